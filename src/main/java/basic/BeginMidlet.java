@@ -1,0 +1,1565 @@
+package basic;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.BaseScreen;
+import unnamed.BattleScene;
+import unnamed.BalanceHolder;
+import unnamed.CleanupUtil;
+import unnamed.ConfigInit;
+import unnamed.EventManager;
+import unnamed.Equipment;
+import unnamed.GameCanvas;
+import unnamed.GameFlags;
+import unnamed.GameLog;
+import unnamed.Chip;
+import unnamed.IniReader;
+import unnamed.Item;
+import unnamed.LogoScene;
+import unnamed.MapScene;
+import unnamed.MenuScreen;
+import unnamed.MessageBox;
+import unnamed.NameInputDialog;
+import unnamed.NoteSaver;
+import unnamed.OptionBox;
+import unnamed.ResourceLoader;
+import unnamed.SceneHandle;
+import unnamed.ScreenNavigator;
+import unnamed.ScriptListener;
+import unnamed.ScriptManager;
+import unnamed.Soldier;
+import unnamed.SmsController;
+import unnamed.StringUtil;
+import unnamed.TempList;
+import unnamed.TownScene;
+import unnamed.TransitionScene;
+import unnamed.UnitUtil;
+
+/**
+ * 手机类 使用此类启动游戏 这里依次显示Logo 主菜单 场景等
+ */
+public class BeginMidlet extends MIDlet implements ScreenNavigator,
+		ScriptListener {
+
+	public static BeginMidlet instance;
+
+	// 主画布
+	public static GameCanvas gameCanvas;
+
+	public static int runState = 1;
+	public static boolean soundMuted = false;
+	public static boolean started = false;
+	// 一般文本提示
+	private static MessageBox messageBox;
+
+	// LOGO画面
+	private static LogoScene logoScene;
+
+	private static MenuScreen mainMenu;
+
+	// 大地图
+	public static MapScene mapScene;
+
+	// 常用二选一选择框
+	private static OptionBox optionDialog;
+
+	public OptionBox secondOptionDialog;
+
+	// 主脚本管理器 , 清除此manager
+	private static ScriptManager scriptManager;
+
+	// 战争画面
+	public static BattleScene battleScene;
+
+	// 渐入渐出
+	private static TransitionScene transitionScene;
+
+	// 街景
+	public static TownScene townScene;
+
+	// 临时变量
+	private static TempList tempList;
+
+	public static SceneHandle adviceScript;
+
+	private static EventManager eventManager;
+
+	private static int selectIndex;
+
+	private static SceneHandle selectScript;
+
+	public static SceneHandle effectScript;
+	
+	// 当前与上次的event序号
+	public int currentEvent, previousEvent;
+	
+	// 短信管理
+	public static SmsController smsManager=null;
+	SceneHandle pendingScript;
+	// 是否战斗赢利
+	public boolean isWin = false;
+
+	// 用户名输入框
+	public static NameInputDialog nameDialog;
+
+	// 用户名输入 状态机
+	public static byte stateNone = 0, stateInput = 1, stateConfirm = 2,
+			stateDone = 3;
+
+	public static int nameState = stateNone; // 无输入动作, 输入中, 已输入,
+											// 已确认模式
+
+	// 用户名是否已创建
+	public static boolean nameFlag = false;
+
+	public static String pendingText;
+
+	// 地图跳转阶段
+	public static short mapStep = 0;
+
+
+	public static void updateScripts() {
+		scriptManager.a_2();
+	}
+
+	// 调入配置信息
+	public final void loadConfig() {
+
+		GameLog.a_2 = ("0.63");
+		ConfigInit.b();
+
+		TownScene.a_17 = ResourceLoader.a("/phone/help.ini").a_4();
+		IniReader iniReader = ResourceLoader.a("/phone/cue.ini");
+		BaseScreen.e_2 = new String[iniReader
+				.a_3()];
+		iniReader.a(BaseScreen.e_2);
+
+		ResourceLoader.a = (true);
+		ResourceLoader.b = (true);
+		ResourceLoader.c = (true);
+		ResourceLoader.d = (true);
+		GameLog.a = ResourceLoader.b;
+
+	}
+	
+
+	/**
+	 * Construction order matters: config, then the script manager and the objects it registers,
+	 * then the canvas, resources and town, and finally the menu before the logo.
+	 */
+	public BeginMidlet() {
+		instance = (this);
+		// 调入配置
+		loadConfig();
+
+		scriptManager = ScriptManager.a();
+		scriptManager.a(this, "main");
+
+		/* 临时变量储存 */
+		tempList = new TempList();
+		scriptManager.a(tempList, "temp");
+		initScenes();
+		// -------短信发送实例---------------
+		smsManager = new SmsController();
+		smsManager.setNavigator(this);
+		scriptManager.a(smsManager, "note");
+		// ----------------------------------
+		initHook();
+
+		if (gameCanvas == null) {
+			gameCanvas = new GameCanvas();
+			gameCanvas.b();
+		}
+
+		// 资源管理器
+		ResourceLoader.a();
+
+		townScene = new TownScene();
+		townScene.a(this);
+		TownScene.e();
+
+		showMainMenu();
+		showLogo();
+
+	}
+
+	public void showMainMenu() {
+		// 主菜单
+		if (mainMenu == null) {
+			mainMenu = new MenuScreen();
+			mainMenu.a(1101);
+			mainMenu.a(this);
+			mainMenu.loadScript("/mainMenu.s");
+
+		}
+	}
+
+	public void initScenes() {
+		// 主事件读入
+		EventManager.a();
+		EventManager.a("/regActor.s");
+
+		if (mapScene == null) {
+			mapScene = new MapScene();
+			scriptManager.a(mapScene, "map");
+		}
+		if (eventManager != null)
+			eventManager.b();
+		eventManager = new EventManager();
+
+		scriptManager.a(eventManager, "event");
+
+	}
+
+	public void showFadeScene(int effectType, int timeout, int fadeType) {
+		if (transitionScene == null) {
+			transitionScene = new TransitionScene();
+			transitionScene.a(1501);
+			transitionScene.a(this);
+		}
+		transitionScene.a(effectType, timeout, fadeType);
+		GameCanvas.e();
+		GameCanvas.b(transitionScene);
+	}
+
+	public void showChoiceDialog(String dialog, boolean flag, int index) {
+
+		String options[] = StringUtil.a(dialog, ',');
+
+		if (index == 0) {
+			// 主对话框
+			if (optionDialog == null) {
+				optionDialog = new OptionBox();
+				optionDialog.a(1401);
+				optionDialog.a(this);
+			}
+
+			optionDialog.a_2 = flag;
+
+			// The width is glyph size times (longest option + 1) and the height is 4/3 of the
+			// glyph size; for size 12 and a 4-character option, that is 60 by 16.
+			optionDialog.b(
+					GameCanvas.a_4
+							* (StringUtil
+									.a(options) + 1),
+					GameCanvas.a_4 * 4 / 3);
+			// The box is centered on the canvas, with the height taken as item height times option
+			// count.
+			optionDialog.a(
+					(GameCanvas.b_3 - optionDialog.a_3) / 2,
+					(GameCanvas.c_3 - optionDialog.b
+							* options.length) / 2);
+
+			optionDialog.b(index);
+
+			optionDialog.a(options);
+
+			optionDialog.c = (8);
+			GameCanvas.b(optionDialog);
+		} else if (index == 1) {
+			if (secondOptionDialog == null) {
+				secondOptionDialog = new OptionBox();
+				secondOptionDialog.a(2001);
+				secondOptionDialog.a(this);
+			}
+			secondOptionDialog.a_2 = flag;
+			secondOptionDialog.b(
+					GameCanvas.a_4
+							* (StringUtil
+									.a(options) + 1),
+					GameCanvas.a_4 * 4 / 3);
+			secondOptionDialog.a(
+					(GameCanvas.b_3 - secondOptionDialog.a_3) / 2,
+					(GameCanvas.c_3 - secondOptionDialog.b
+							* options.length) / 2);
+
+			secondOptionDialog.b(index);
+			secondOptionDialog.a(options);
+			secondOptionDialog.c = (8);
+			GameCanvas.b(secondOptionDialog);
+		}
+	}
+
+	public void showLogo() {
+		if (logoScene == null) {
+			logoScene = new LogoScene();
+			logoScene.a(this);
+		}
+		logoScene.a("/logo.s");
+	}
+
+	public void showMap() {
+		mapScene.a(1201);
+		mapScene.a(this);
+		mapScene.f_2 = false;
+		MapScene.f();
+		GameCanvas.b(mapScene);
+	}
+
+	public void showMenu(int index) {
+		if (mainMenu == null) {
+			showMainMenu();
+
+		}
+		mainMenu.b(index);
+		GameCanvas.b(mainMenu);
+	}
+
+	public void showTimedMessage(int messageType, int displayTime,
+			String messageText) {
+		MessageBox.m = messageType;
+		MessageBox.l = 0;
+
+		MessageBox.c_3 = (true);
+		MessageBox.k = displayTime;
+		showMessageBox(messageText);
+	}
+
+	public void showMessageBox(String content) {
+		if (messageBox == null) {
+			messageBox = new MessageBox();
+			// Height is three text lines plus padding; for a 12 px font that is (12 + 3) * 3 + 10
+			// = 55.
+			messageBox.a(ResourceLoader.a_2
+					.a(
+							GameCanvas.b_3 - 20,
+							(Chip.a.getHeight() + 3) * 3 + 10));
+			messageBox.a(1301);
+			messageBox.a(this);
+		}
+
+		messageBox.a(20,
+				GameCanvas.c_3
+						- (Chip.a.getHeight() + 3) * 3
+						- 4 - 8, GameCanvas.b_3 * 3 / 4 - 16,
+				(Chip.a.getHeight() + 3) * 3 + 10);
+
+		messageBox.a(content);
+		messageBox.f = 8;
+		GameCanvas.b(messageBox);
+	}
+
+	protected void startApp() {
+		gameCanvas.g();
+
+		// The canvas is shown only when runState is 1; exitGame checks the same value.
+		if (runState == 1) {
+			Display.getDisplay(this).setCurrent(
+					gameCanvas);
+		}
+	}
+
+	protected void pauseApp() {
+		GameCanvas.f();
+	}
+
+	protected void destroyApp(boolean unconditional) {
+		notifyDestroyed();
+	}
+
+	/** 获取Mission主类的实例 */
+	public static final BeginMidlet getInstance() {
+		return instance;
+	}
+
+	/** 退出游戏 */
+	public void exitGame() {
+
+		CleanupUtil.b();
+		if (runState == 1)
+			gameCanvas.h();
+
+		try {
+			destroyApp(true);
+		} catch (Exception ex) {
+			GameLog.a("BeginMidlet destroyApp wrong");
+			ex.printStackTrace();
+		}
+	}
+
+	// 事件按照case调用不同的场景进行处理
+
+	public void onEvent(int eventType, int arg0, int arg1, String arg2) {
+
+		// Event 1002 returns to the main menu: it removes the town, logo, map and transition
+		// layers, disposes of the logo and transition, then shows the menu at arg0.
+		if (eventType == 1002) {
+			if (townScene != null)
+				GameCanvas.a(townScene);
+			if (logoScene != null) {
+				GameCanvas.a(logoScene);
+				logoScene.f();
+				logoScene = null;
+			}
+			if (mapScene != null) {
+			  MapScene.C();
+				mapScene.E();
+				GameCanvas.a(mapScene);
+				GameCanvas.f_3=false;
+			}
+			if (transitionScene != null) {
+				GameCanvas.a(transitionScene);
+				TransitionScene.i();
+				transitionScene = null;
+			}
+			GameCanvas.e();
+			Chip.a_5 = null;
+			GameCanvas.a_2().d_3 = false;
+
+			showMenu(arg0);
+
+		} else if (eventType == 1101) {
+			switch (arg0) {
+			case 0:
+				// 是否输入用户名 , 无, 新建
+				if(nameState == stateDone) {
+					
+					holdScript(pendingScript);
+					GameCanvas.a(mainMenu);
+					mainMenu.a(true);
+					mainMenu = null;
+					
+					reloadScene("/begin.s");
+				}else{
+				if (nameDialog == null) {
+
+					nameDialog = new NameInputDialog("请输入3个字主角名称:", "墨成", 4);
+					nameDialog.a();
+				}}
+				break;
+
+			default:
+				GameCanvas.a(mainMenu);
+				TownScene.e();
+				mapScene.f_2 = false;
+				// Other menu entries open the town UI at arg0 8: read-save uses arg1 1 and volume
+				// uses arg1 2, matching e_9/c_13 in event 1701.
+				if (arg0 == MenuScreen.readMsId) {
+					onEvent(1701, 8, 1, null);
+				} else if (arg0 == MenuScreen.volumeId) {
+					onEvent(1701, 8, 2, null);
+				}
+				break;
+			}
+		} else if (eventType == 1401) {
+			GameCanvas.a(optionDialog);
+			selectIndex = arg1;
+			if (selectScript != null) {
+				selectScript.a(true);
+				System.out.println("selectKsox =" + selectScript);
+				selectScript = null;
+			}
+		} else if (eventType == 2001) {
+			GameCanvas.a(secondOptionDialog);
+			secondOptionDialog = null;
+
+			// 从店回城
+			if (this.currentEvent == 1701){
+				MapScene.a_2.f_2=true;
+			}
+			if (townScene != null) {
+				townScene.i();
+				townScene.c_3 = (true);
+			}
+			// arg1 1 keeps the music as it is; any other value restores the track saved in
+			// GameCanvas.c.
+			if (arg1 != 1)
+				GameCanvas.a(GameCanvas.c);
+			BaseScreen.p = BaseScreen.o;
+			GameCanvas.c_4 = false;
+			GameCanvas.g_2 = 0;
+			// Returns early, so currentEvent and previousEvent are not updated for this event.
+			return;
+		} else if (eventType == 1501) {
+			if (effectScript != null)
+			{
+				
+				effectScript.a(true);
+				effectScript = null;
+			}
+			if (arg0 == 2
+					|| arg0 == 4) {
+				TransitionScene.i();
+				GameCanvas.a(transitionScene);
+				showMap();
+				mapScene.f_2 = true;
+
+			}
+			transitionScene = null;
+			// This overwrites eventType, so currentEvent ends up as the canvas's o_3 rather than
+			// 1501.
+			eventType = GameCanvas.a_3().o_3;
+		} else if (eventType == 1601) {
+			if (arg0 == 1901) {
+				GameCanvas.a(smsManager);
+				if (arg1 == 1) {
+					// arg1 selects the SMS result for a battle: 1 sets c_2 to 1, 0 sets it to 7,
+					// and 2 and 3 call a(true) and a(false).
+					battleScene.i();
+					battleScene.c_2 = (1);
+				}else if(arg1==0){
+					battleScene.c_2=7; 
+				} else if (arg1 == 2) {
+					((BattleScene) battleScene).a(true);
+					
+				} else if (arg1 == 3) {
+					((BattleScene) battleScene).a(false);
+					
+				}
+				 
+				GameCanvas.c_4 = (false);
+				((BattleScene) battleScene).g = true;
+				((BattleScene) battleScene).h = true;
+
+			} else {
+				if (battleScene == null) {
+					battleScene = new BattleScene();
+					battleScene.a(this);
+				}
+				battleScene.d();
+				if (arg2 != null) {
+					battleScene.a_20 = ResourceLoader
+							.a(arg2, battleScene);
+				}
+
+				if (mapScene != null) {
+					((MapScene) mapScene).g = false;
+					mapScene.f_2 = false;
+					((MapScene) mapScene).h = false;
+				}
+				// 大地图键暂停
+				GameFlags.d_10 = (false);
+
+				// Saves the current music name in GameCanvas.c so it can be restored after the
+				// battle.
+				GameCanvas.c = (GameCanvas.b);
+				GameCanvas.a("/music/fight.mid"); // 战斗音效
+				GameCanvas.b(battleScene);
+			}
+		} else if (eventType == 1801) {
+			GameCanvas.f_4 = (arg0);
+		} else if (eventType == 1201) {
+			if (arg1 == 1101) {
+				GameCanvas.a(mainMenu);
+				mainMenu.a(false);
+				mainMenu = null;
+				mapScene.f_2 = true;
+				((MapScene) mapScene).g = true;
+				((MapScene) mapScene).h = true;
+				GameCanvas.c_4 = false;
+				GameFlags.d_10 = true;
+			} else if (arg1 == 1601) {
+
+				// A battle counts as won only when c_2 is 6.
+				isWin = battleScene.c_2 == 6;
+				// 是否战斗失败回到地图
+				if (!isWin && BattleScene.a_2 == 1 && arg0 == 0) {
+
+					// 复活
+					if (gameCanvas.d_3 && gameCanvas.e_4 == 0)
+						gameCanvas.d_3 = false;
+					ResourceLoader.a("/map/npcss/fuhuo.s", this).a("main");
+					GameFlags.d_10 = false;
+				} else {
+					GameFlags.d_10 = true;
+				}
+
+				battleScene.j();
+				GameCanvas.a(battleScene);
+
+				if (GameCanvas.c != null)
+					GameCanvas.a(GameCanvas.c);
+				((MapScene) mapScene).g = true;
+				((MapScene) mapScene).h = true;
+				mapScene.f_2 = true;
+				battleScene.f();
+				 MapScene.r();
+				// Resumes the script paused by enterBattle/enterBattleBy.
+				if(pendingScript!=null){
+					pendingScript.a(true);
+					}
+			} else if (currentEvent == 1701) {
+				GameCanvas.a(townScene);
+				mapScene.f_2 = true;
+				((MapScene) mapScene).g = true;
+				((MapScene) mapScene).h = true;
+				GameCanvas.c_4 = false;
+				GameFlags.d_10 = true;
+			} else if (currentEvent == 1901) {
+				GameCanvas.a(smsManager);
+				mapScene.f_2 = true;
+				((MapScene) mapScene).g = true;
+				((MapScene) mapScene).h = true;
+				GameCanvas.c_4 = false;
+				GameFlags.d_10 = true;
+			} else if (arg0 == 1301) {
+				if (adviceScript != null)
+					adviceScript.a(true);// 指令提示
+				GameCanvas.a(messageBox);
+				if (MessageBox.c_3 == false||MessageBox.e_5) {
+					// 设置动作执行完毕
+
+					if (MessageBox.j > 0) {
+						if (MessageBox.j < 100)
+							MapScene.a_5(
+									MessageBox.j).b(null);
+						else if (MessageBox.j < 120)
+							MapScene.a_10[UnitUtil
+									.b(MessageBox.j)]
+									.b(null);
+						else
+							MapScene.a_9[UnitUtil
+									.c(MessageBox.j)]
+									.b(null);
+					}
+					MessageBox.e_5 = false;
+					if (MapScene.c_4 != null)
+						MapScene.c_4 = null;
+				}
+				 MessageBox.c_3 = false;
+				MessageBox.d_3 = false;
+				if (MessageBox.b_6 != null) {
+					MessageBox.b_6.c_3();
+					MessageBox.b_6 = null;
+				}
+				
+				
+			}
+		} else if (eventType == 1701) {
+			// 从店直接联通
+			if (arg0 == 1901 && arg1 == 0) {
+				GameCanvas.a(smsManager);
+				if(GameCanvas.a_11.contains(townScene)){
+				TownScene.e();
+				townScene.g = true;
+				townScene.h = true;
+				townScene.b_3 = (true);
+				townScene.f_2 = true;
+				townScene.c_3 = (true);
+				MapScene.a_2.f_2 = true;}
+				previousEvent=this.currentEvent;
+				currentEvent=eventType;
+				return;
+			}
+			if (townScene == null) {
+				townScene = new TownScene();
+				townScene.a(this);
+			}
+			TownScene.e();
+			townScene.d();
+
+			((MapScene) mapScene).g = false;
+			((MapScene) mapScene).h = false;
+			GameFlags.d_10 = false;
+
+			GameCanvas.c_4 = true;
+			GameCanvas.b(townScene);
+
+			TownScene.a_5 = (byte) arg0;
+			if (arg1 == 1) {
+				townScene.e_9 = true;
+				townScene.c_13 = 0;
+			} else if (arg1 == 2) {
+				townScene.e_9 = true;
+				townScene.c_13 = 1;
+			}
+
+			if (arg0 == 8) {
+				townScene.c((byte) 8);
+			} else if (arg0 == 7)
+				townScene.c((byte) 7);
+
+		} else if (eventType == 1901) {
+
+			if(smsManager==null){
+				smsManager = new SmsController();
+				smsManager.setNavigator(this);
+			}
+			smsManager.d();
+
+			// -----------------------其他调用短信的接口-------------------
+			if (arg0 == 1601 && arg1 == 0) {
+				smsManager.a((short) 1, (byte) 10);
+			} else if (arg0 == 1601 && arg1 == 1) {
+				smsManager.a((short) 1, (byte) 13);
+			} else if (arg0 == 1701) {
+				smsManager.a((short) 1, (byte) 12);
+			} else if (arg0 == 11) {
+				smsManager.a((short) 1, (byte) 11);
+			} else if (arg0 == 14) {
+				smsManager.a((short) 1, (byte) 14);
+			}else{
+			// 菜单选后, 返回地图, 或独立运行, 短信系统
+			smsManager.e();
+
+			((MapScene) mapScene).g = false;
+			((MapScene) mapScene).h = false;
+			}
+			// 大地图键暂停
+			GameFlags.d_10 = (false);
+
+			GameCanvas.c_4 = true;
+
+		}
+		// Records this event so later events can tell where control came from, such as
+		// currentEvent 1701 for the shop.
+		previousEvent=currentEvent;
+		currentEvent=eventType;
+	}
+
+	/*------------重新加载场景-----------*/
+	public void reloadScene(String initFileName) {
+
+		// Clears the old map units and turns the shield back on before the map is rebuilt.
+		if (MapScene.e_3 != null) {
+			MapScene.e_3.removeAllElements();
+			MapScene.m_5 = true;
+		}
+		GameCanvas.a_12 = 0L;
+		GameCanvas.b_6 = 0L;
+
+		initScenes();
+		TownScene.l();
+		NoteSaver.b();
+		Chip.c();
+		MapScene.D();
+		// The old map is unregistered before a new one is registered under the same name, so
+		// scripts bind to the fresh map.
+		scriptManager.a("map");
+		mapScene = null;
+		mapScene = new MapScene();
+		((MapScene) mapScene).a(true);
+		scriptManager.a(mapScene, "map");
+		GameCanvas.b(mapScene);
+		SceneHandle ksox = ResourceLoader.a(
+				"" + initFileName, this);
+		if (ksox != null) {
+			ksox.a("main");
+		}
+
+		// The name state is reset so a later new game asks for the name again.
+		nameDialog = null;
+		nameState = stateNone;
+
+	}
+
+	/**
+	 * Returns null and logs the error when loading fails, so callers must check for null.
+	 */
+	public static SceneHandle loadScript(String string,
+			ScriptListener obj) {
+		SceneHandle kssx = null;
+
+		try {
+			kssx = scriptManager.a(string, obj);
+
+		} catch (Exception ex) {
+			GameLog.a("载入脚本错误:" + string);
+			ex.printStackTrace();
+		}
+		return kssx;
+	}
+
+	// 强制载入的api列表
+	public void handleApi(SceneHandle api, String apiName) {
+
+		System.out.println("main callApi:" + apiName);
+
+		if (apiName.startsWith("api1")) {
+			handleApi1(api, apiName);
+		} else if (apiName.equals("appendMission")) {
+			// 增加任务
+			String content = api.a_7();
+			String missionName = api.a_7();
+			TownScene.a(api.e_3(),
+					missionName, content);
+		} else if (apiName.equals("updataMission")) {
+			// 更新任务
+			String content = api.a_7();
+			String missionName = api.a_7();
+			TownScene.b(api.e_3(),
+					missionName, content);
+
+		} else if (apiName.equals("delMission")) {
+			// 删除任务
+			TownScene.b(api.e_3());
+		} else if (apiName.equals("addMoney")) {
+
+			int incomeMoney = api.e_3();
+			BalanceHolder.p += incomeMoney;
+			// Money is capped at 9999999 after adding; a negative income passes the cap and can
+			// lower the balance.
+			if (BalanceHolder.p > 9999999)
+				BalanceHolder.p = 9999999;
+		}
+		// 增加钱，脚本变量
+		else if (apiName.equals("addMoneyStr")) {
+
+			String incomeMoney = api.a_7();
+			// parseInt throws NumberFormatException on non-numeric script text, and nothing here
+			// catches it.
+			BalanceHolder.p += Integer
+					.parseInt(incomeMoney.trim());
+			if (BalanceHolder.p > 9999999)
+				BalanceHolder.p = 9999999;
+		} else if (apiName.equals("getMoney")) {
+			System.out.println(BalanceHolder.p);
+			api.g(BalanceHolder.p);
+		} else if (apiName.equals("minusMoney")) {
+			int w = api.e_3();
+			// Subtraction floors the balance at 0, so spending more than is held leaves 0, not a
+			// debt.
+			BalanceHolder.p -= w;
+			if (BalanceHolder.p < 0)
+				BalanceHolder.p = 0;
+		} else if (apiName.equals("getMoneyNum")) {
+			api.g(BalanceHolder.p);
+		} else if (apiName.equals("setWordsColor")) {
+			MessageBox.h = api.e_3();
+			MessageBox.g = api.e_3();
+		} else if (apiName.equals("adviceAt")) {
+			// 提示信息脚本
+			 adviceScript = api;
+			 // The advice script is paused here and resumed with a(true) when the message box
+			 // closes (event 1201 with arg0 1301).
+			 adviceScript.a(false);
+			int messageType = api.e_3();
+			String messageText = api.a_7();
+			// Argument order matters: type, text and then display time are read in that order,
+			// while showTimedMessage takes type, time, text.
+			showTimedMessage(messageType, api.e_3(),
+					messageText);
+		} else if (apiName.equals("return")) {
+			if (mapScene != null)
+				mapScene.d();
+		} else if (apiName.equals("showMap")) {
+			showMap();
+		} else if (apiName.equals("toSelect")) {
+			// The selecting script is paused until event 1401 stores the chosen index in
+			// selectIndex and resumes it; getSelect then reads that index back.
+			selectScript = api;
+			selectScript.a(false);
+			System.out.println("selectKsox =" + selectScript);
+			showChoiceDialog(api.a_7(), false, 0);
+		} else if (apiName.equals("getSelect")) {
+			System.out.println("selectIndex =" + selectIndex);
+			api.g(selectIndex);
+		} else if (apiName.equals("toEffect")) {
+
+			int effectType = api.e_3();
+
+			if (mapScene != null) {
+				if (mapScene.i_2 > 0)
+					mapScene.i_2 = 0;
+			}
+			// While a transition is already running, effect 7 is ignored and the script is not
+			// paused.
+			if (TransitionScene.a_2 != null) {
+				if (effectType == 7)
+					return;
+			}
+			effectScript = api;
+			effectScript.a(false);
+			TransitionScene.a_6 = mapScene;
+			GameCanvas.f_3 = false;
+			// The effect type is passed as both the effect and the timeout argument, with 16000 as
+			// the fade type.
+			showFadeScene(effectType, effectType, 16000);
+		} else if (apiName.equals("toBlack")) {
+			 TransitionScene.b_2
+					= api.a_6();
+			 TransitionScene.i();
+		} else if (apiName.equals("saveRMS")) {
+			int w = api.e_3();
+			MapScene.a((String[][]) null, w);
+		} else if (apiName.equals("clearScript")) {
+			clearScriptState(api);
+		}
+		// -----------短信功能---------------------------
+		else if (apiName.equals("sendSms")) {
+
+			if (ResourceLoader.d) {
+			String aimPhoneNum = api.a_7();
+			String sms=api.a_7();
+				smsManager.a(aimPhoneNum, sms);
+			}
+
+			
+		} else if (apiName.equals("getSmsState")) {
+			if (ResourceLoader.d) {
+			api.g(smsManager.a_2()); 
+			}
+		} else if (apiName.equals("setBlowArea")) {
+
+			
+			mapScene.f_6 = (short) api.e_3();
+			mapScene.e_8 = (short) api.e_3();
+			mapScene.d_7 = (short) api.e_3();
+			mapScene.c_10 = (short) api.e_3();
+			mapScene.c_9 = api.a_7();
+			mapScene.H();
+		}
+		// 进入战场
+		else if (apiName.equals("enterBattle")) {
+
+			// Plain battle mode: a_2 = 1 is the value event 1201 checks to send a lost fight to
+			// the revive script.
+			BattleScene.a_2 = 1;
+			BattleScene.e_7 = true;
+			BattleScene.b_5 = true;
+			BattleScene.a_3 = (true);
+			BattleScene.c_5 = true;
+			BattleScene.b_8 = 0;
+
+			onEvent(1601, 0, 0, null);
+			api.a(false);
+			// The script is paused and kept so event 1201 can resume it once the battle ends.
+			pendingScript=api;
+		} else if (apiName.equals("enterSpecialBattleBy")) {
+			// temp pairs are read in reverse, each slot taking c_6 first and then b_7; a negative
+			// count throws NegativeArraySizeException from new int[].
+			short temp = (short) api.e_3();
+			if (battleScene == null) {
+
+				battleScene = new BattleScene();
+				battleScene.a(this);
+			}
+			battleScene.b_7 = new int[temp];
+			battleScene.c_6= new int[temp];
+			for (int index = temp - 1; index >= 0; index--) {
+				battleScene.c_6[index] = api.e_3();
+				battleScene.b_7[index] = api
+						.e_3();
+			}
+			BattleScene.a_16 = (short) api.e_3();
+			// Reuses the enterBattleBy handler to read the remaining arguments and start the
+			// fight.
+			handleApi(api, "enterBattleBy");
+		} else if (apiName.equals("enterBattleBy")) {
+			String lmcx = null;
+			// The optional block is read only when the flag is true; lmcx stays null otherwise,
+			// and event 1601 then loads no battle resource.
+			if (api.a_6()) {
+				BattleScene.c_8 = (short) api
+						.e_3();
+				BattleScene.d_6
+						= (short) api.e_3();
+				lmcx = api.a_7();
+			}
+			BattleScene.a_2
+					= api.e_3();
+			BattleScene.e_7 = api.e_3() != 0;
+			BattleScene.a_4 = String
+					.valueOf(api.e_3());
+			BattleScene.b_5 = api.a_6();
+			BattleScene.c_5 = api.a_6();
+			BattleScene.a_3 = (false);
+			int _teamState = api.e_3();
+			BattleScene.b_8 = 1;
+			BattleScene.a = null;
+			// Entries are filled from the last index down, so the script lists them in reverse
+			// order.
+			BattleScene.a =new int[_teamState] ;
+			for (int index = _teamState - 1; index >= 0; index--) {
+				BattleScene.a[index] = api.e_3();
+			}
+			// --------主角数据准备-<<<----------
+			onEvent(1601, 0, 0, lmcx);
+			api.a(false);
+			pendingScript=api;
+		}
+		else if (apiName.equals("isWin")) {
+			api.b(isWin);// 返回脚本结果
+		} else if (apiName.equals("reLivePlayer")) {
+
+			for (int i = 0; i < MapScene.a_11.length;
+					i++) {
+				if (MapScene.a_11[i][0] == 1) {
+
+					// Only entries with kind 1 are people; a_11[i][1] indexes a_10. Only units
+					// with d set are revived and reloaded from the UnitUtil tables.
+					Soldier player = MapScene.a_10[MapScene.a_11[i][1]];
+					if (player.d) {
+						int code = UnitUtil.a(player.k());
+						player
+								.h_3();
+						player
+								.a(ResourceLoader
+										.a(UnitUtil.a_4[code],
+												UnitUtil.b_2[code]));
+						player.a(player.e());
+
+					}
+				}
+			}
+		} else if (apiName.equals("reLiveSinglePlayer")) {
+			int num = api.e_3();
+			// The script passes a team slot, which is mapped here to the a_10 index; that index
+			// then also picks the UnitUtil resource row.
+			num = MapScene.a_11[num][1];
+			Soldier player = MapScene.a_10[num];
+
+			if (player.d) {
+				int code = num;
+				player.h_3();
+				player
+						.a(ResourceLoader.a(
+								UnitUtil.a_4[code],
+								UnitUtil.b_2[code]));
+				player.a(player.e());
+			}
+		} else if (apiName.equals("killSoldier")) {
+			int soldierId = api.e_3();
+			for (int i = 0; i < MapScene.a_11.length; i++) {
+				if (MapScene.a_11[i][0] == 1) {
+					if (MapScene.a_10[MapScene.a_11[i][1]].A == soldierId) {
+						MapScene.a_10[MapScene.a_11[i][1]].i_2();
+						MapScene.f(MapScene.a_11[i][1]);
+					}
+				}
+			}
+
+		} else if (apiName.equals("isDriveTK")) {
+
+			for (int i = 0; i < MapScene.a_11.length; i++) {
+				if (MapScene.a_11[i][0] == 0) {
+					// 有坦克
+					api.b(true);
+					return;
+				}
+			}
+			// 没有坦克
+			api.b(false);
+		} else if (apiName.equals("repairAllTK")) {
+
+			if (api.e_3() >= 0) {
+				// 修复选中的
+				for (int i = 0; i < MapScene.a_11.length; i++) {
+					if (MapScene.a_11[i][0] == 0) {
+						MapScene.a_9[MapScene.a_11[i][1]].c_3();
+					}
+				}
+
+			} else {
+				// 修复所有的
+				for (int i = 0; MapScene.a_9 != null
+						&& i < MapScene.a_9.length; i++) {
+
+					MapScene.a_9[i].c_3();
+				}
+			}
+
+			MapScene.t();
+		} else if (apiName.equals("operateHP")) {
+
+			int operateType = api.e_3();
+			int value = api.e_3();
+
+			for (int i = 0; i < MapScene.a_11.length; i++) {
+
+				if (MapScene.a_11[i][0] == 1) {
+
+					if (operateType == 0)
+						MapScene.a_10[MapScene.a_11[i][1]].c_6(value);
+					else
+						MapScene.a_10[MapScene.a_11[i][1]].g_2();
+
+				} else if (MapScene.a_11[i][0] == 0) {
+					if (operateType != 0) {
+						// 必然回复
+						int subId = MapScene.a_9[MapScene.a_11[i][1]].i();
+						if (subId != -1) {
+							MapScene.a_10[subId].g_2();
+
+						}
+					}
+				}
+
+			}
+
+		} else if (apiName.equals("getMaxHp")) {
+
+			// hp keeps its previous value when a tank has no crew, so such a slot repeats the last
+			// unit's HP; the result is the largest HP seen, or 0 for an empty team.
+			short maxHp = 0;
+			short hp = 0;
+
+			for (int i = 0; i < MapScene.a_11.length; i++) {
+
+				if (MapScene.a_11[i][0] == 1) {
+					hp = (short) MapScene.a_10[MapScene.a_11[i][1]]
+							.g();
+				} else if (MapScene.a_11[i][0] == 0) {
+					// 坦克
+					int subId = MapScene.a_9[MapScene.a_11[i][1]].i();
+					if (subId != -1) {
+						hp = (short) MapScene.a_10[subId].g();
+					}
+				}
+				if (maxHp < hp)
+					maxHp = hp;
+			}
+			api.g(maxHp);
+
+		} else if (apiName.equals("getCostMoney")) {
+
+			int infoType = api.e_3();
+			int cost = 0;
+			int subId;
+			for (int i = 0; i < MapScene.a_11.length; i++) {
+
+				// infoType 1 sums the s() values of the people, including tank crews; infoType 0
+				// sums the h() values of the tanks only.
+				if (infoType == 1) {
+					if (MapScene.a_11[i][0] == 1) {
+						cost += MapScene.a_10[MapScene.a_11[i][1]]
+								.s();
+					} else if (MapScene.a_11[i][0] == 0) {
+						// 坦克
+						subId = MapScene.a_9[MapScene.a_11[i][1]].i();
+						if (subId != -1)
+							cost += MapScene.a_10[subId].s();
+					}
+				} else if (infoType == 0) {
+					if (MapScene.a_11[i][0] == 0) {
+						// 坦克
+						cost += MapScene.a_9[MapScene.a_11[i][1]].h();
+					}
+				}
+
+			}
+			api.g(cost);
+		} else if (apiName.equals("getState")) {
+			handleApi(api, "getCostMoney");
+		} else if (apiName.equals("getTeamDeadNum")) {
+			byte count = 0;
+			for (int i = 0; i < MapScene.a_11.length; i++) {
+				switch (MapScene.a_11[i][0]) {
+				case 0: // 坦克
+					if (MapScene.a_9[MapScene.a_11[i][1]].d)
+						count++;
+					break;
+				case 1: // 人
+					if (MapScene.a_10[MapScene.a_11[i][1]].d)
+						count++;
+					break;
+				default:
+					break;
+				}
+			}
+			// count is a byte, so it wraps past 127 members.
+			api.g((byte) count);
+
+		} else if (apiName.equals("getTeamNum")) {
+			byte count = 0;
+
+			for (int i = 0; i < MapScene.a_11.length; i++) {
+				switch (MapScene.a_11[i][0]) {
+				case 0: // 坦克
+					if (!MapScene.a_9[MapScene.a_11[i][1]].d
+							&& MapScene.a_9[MapScene.a_11[i][1]].i() != -1)
+						count++;
+					break;
+				case 1: // 人
+					count++;
+					break;
+				default:
+					break;
+				}
+			}
+		} else if (apiName.equals("whiteScreen")) {
+			GameCanvas.a_7 = (true);
+			GameCanvas.a_9 = (0);
+
+			GameCanvas.b_2
+					= (short) api.e_3();
+		} else if (apiName.equals("bIsScreenVibrate")) {
+			GameCanvas.f = (short) api
+					.e_3();
+			 GameCanvas.e_3
+					= (short) api.e_3();
+			GameCanvas.b_4 = api.a_6();
+			GameCanvas.c_2
+					= (short) api.e_3();
+			if (!GameCanvas.b_4)
+				GameCanvas.d_2
+						= (0);
+		} else if (apiName.equals("playMusic")) {
+			String musicName = api.a_7();
+			// Skips restarting the track that is already playing, since GameCanvas.b holds the
+			// current music name.
+			if (!musicName.equals(GameCanvas.b)) { // 防止一场戏同时播放同string音乐
+				GameCanvas.a(musicName); // 地图音效
+			}
+		} else if (apiName.equals("stopMusic")) {
+			GameCanvas.c();
+		} else if (apiName.equals("wearEquipment")) {
+			int bodyLocation = api.e_3();
+			int bodyPart = api.e_3();
+			int unitId = api.e_3();
+
+			Item[] beingsBagItems = null;
+			BalanceHolder beings = null;
+			boolean isSoldier = false;
+
+			if (bodyLocation == 1) {
+				beingsBagItems = BalanceHolder.a_11;
+				isSoldier = (true);
+			} else if (bodyLocation == 3) {
+				beingsBagItems = BalanceHolder.b_8;
+				isSoldier = (false);
+			}
+
+			beings = findUnit(bodyLocation, unitId);
+
+			// Locations other than 1 and 3, or a unit that is not found, do nothing.
+			if (beingsBagItems == null || beings == null)
+				return;
+
+			// Picks the first bag item that is not null and whose location and part both match,
+			// copies it into a new Equipment and equips that; only the first match is used.
+			for (int i = 0; i < beingsBagItems.length; i++) {
+
+				if (beingsBagItems[i] == null)
+					continue;
+				if (beingsBagItems[i].a == bodyLocation) { // 位置相同
+					Equipment equipment = new Equipment();
+					((Equipment) beingsBagItems[i])
+							.a(equipment);
+					if (equipment.b == bodyPart) { // 部位相同
+						BalanceHolder.a(equipment,
+								(true), (isSoldier /* 直接上士兵身 */), beings, -1);
+						break;
+					}
+				}
+			}
+		}
+		// 脱装备
+		else if (apiName.equals("uninstallEquipment")) {
+			int operationType = api.e_3();
+			boolean isSoldier = false;
+
+			switch (operationType) {
+			case 0: // 脱指定装备
+				int bagSubIndex = api.e_3();
+				int bodyLocation = api.e_3();
+				int soldierNo = api.e_3();
+
+				if (bodyLocation == 1) {
+					isSoldier = (true);
+				} else if (bodyLocation == 3) {
+					isSoldier = (false);
+				}
+
+				BalanceHolder.a(null, (true),
+						isSoldier, findUnit(bodyLocation,
+								soldierNo), bagSubIndex);
+
+				break;
+			case 1: // 脱所有装备
+
+				for (int i = 0; i < MapScene.a_11.length; i++) {
+					switch (MapScene.a_11[i][0]) {
+					case 0:
+						BalanceHolder.a(null,
+								(true), (false),
+								MapScene.a_9[MapScene.a_11[i][1]], -1);
+						int id = MapScene.a_9[MapScene.a_11[i][1]]
+								.i();
+						if (id != -1)
+							BalanceHolder.a(null,
+									(true), (false),
+									MapScene.a_10[id], -1);
+						break;
+					case 1:
+						BalanceHolder.a(null,
+								(true), (true),
+								MapScene.a_10[MapScene.a_11[i][1]], -1);
+						break;
+					default:
+						break;
+					}
+				}
+
+				break;
+			default:
+				break;
+			}
+
+		}
+		// 点game退出游戏
+		else if (apiName.equals("toGameMenu")) {
+			GameCanvas.a(gameCanvas.a);
+			onEvent(1002, 0, 0, null);
+		} else if (apiName.equals("getModel")) {
+			api.g(20);
+		}
+		// 免费/收费
+		else if (apiName.equals("getBuyPlay")) {
+			api
+					.g(SmsController.spareFlag);
+		} else if (apiName.equals("setBuyPlay")) {
+			SmsController.spareFlag = (byte) api.e_3();
+			// Slot 5 of noteStates mirrors spareFlag so NoteSaver.a writes it out.
+			SmsController.noteStates[5] = SmsController.spareFlag;
+			NoteSaver.a();
+		} else if (apiName.equals("addChip")) {
+
+			boolean isAutoEquiped = api.a_6();
+			short chipId = (short) api.e_3();
+			Chip newChip=new Chip(chipId);
+			newChip.b() ;
+			// 计分累加
+			Chip.a_7 += 5;
+
+			if (isAutoEquiped) {
+				 adviceScript = api;
+				 adviceScript.a(false);
+				MessageBox.d_3
+						= (true);
+				// 显示提示
+				getInstance().showTimedMessage(60, 0,
+						("获得：<yellow>" + newChip.e + "<yellow>"
+								+ "" + ",已自动装备在您身上." + "可通过调用系统菜单查看该芯片功能"));
+			}
+		} else if (apiName.equals("getChannel")) {
+			api.g(0);
+		} else if (apiName.equals("upLoadScore")) {
+			// 上传得分
+
+			String scoreText = api.a_7();
+
+			if (mainMenu == null) {
+				mainMenu = new MenuScreen();
+				mainMenu.a(1101);
+				mainMenu.a(this);
+				
+			}
+			// The script is paused and handed to the menu, which takes over the score screen in
+			// state 7.
+			api.a(false);
+			mainMenu.a(api);
+
+			((MenuScreen) mainMenu).state = 7;
+			((MenuScreen) mainMenu).ready = true;
+			((MenuScreen) mainMenu).needRepaint = false;
+			((MenuScreen) mainMenu).h = true;
+			MenuScreen.initSynopsis(scoreText);
+			mapScene.f_2 = false;
+			((MapScene) mapScene).g = false;
+			((MapScene) mapScene).h = false;
+			GameFlags.d_10 = false;
+
+			GameCanvas.b(mainMenu);
+
+		} else if (apiName.equals("getScoreRecord")) {
+			api.g(Chip.a_7);
+		} else if (apiName.equals("getVersion")) {
+			api.g(1);
+		} else if (apiName.equals("startTempShield")) {
+			// 立即手动屏敝
+			 SmsController.spareByte = 1;
+			 MapScene.m_5 = false;
+			// Slot 8 mirrors the shield byte for saving; m_5 is set inverse to it.
+			SmsController.noteStates[8]
+					= SmsController.spareByte;
+			NoteSaver.a();
+			MapScene.r();
+		} else if (apiName.equals("closeTempShield")) {
+			 SmsController.spareByte = 0;
+			SmsController.noteStates[8]
+					= SmsController.spareByte;
+			MapScene.m_5 = true;
+			NoteSaver.a();
+		} else if (apiName.equals("getIsShield")) {
+
+			// 保底屏敝状态
+			if (SmsController.shield == 1
+					|| SmsController.spareByte == 1) {
+				// While shielding is active, the result is true only when m_5 is false.
+				if(MapScene.m_5)
+					api.b(false);
+				else
+					api.b(true);
+			} else
+				// 屏敝状态结束
+				api.b(false);
+
+		}
+	}
+
+	/** api1 category 1*/
+	public void handleApi1(SceneHandle api, String apiName) {
+		if (apiName.equals("api1_setMapNameId")) {
+			MapScene.a_22 = StringUtil.a(api.a_7(),
+					',');
+		}
+	}
+
+	/** 取目标的引用 */
+	private BalanceHolder findUnit(int soldierType,
+			int unitId) {
+		BalanceHolder beings = null;
+
+		if (soldierType == 1) {
+			for (int i = 0; MapScene.a_10 != null
+					&& i < MapScene.a_10.length; i++) {
+				if (MapScene.a_10[i].A == unitId) {
+					beings = MapScene.a_10[i];
+					break;
+				}
+			}
+		} else if (soldierType == 3) {
+			for (int i = 0; MapScene.a_9 != null
+					&& i < MapScene.a_9.length; i++) {
+				if (MapScene.a_9[i].A == unitId) {
+					beings = MapScene.a_9[i];
+					break;
+				}
+			}
+		}
+		return beings;
+	}
+
+	/**
+	 * With a null script every slot in both ScriptManager tables is cleared; otherwise the slot
+	 * whose index equals script.b() (first table) or script.a() (second table) is kept, so the
+	 * calling script survives.
+	 */
+	public static void clearScriptState(SceneHandle script) {
+		// The temp list is emptied in both cases, before any slot is touched.
+		TempList.a_2.removeAllElements();
+		if (script == null) {
+			for (int i = 0, length = ScriptManager.a_5.length; i < length; i++) {
+				ScriptManager.a_4[i] = false;
+				ScriptManager.a_5[i] = null;
+			}
+
+			for (int i = 0, length = ScriptManager.a_6.length; i < length; i++) {
+				ScriptManager.b_2[i] = (false);
+				ScriptManager.a_6[i] = null;
+			}
+		} else {
+			for (int i = 0, length = ScriptManager.a_5.length; i < length; i++) {
+				if (script.b() == i)
+					continue;
+				ScriptManager.a_4[i] = false;
+				ScriptManager.a_5[i] = null;
+			}
+
+			for (int i = 0, length = ScriptManager.a_6.length; i < length; i++) {
+				if (script.a() == i)
+					continue;
+				ScriptManager.b_2[i] = (false);
+				ScriptManager.a_6[i] = null;
+			}
+		}
+	}
+
+	// 释放并退出脚本运行
+	public static void releaseScript(SceneHandle script) {
+
+		// 释放临时变量
+		TempList.a_2.removeAllElements();
+		if (script == null)
+			return;
+		ScriptManager.b(script);
+	}
+
+	// 脚本不退出，仅释放权限 相当于从程序运行队列中hold住该脚本 不让脚本往下走
+	public static void holdScript(SceneHandle script) {
+
+		// A null script is ignored; a non-null one stays loaded but stops advancing until it is
+		// released with a(true).
+		if (script == null)
+			return;
+		ScriptManager.a(script);
+
+	}
+
+	/**
+	 * Drives the map transition one step per call, switching on the static mapStep counter;
+	 * callers keep calling until step 12 has run, and reloading a scene does not reset mapStep.
+	 */
+	public static void advanceStep(int arg) {
+		switch (BeginMidlet.mapStep) {
+		case 0:
+			// 到街
+			if (townScene == null)
+				break;
+			GameCanvas.a(townScene);
+			// Unregisters the current "map" object before the town view is removed, so scripts
+			// stop addressing the old map.
+			scriptManager.a("map");
+			 MapScene.C();
+			break;
+
+		case 4:
+			// 初始化新地图
+			mapScene = null;
+			mapScene = new MapScene();
+
+			scriptManager.a(mapScene, "map");
+			break;
+
+		case 6:
+			// 去背景
+			TransitionScene.i();
+			break;
+
+		case 8:
+			// 显示地图
+			mapScene.G();
+			mapScene.z();
+			break;
+
+		case 12:
+			// Step 12 loads save slot arg; for arg 2 the record name becomes "jb2_game2", and the
+			// same arg picks the slot passed to NoteSaver.b and NoteSaver.a.
+			NoteSaver note = new NoteSaver();
+			note.b("jb2_game" + arg);
+			NoteSaver.b(arg);
+			NoteSaver.b();
+			GameCanvas.b_6 = NoteSaver.a((byte) arg);
+
+			BeginMidlet.mapScene.f_2 = true;
+			((MapScene) mapScene).g = true;
+			((MapScene) mapScene).h = true;
+
+			MapScene.p = 1;
+
+			townScene.e_9 = true;
+			// okornot is always true, so e_9 always ends this step false, even though the line
+			// above set it true.
+			boolean okornot = true;
+			if (okornot)
+				townScene.e_9 = false;
+			if (mainMenu != null) {
+				mainMenu.a(true);
+				mainMenu = null;
+			}
+
+			// 暂时屏敝
+			MapScene.m_5 = true;
+			// 大地图键暂停
+			GameFlags.d_10 = (true);
+
+			// 玩家动画释放
+			GameCanvas.a_12 = 0L;
+			GameCanvas.a_2().c_6
+					= (GameCanvas.a_12);
+			break;
+		default:
+			break;
+
+		}
+		// Runs after every call, including unlisted steps and the early break when townScene is
+		// null, so mapStep advances by one per call; only steps 0, 4, 6, 8 and 12 do work, and the
+		// others fall through to the increment.
+		mapStep++;
+	}
+
+	private void initHook() {}
+
+}
