@@ -220,7 +220,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		}
 		transitionScene.a(effectType, timeout, fadeType);
 		GameCanvas.e();
-		GameCanvas.b(transitionScene);
+		GameCanvas.showScreen(transitionScene);
 	}
 
 	public void showChoiceDialog(String dialog, boolean flag, int index) {
@@ -247,8 +247,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			// The box is centered on the canvas, with the height taken as item height times option
 			// count.
 			optionDialog.a(
-					(GameCanvas.b_3 - optionDialog.a_3) / 2,
-					(GameCanvas.c_3 - optionDialog.b
+					(GameCanvas.screenWidth - optionDialog.a_3) / 2,
+					(GameCanvas.screenHeight - optionDialog.b
 							* options.length) / 2);
 
 			optionDialog.b(index);
@@ -256,7 +256,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			optionDialog.a(options);
 
 			optionDialog.c = (8);
-			GameCanvas.b(optionDialog);
+			GameCanvas.showScreen(optionDialog);
 		} else if (index == 1) {
 			if (secondOptionDialog == null) {
 				secondOptionDialog = new OptionBox();
@@ -270,14 +270,14 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 									.a(options) + 1),
 					GameCanvas.a_4 * 4 / 3);
 			secondOptionDialog.a(
-					(GameCanvas.b_3 - secondOptionDialog.a_3) / 2,
-					(GameCanvas.c_3 - secondOptionDialog.b
+					(GameCanvas.screenWidth - secondOptionDialog.a_3) / 2,
+					(GameCanvas.screenHeight - secondOptionDialog.b
 							* options.length) / 2);
 
 			secondOptionDialog.b(index);
 			secondOptionDialog.a(options);
 			secondOptionDialog.c = (8);
-			GameCanvas.b(secondOptionDialog);
+			GameCanvas.showScreen(secondOptionDialog);
 		}
 	}
 
@@ -294,7 +294,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		mapScene.a(this);
 		mapScene.f_2 = false;
 		MapScene.f();
-		GameCanvas.b(mapScene);
+		GameCanvas.showScreen(mapScene);
 	}
 
 	public void showMenu(int index) {
@@ -302,8 +302,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			showMainMenu();
 
 		}
-		mainMenu.b(index);
-		GameCanvas.b(mainMenu);
+		mainMenu.setSelectedItem(index);
+		GameCanvas.showScreen(mainMenu);
 	}
 
 	public void showTimedMessage(int messageType, int displayTime,
@@ -323,21 +323,21 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			// = 55.
 			messageBox.a(ResourceLoader.a_2
 					.a(
-							GameCanvas.b_3 - 20,
-							(Chip.a.getHeight() + 3) * 3 + 10));
+							GameCanvas.screenWidth - 20,
+							(GameCanvas.font.getHeight() + 3) * 3 + 10));
 			messageBox.a(1301);
 			messageBox.a(this);
 		}
 
 		messageBox.a(20,
-				GameCanvas.c_3
-						- (Chip.a.getHeight() + 3) * 3
-						- 4 - 8, GameCanvas.b_3 * 3 / 4 - 16,
-				(Chip.a.getHeight() + 3) * 3 + 10);
+				GameCanvas.screenHeight
+						- (GameCanvas.font.getHeight() + 3) * 3
+						- 4 - 8, GameCanvas.screenWidth * 3 / 4 - 16,
+				(GameCanvas.font.getHeight() + 3) * 3 + 10);
 
 		messageBox.a(content);
 		messageBox.f = 8;
-		GameCanvas.b(messageBox);
+		GameCanvas.showScreen(messageBox);
 	}
 
 	protected void startApp() {
@@ -405,7 +405,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			}
 			GameCanvas.e();
 			Chip.a_5 = null;
-			GameCanvas.a_2().d_3 = false;
+			GameCanvas.getCanvas().d_3 = false;
 
 			showMenu(arg0);
 
@@ -417,7 +417,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					
 					holdScript(pendingScript);
 					GameCanvas.a(mainMenu);
-					mainMenu.a(true);
+					mainMenu.release(true);
 					mainMenu = null;
 					
 					reloadScene("/begin.s");
@@ -446,7 +446,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			GameCanvas.a(optionDialog);
 			selectIndex = arg1;
 			if (selectScript != null) {
-				selectScript.a(true);
+				selectScript.setDone(true);
 				System.out.println("selectKsox =" + selectScript);
 				selectScript = null;
 			}
@@ -475,7 +475,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			if (effectScript != null)
 			{
 				
-				effectScript.a(true);
+				effectScript.setDone(true);
 				effectScript = null;
 			}
 			if (arg0 == 2
@@ -489,7 +489,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			transitionScene = null;
 			// This overwrites eventType, so currentEvent ends up as the canvas's o_3 rather than
 			// 1501.
-			eventType = GameCanvas.a_3().o_3;
+			eventType = GameCanvas.a_3().screenId;
 		} else if (eventType == 1601) {
 			if (arg0 == 1901) {
 				GameCanvas.a(smsManager);
@@ -519,8 +519,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				}
 				battleScene.d();
 				if (arg2 != null) {
-					battleScene.a_20 = ResourceLoader
-							.a(arg2, battleScene);
+					battleScene.a_20 = BeginMidlet
+							.loadScript(arg2, battleScene);
 				}
 
 				if (mapScene != null) {
@@ -535,14 +535,14 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				// battle.
 				GameCanvas.c = (GameCanvas.b);
 				GameCanvas.a("/music/fight.mid"); // 战斗音效
-				GameCanvas.b(battleScene);
+				GameCanvas.showScreen(battleScene);
 			}
 		} else if (eventType == 1801) {
 			GameCanvas.f_4 = (arg0);
 		} else if (eventType == 1201) {
 			if (arg1 == 1101) {
 				GameCanvas.a(mainMenu);
-				mainMenu.a(false);
+				mainMenu.release(false);
 				mainMenu = null;
 				mapScene.f_2 = true;
 				((MapScene) mapScene).g = true;
@@ -559,7 +559,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					// 复活
 					if (gameCanvas.d_3 && gameCanvas.e_4 == 0)
 						gameCanvas.d_3 = false;
-					ResourceLoader.a("/map/npcss/fuhuo.s", this).a("main");
+					loadScript("/map/npcss/fuhuo.s", this).call("main");
 					GameFlags.d_10 = false;
 				} else {
 					GameFlags.d_10 = true;
@@ -577,7 +577,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				 MapScene.r();
 				// Resumes the script paused by enterBattle/enterBattleBy.
 				if(pendingScript!=null){
-					pendingScript.a(true);
+					pendingScript.setDone(true);
 					}
 			} else if (currentEvent == 1701) {
 				GameCanvas.a(townScene);
@@ -595,7 +595,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				GameFlags.d_10 = true;
 			} else if (arg0 == 1301) {
 				if (adviceScript != null)
-					adviceScript.a(true);// 指令提示
+					adviceScript.setDone(true);// 指令提示
 				GameCanvas.a(messageBox);
 				if (MessageBox.c_3 == false||MessageBox.e_5) {
 					// 设置动作执行完毕
@@ -654,7 +654,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			GameFlags.d_10 = false;
 
 			GameCanvas.c_4 = true;
-			GameCanvas.b(townScene);
+			GameCanvas.showScreen(townScene);
 
 			TownScene.a_5 = (byte) arg0;
 			if (arg1 == 1) {
@@ -676,22 +676,22 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				smsManager = new SmsController();
 				smsManager.setNavigator(this);
 			}
-			smsManager.d();
+			smsManager.initResources();
 
 			// -----------------------其他调用短信的接口-------------------
 			if (arg0 == 1601 && arg1 == 0) {
-				smsManager.a((short) 1, (byte) 10);
+				smsManager.onMenuEvent((short) 1, (byte) 10);
 			} else if (arg0 == 1601 && arg1 == 1) {
-				smsManager.a((short) 1, (byte) 13);
+				smsManager.onMenuEvent((short) 1, (byte) 13);
 			} else if (arg0 == 1701) {
-				smsManager.a((short) 1, (byte) 12);
+				smsManager.onMenuEvent((short) 1, (byte) 12);
 			} else if (arg0 == 11) {
-				smsManager.a((short) 1, (byte) 11);
+				smsManager.onMenuEvent((short) 1, (byte) 11);
 			} else if (arg0 == 14) {
-				smsManager.a((short) 1, (byte) 14);
+				smsManager.onMenuEvent((short) 1, (byte) 14);
 			}else{
 			// 菜单选后, 返回地图, 或独立运行, 短信系统
-			smsManager.e();
+			smsManager.loadSmsMenu();
 
 			((MapScene) mapScene).g = false;
 			((MapScene) mapScene).h = false;
@@ -731,11 +731,11 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		mapScene = new MapScene();
 		((MapScene) mapScene).a(true);
 		scriptManager.a(mapScene, "map");
-		GameCanvas.b(mapScene);
-		SceneHandle ksox = ResourceLoader.a(
+		GameCanvas.showScreen(mapScene);
+		SceneHandle ksox = loadScript(
 				"" + initFileName, this);
 		if (ksox != null) {
-			ksox.a("main");
+			ksox.call("main");
 		}
 
 		// The name state is reset so a later new game asks for the name again.
@@ -762,7 +762,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 	}
 
 	// 强制载入的api列表
-	public void handleApi(SceneHandle api, String apiName) {
+	public void onCommand(SceneHandle api, String apiName) {
 
 		System.out.println("main callApi:" + apiName);
 
@@ -770,65 +770,65 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			handleApi1(api, apiName);
 		} else if (apiName.equals("appendMission")) {
 			// 增加任务
-			String content = api.a_7();
-			String missionName = api.a_7();
-			TownScene.a(api.e_3(),
+			String content = api.readString();
+			String missionName = api.readString();
+			TownScene.a(api.readInt(),
 					missionName, content);
 		} else if (apiName.equals("updataMission")) {
 			// 更新任务
-			String content = api.a_7();
-			String missionName = api.a_7();
-			TownScene.b(api.e_3(),
+			String content = api.readString();
+			String missionName = api.readString();
+			TownScene.b(api.readInt(),
 					missionName, content);
 
 		} else if (apiName.equals("delMission")) {
 			// 删除任务
-			TownScene.b(api.e_3());
+			TownScene.b(api.readInt());
 		} else if (apiName.equals("addMoney")) {
 
-			int incomeMoney = api.e_3();
-			BalanceHolder.p += incomeMoney;
+			int incomeMoney = api.readInt();
+			BalanceHolder.money += incomeMoney;
 			// Money is capped at 9999999 after adding; a negative income passes the cap and can
 			// lower the balance.
-			if (BalanceHolder.p > 9999999)
-				BalanceHolder.p = 9999999;
+			if (BalanceHolder.money > 9999999)
+				BalanceHolder.money = 9999999;
 		}
 		// 增加钱，脚本变量
 		else if (apiName.equals("addMoneyStr")) {
 
-			String incomeMoney = api.a_7();
+			String incomeMoney = api.readString();
 			// parseInt throws NumberFormatException on non-numeric script text, and nothing here
 			// catches it.
-			BalanceHolder.p += Integer
+			BalanceHolder.money += Integer
 					.parseInt(incomeMoney.trim());
-			if (BalanceHolder.p > 9999999)
-				BalanceHolder.p = 9999999;
+			if (BalanceHolder.money > 9999999)
+				BalanceHolder.money = 9999999;
 		} else if (apiName.equals("getMoney")) {
-			System.out.println(BalanceHolder.p);
-			api.g(BalanceHolder.p);
+			System.out.println(BalanceHolder.money);
+			api.setResult(BalanceHolder.money);
 		} else if (apiName.equals("minusMoney")) {
-			int w = api.e_3();
+			int w = api.readInt();
 			// Subtraction floors the balance at 0, so spending more than is held leaves 0, not a
 			// debt.
-			BalanceHolder.p -= w;
-			if (BalanceHolder.p < 0)
-				BalanceHolder.p = 0;
+			BalanceHolder.money -= w;
+			if (BalanceHolder.money < 0)
+				BalanceHolder.money = 0;
 		} else if (apiName.equals("getMoneyNum")) {
-			api.g(BalanceHolder.p);
+			api.setResult(BalanceHolder.money);
 		} else if (apiName.equals("setWordsColor")) {
-			MessageBox.h = api.e_3();
-			MessageBox.g = api.e_3();
+			MessageBox.h = api.readInt();
+			MessageBox.g = api.readInt();
 		} else if (apiName.equals("adviceAt")) {
 			// 提示信息脚本
 			 adviceScript = api;
 			 // The advice script is paused here and resumed with a(true) when the message box
 			 // closes (event 1201 with arg0 1301).
-			 adviceScript.a(false);
-			int messageType = api.e_3();
-			String messageText = api.a_7();
+			 adviceScript.setDone(false);
+			int messageType = api.readInt();
+			String messageText = api.readString();
 			// Argument order matters: type, text and then display time are read in that order,
 			// while showTimedMessage takes type, time, text.
-			showTimedMessage(messageType, api.e_3(),
+			showTimedMessage(messageType, api.readInt(),
 					messageText);
 		} else if (apiName.equals("return")) {
 			if (mapScene != null)
@@ -839,15 +839,15 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			// The selecting script is paused until event 1401 stores the chosen index in
 			// selectIndex and resumes it; getSelect then reads that index back.
 			selectScript = api;
-			selectScript.a(false);
+			selectScript.setDone(false);
 			System.out.println("selectKsox =" + selectScript);
-			showChoiceDialog(api.a_7(), false, 0);
+			showChoiceDialog(api.readString(), false, 0);
 		} else if (apiName.equals("getSelect")) {
 			System.out.println("selectIndex =" + selectIndex);
-			api.g(selectIndex);
+			api.setResult(selectIndex);
 		} else if (apiName.equals("toEffect")) {
 
-			int effectType = api.e_3();
+			int effectType = api.readInt();
 
 			if (mapScene != null) {
 				if (mapScene.i_2 > 0)
@@ -860,7 +860,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					return;
 			}
 			effectScript = api;
-			effectScript.a(false);
+			effectScript.setDone(false);
 			TransitionScene.a_6 = mapScene;
 			GameCanvas.f_3 = false;
 			// The effect type is passed as both the effect and the timeout argument, with 16000 as
@@ -868,10 +868,10 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			showFadeScene(effectType, effectType, 16000);
 		} else if (apiName.equals("toBlack")) {
 			 TransitionScene.b_2
-					= api.a_6();
+					= api.readBoolean();
 			 TransitionScene.i();
 		} else if (apiName.equals("saveRMS")) {
-			int w = api.e_3();
+			int w = api.readInt();
 			MapScene.a((String[][]) null, w);
 		} else if (apiName.equals("clearScript")) {
 			clearScriptState(api);
@@ -880,24 +880,24 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		else if (apiName.equals("sendSms")) {
 
 			if (ResourceLoader.d) {
-			String aimPhoneNum = api.a_7();
-			String sms=api.a_7();
-				smsManager.a(aimPhoneNum, sms);
+			String aimPhoneNum = api.readString();
+			String sms=api.readString();
+				smsManager.startSend(sms, aimPhoneNum);
 			}
 
 			
 		} else if (apiName.equals("getSmsState")) {
 			if (ResourceLoader.d) {
-			api.g(smsManager.a_2()); 
+			api.setResult(smsManager.getSendState()); 
 			}
 		} else if (apiName.equals("setBlowArea")) {
 
 			
-			mapScene.f_6 = (short) api.e_3();
-			mapScene.e_8 = (short) api.e_3();
-			mapScene.d_7 = (short) api.e_3();
-			mapScene.c_10 = (short) api.e_3();
-			mapScene.c_9 = api.a_7();
+			mapScene.f_6 = (short) api.readInt();
+			mapScene.e_8 = (short) api.readInt();
+			mapScene.d_7 = (short) api.readInt();
+			mapScene.c_10 = (short) api.readInt();
+			mapScene.c_9 = api.readString();
 			mapScene.H();
 		}
 		// 进入战场
@@ -913,13 +913,13 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			BattleScene.b_8 = 0;
 
 			onEvent(1601, 0, 0, null);
-			api.a(false);
+			api.setDone(false);
 			// The script is paused and kept so event 1201 can resume it once the battle ends.
 			pendingScript=api;
 		} else if (apiName.equals("enterSpecialBattleBy")) {
 			// temp pairs are read in reverse, each slot taking c_6 first and then b_7; a negative
 			// count throws NegativeArraySizeException from new int[].
-			short temp = (short) api.e_3();
+			short temp = (short) api.readInt();
 			if (battleScene == null) {
 
 				battleScene = new BattleScene();
@@ -928,49 +928,49 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			battleScene.b_7 = new int[temp];
 			battleScene.c_6= new int[temp];
 			for (int index = temp - 1; index >= 0; index--) {
-				battleScene.c_6[index] = api.e_3();
+				battleScene.c_6[index] = api.readInt();
 				battleScene.b_7[index] = api
-						.e_3();
+						.readInt();
 			}
-			BattleScene.a_16 = (short) api.e_3();
+			BattleScene.a_16 = (short) api.readInt();
 			// Reuses the enterBattleBy handler to read the remaining arguments and start the
 			// fight.
-			handleApi(api, "enterBattleBy");
+			onCommand(api, "enterBattleBy");
 		} else if (apiName.equals("enterBattleBy")) {
 			String lmcx = null;
 			// The optional block is read only when the flag is true; lmcx stays null otherwise,
 			// and event 1601 then loads no battle resource.
-			if (api.a_6()) {
+			if (api.readBoolean()) {
 				BattleScene.c_8 = (short) api
-						.e_3();
+						.readInt();
 				BattleScene.d_6
-						= (short) api.e_3();
-				lmcx = api.a_7();
+						= (short) api.readInt();
+				lmcx = api.readString();
 			}
 			BattleScene.a_2
-					= api.e_3();
-			BattleScene.e_7 = api.e_3() != 0;
+					= api.readInt();
+			BattleScene.e_7 = api.readInt() != 0;
 			BattleScene.a_4 = String
-					.valueOf(api.e_3());
-			BattleScene.b_5 = api.a_6();
-			BattleScene.c_5 = api.a_6();
+					.valueOf(api.readInt());
+			BattleScene.b_5 = api.readBoolean();
+			BattleScene.c_5 = api.readBoolean();
 			BattleScene.a_3 = (false);
-			int _teamState = api.e_3();
+			int _teamState = api.readInt();
 			BattleScene.b_8 = 1;
 			BattleScene.a = null;
 			// Entries are filled from the last index down, so the script lists them in reverse
 			// order.
 			BattleScene.a =new int[_teamState] ;
 			for (int index = _teamState - 1; index >= 0; index--) {
-				BattleScene.a[index] = api.e_3();
+				BattleScene.a[index] = api.readInt();
 			}
 			// --------主角数据准备-<<<----------
 			onEvent(1601, 0, 0, lmcx);
-			api.a(false);
+			api.setDone(false);
 			pendingScript=api;
 		}
 		else if (apiName.equals("isWin")) {
-			api.b(isWin);// 返回脚本结果
+			api.setResultBool(isWin);// 返回脚本结果
 		} else if (apiName.equals("reLivePlayer")) {
 
 			for (int i = 0; i < MapScene.a_11.length;
@@ -994,7 +994,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				}
 			}
 		} else if (apiName.equals("reLiveSinglePlayer")) {
-			int num = api.e_3();
+			int num = api.readInt();
 			// The script passes a team slot, which is mapped here to the a_10 index; that index
 			// then also picks the UnitUtil resource row.
 			num = MapScene.a_11[num][1];
@@ -1010,7 +1010,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				player.a(player.e());
 			}
 		} else if (apiName.equals("killSoldier")) {
-			int soldierId = api.e_3();
+			int soldierId = api.readInt();
 			for (int i = 0; i < MapScene.a_11.length; i++) {
 				if (MapScene.a_11[i][0] == 1) {
 					if (MapScene.a_10[MapScene.a_11[i][1]].A == soldierId) {
@@ -1025,15 +1025,15 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			for (int i = 0; i < MapScene.a_11.length; i++) {
 				if (MapScene.a_11[i][0] == 0) {
 					// 有坦克
-					api.b(true);
+					api.setResultBool(true);
 					return;
 				}
 			}
 			// 没有坦克
-			api.b(false);
+			api.setResultBool(false);
 		} else if (apiName.equals("repairAllTK")) {
 
-			if (api.e_3() >= 0) {
+			if (api.readInt() >= 0) {
 				// 修复选中的
 				for (int i = 0; i < MapScene.a_11.length; i++) {
 					if (MapScene.a_11[i][0] == 0) {
@@ -1053,8 +1053,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			MapScene.t();
 		} else if (apiName.equals("operateHP")) {
 
-			int operateType = api.e_3();
-			int value = api.e_3();
+			int operateType = api.readInt();
+			int value = api.readInt();
 
 			for (int i = 0; i < MapScene.a_11.length; i++) {
 
@@ -1100,11 +1100,11 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				if (maxHp < hp)
 					maxHp = hp;
 			}
-			api.g(maxHp);
+			api.setResult(maxHp);
 
 		} else if (apiName.equals("getCostMoney")) {
 
-			int infoType = api.e_3();
+			int infoType = api.readInt();
 			int cost = 0;
 			int subId;
 			for (int i = 0; i < MapScene.a_11.length; i++) {
@@ -1129,9 +1129,9 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				}
 
 			}
-			api.g(cost);
+			api.setResult(cost);
 		} else if (apiName.equals("getState")) {
-			handleApi(api, "getCostMoney");
+			onCommand(api, "getCostMoney");
 		} else if (apiName.equals("getTeamDeadNum")) {
 			byte count = 0;
 			for (int i = 0; i < MapScene.a_11.length; i++) {
@@ -1149,7 +1149,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				}
 			}
 			// count is a byte, so it wraps past 127 members.
-			api.g((byte) count);
+			api.setResult((byte) count);
 
 		} else if (apiName.equals("getTeamNum")) {
 			byte count = 0;
@@ -1173,20 +1173,20 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			GameCanvas.a_9 = (0);
 
 			GameCanvas.b_2
-					= (short) api.e_3();
+					= (short) api.readInt();
 		} else if (apiName.equals("bIsScreenVibrate")) {
 			GameCanvas.f = (short) api
-					.e_3();
+					.readInt();
 			 GameCanvas.e_3
-					= (short) api.e_3();
-			GameCanvas.b_4 = api.a_6();
+					= (short) api.readInt();
+			GameCanvas.b_4 = api.readBoolean();
 			GameCanvas.c_2
-					= (short) api.e_3();
+					= (short) api.readInt();
 			if (!GameCanvas.b_4)
 				GameCanvas.d_2
 						= (0);
 		} else if (apiName.equals("playMusic")) {
-			String musicName = api.a_7();
+			String musicName = api.readString();
 			// Skips restarting the track that is already playing, since GameCanvas.b holds the
 			// current music name.
 			if (!musicName.equals(GameCanvas.b)) { // 防止一场戏同时播放同string音乐
@@ -1195,9 +1195,9 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		} else if (apiName.equals("stopMusic")) {
 			GameCanvas.c();
 		} else if (apiName.equals("wearEquipment")) {
-			int bodyLocation = api.e_3();
-			int bodyPart = api.e_3();
-			int unitId = api.e_3();
+			int bodyLocation = api.readInt();
+			int bodyPart = api.readInt();
+			int unitId = api.readInt();
 
 			Item[] beingsBagItems = null;
 			BalanceHolder beings = null;
@@ -1237,14 +1237,14 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		}
 		// 脱装备
 		else if (apiName.equals("uninstallEquipment")) {
-			int operationType = api.e_3();
+			int operationType = api.readInt();
 			boolean isSoldier = false;
 
 			switch (operationType) {
 			case 0: // 脱指定装备
-				int bagSubIndex = api.e_3();
-				int bodyLocation = api.e_3();
-				int soldierNo = api.e_3();
+				int bagSubIndex = api.readInt();
+				int bodyLocation = api.readInt();
+				int soldierNo = api.readInt();
 
 				if (bodyLocation == 1) {
 					isSoldier = (true);
@@ -1293,21 +1293,21 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			GameCanvas.a(gameCanvas.a);
 			onEvent(1002, 0, 0, null);
 		} else if (apiName.equals("getModel")) {
-			api.g(20);
+			api.setResult(20);
 		}
 		// 免费/收费
 		else if (apiName.equals("getBuyPlay")) {
 			api
-					.g(SmsController.spareFlag);
+					.setResult(SmsController.spareFlag);
 		} else if (apiName.equals("setBuyPlay")) {
-			SmsController.spareFlag = (byte) api.e_3();
+			SmsController.spareFlag = (byte) api.readInt();
 			// Slot 5 of noteStates mirrors spareFlag so NoteSaver.a writes it out.
 			SmsController.noteStates[5] = SmsController.spareFlag;
-			NoteSaver.a();
+			NoteSaver.save();
 		} else if (apiName.equals("addChip")) {
 
-			boolean isAutoEquiped = api.a_6();
-			short chipId = (short) api.e_3();
+			boolean isAutoEquiped = api.readBoolean();
+			short chipId = (short) api.readInt();
 			Chip newChip=new Chip(chipId);
 			newChip.b() ;
 			// 计分累加
@@ -1315,7 +1315,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 			if (isAutoEquiped) {
 				 adviceScript = api;
-				 adviceScript.a(false);
+				 adviceScript.setDone(false);
 				MessageBox.d_3
 						= (true);
 				// 显示提示
@@ -1324,11 +1324,11 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 								+ "" + ",已自动装备在您身上." + "可通过调用系统菜单查看该芯片功能"));
 			}
 		} else if (apiName.equals("getChannel")) {
-			api.g(0);
+			api.setResult(0);
 		} else if (apiName.equals("upLoadScore")) {
 			// 上传得分
 
-			String scoreText = api.a_7();
+			String scoreText = api.readString();
 
 			if (mainMenu == null) {
 				mainMenu = new MenuScreen();
@@ -1338,8 +1338,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			}
 			// The script is paused and handed to the menu, which takes over the score screen in
 			// state 7.
-			api.a(false);
-			mainMenu.a(api);
+			api.setDone(false);
+			mainMenu.setScriptHost(api);
 
 			((MenuScreen) mainMenu).state = 7;
 			((MenuScreen) mainMenu).ready = true;
@@ -1351,12 +1351,12 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			((MapScene) mapScene).h = false;
 			GameFlags.d_10 = false;
 
-			GameCanvas.b(mainMenu);
+			GameCanvas.showScreen(mainMenu);
 
 		} else if (apiName.equals("getScoreRecord")) {
-			api.g(Chip.a_7);
+			api.setResult(Chip.a_7);
 		} else if (apiName.equals("getVersion")) {
-			api.g(1);
+			api.setResult(1);
 		} else if (apiName.equals("startTempShield")) {
 			// 立即手动屏敝
 			 SmsController.spareByte = 1;
@@ -1364,14 +1364,14 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			// Slot 8 mirrors the shield byte for saving; m_5 is set inverse to it.
 			SmsController.noteStates[8]
 					= SmsController.spareByte;
-			NoteSaver.a();
+			NoteSaver.save();
 			MapScene.r();
 		} else if (apiName.equals("closeTempShield")) {
 			 SmsController.spareByte = 0;
 			SmsController.noteStates[8]
 					= SmsController.spareByte;
 			MapScene.m_5 = true;
-			NoteSaver.a();
+			NoteSaver.save();
 		} else if (apiName.equals("getIsShield")) {
 
 			// 保底屏敝状态
@@ -1379,12 +1379,12 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					|| SmsController.spareByte == 1) {
 				// While shielding is active, the result is true only when m_5 is false.
 				if(MapScene.m_5)
-					api.b(false);
+					api.setResultBool(false);
 				else
-					api.b(true);
+					api.setResultBool(true);
 			} else
 				// 屏敝状态结束
-				api.b(false);
+				api.setResultBool(false);
 
 		}
 	}
@@ -1392,7 +1392,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 	/** api1 category 1*/
 	public void handleApi1(SceneHandle api, String apiName) {
 		if (apiName.equals("api1_setMapNameId")) {
-			MapScene.a_22 = StringUtil.a(api.a_7(),
+			MapScene.a_22 = StringUtil.a(api.readString(),
 					',');
 		}
 	}
@@ -1536,7 +1536,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			if (okornot)
 				townScene.e_9 = false;
 			if (mainMenu != null) {
-				mainMenu.a(true);
+				mainMenu.release(true);
 				mainMenu = null;
 			}
 
@@ -1547,7 +1547,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 			// 玩家动画释放
 			GameCanvas.a_12 = 0L;
-			GameCanvas.a_2().c_6
+			GameCanvas.getCanvas().c_6
 					= (GameCanvas.a_12);
 			break;
 		default:

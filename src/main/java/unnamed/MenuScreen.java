@@ -80,7 +80,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
         for (int i = 0; i < TownScene.arrowImages.length; i++) {
             TownScene.arrowImages[i] = MapScene.loadImage("/ui/arrow" + i + ".png");
         }
-        TownScene.selectorBackImage = MapScene.loadImage("/ui/selorback.png");
+        TownScene.selectorBackground = MapScene.loadImage("/ui/selorback.png");
         instance = this;
     }
     
@@ -122,7 +122,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
         switch (this.state) {
             case 3: {
                 TownScene.drawFrame(graphics, TownScene.frameImage, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, true, TownScene.frameStyle);
-                TownScene.drawPanel(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, false, true);
+                TownScene.drawOverlay(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, false, true);
                 textRenderer.draw(graphics, 20, 20, scrollOffset);
                 drawBlink(graphics);
                 return;
@@ -158,7 +158,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
                 for (int i = 0; i < array.length; ++i) {
                     if (i == this.selectedIndex) {
                         // Row 0 is the title and row 1 the name, so option i sits on row 2 + i.
-                        TownScene.drawHighlight(graphics, TownScene.highlightImage, n3 + 8, n4 + (GameCanvas.font.getHeight() + 4) * (2 + this.selectedIndex), n - 16, GameCanvas.font.getHeight() + 4, true, TownScene.highlightStyle);
+                        TownScene.drawFrame(graphics, TownScene.highlightImage, n3 + 8, n4 + (GameCanvas.font.getHeight() + 4) * (2 + this.selectedIndex), n - 16, GameCanvas.font.getHeight() + 4, true, TownScene.highlightStyle);
                         graphics.setColor(16770048);
                     }
                     else {
@@ -253,7 +253,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
      * endGameFlag clear the game starts without that dialog.
      */
     private void handleEndGameInput() {
-        if (ConfigInit.isPressed(262144)) {
+        if (KeyState.isPressed(262144)) {
             this.returnState = 5;
             if (this.endGameFlag) {
                 this.state = 4;
@@ -262,7 +262,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
                 this.startGame();
             }
         }
-        else if (ConfigInit.isPressed(524288)) {
+        else if (KeyState.isPressed(524288)) {
             this.returnToMenu();
         }
     }
@@ -277,7 +277,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
      * carousel. Confirming also asks the canvas to follow a link using currentText.
      */
     private void handleMoreInput() {
-        if (ConfigInit.isPressed(262144)) {
+        if (KeyState.isPressed(262144)) {
             if (this.returnState == 5) {
                 MenuScreen.currentText = this.endGameText;
             }
@@ -287,7 +287,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
             this.startGame();
             GameCanvas.linkRequested = true;
         }
-        else if (ConfigInit.isPressed(524288)) {
+        else if (KeyState.isPressed(524288)) {
             if (this.returnState == 5) {
                 this.startGame();
             }
@@ -298,15 +298,15 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
     }
     
     private void handleSynopsisInput() {
-        if (ConfigInit.isPressed(524288)) {
+        if (KeyState.isPressed(524288)) {
             this.returnToMenu();
         }
-        else if (ConfigInit.isPressed(8200)) {
+        else if (KeyState.isPressed(8200)) {
             if (MenuScreen.scrollOffset > 0) {
                 --MenuScreen.scrollOffset;
             }
         }
-        else if (ConfigInit.isPressed(16896)) {
+        else if (KeyState.isPressed(16896)) {
             // Scrolls down one line at a time while lines remain below the window.
             if (MenuScreen.scrollOffset + MenuScreen.textHeight < MenuScreen.scrollLimit) {
                 ++MenuScreen.scrollOffset;
@@ -314,7 +314,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
         }
         else {
             // Other keys are cleared so they do not carry over into the next frame.
-            ConfigInit.clearKeys();
+            KeyState.clearKeys();
         }
     }
     
@@ -324,7 +324,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
         if (this.idleCounter < 5) {
             return;
         }
-        if (ConfigInit.anyKeyPressed()) {
+        if (KeyState.anyKeyPressed()) {
             this.state = 0;
             this.needRepaint = true;
             this.idleCounter = 0;
@@ -332,23 +332,23 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
     }
     
     private void handleMainMenuInput() {
-        if (ConfigInit.isPressed(16896) || ConfigInit.isPressed(8200)) {
+        if (KeyState.isPressed(16896) || KeyState.isPressed(8200)) {
             // Only two options exist, so up and down both toggle between them.
             this.selectedIndex = ((this.selectedIndex == 0) ? (byte) 1 : (byte) 0);
         }
-        else if (ConfigInit.isPressed(393280)) {
+        else if (KeyState.isPressed(393280)) {
             switch (this.selectedIndex) {
                 case 0: {
                     // Option 0 accepts the default name: it stores the name and marks naming as
                     // done before moving to screen 1101.
                     BeginMidlet.pendingText = "\u58a8\u6210";
                     BeginMidlet.nameState = BeginMidlet.stateDone;
-                    ScreenNavigator.changeScreen(1101, 0, 0, "New Game");
+                    navigator.onEvent(1101, 0, 0, "New Game");
                     this.ready = false;
                     break;
                 }
                 case 1: {
-                    ScreenNavigator.changeScreen(screenId, this.selectedItem, 0, null);
+                    navigator.onEvent(screenId, this.selectedItem, 0, null);
                     this.ready = false;
                     break;
                 }
@@ -358,7 +358,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
     }
     
     private void handleSelectInput() {
-        if (ConfigInit.isPressed(65664)) {
+        if (KeyState.isPressed(65664)) {
             // Moving right wraps from the last item back to 0 and plays slide action 2.
             if (this.selectedItem < this.selectImages.length - 1) {
                 ++this.selectedItem;
@@ -370,7 +370,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
             this.selectSprite.setAction(2);
             this.selectSprite.setFrame(0);
         }
-        else if (ConfigInit.isPressed(32800)) {
+        else if (KeyState.isPressed(32800)) {
             // Moving left wraps from 0 to the last item and plays slide action 1.
             if (this.selectedItem > 0) {
                 --this.selectedItem;
@@ -382,7 +382,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
             this.selectSprite.setAction(1);
             this.selectSprite.setFrame(0);
         }
-        else if (ConfigInit.isPressed(131136)) {
+        else if (KeyState.isPressed(131136)) {
             // The ids are tested in this order, so when two registered ids are equal only the
             // first matching branch runs.
             if (this.selectedItem == MenuScreen.newGameId) {
@@ -390,7 +390,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
                 this.state = 1;
             }
             else if (this.selectedItem == MenuScreen.readMsId) {
-                ScreenNavigator.changeScreen(screenId, this.selectedItem, 0, null);
+                navigator.onEvent(screenId, this.selectedItem, 0, null);
             }
             else if (this.selectedItem == MenuScreen.exitId) {
                 this.state = 5;
@@ -405,7 +405,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
                 this.scriptHost.call("moreGame");
             }
             else if (this.selectedItem == MenuScreen.volumeId) {
-                ScreenNavigator.changeScreen(screenId, this.selectedItem, 0, null);
+                navigator.onEvent(screenId, this.selectedItem, 0, null);
             }
             else if (this.selectedItem == MenuScreen.qqForumId || this.selectedItem == MenuScreen.qqRankId) {}
         }
@@ -423,7 +423,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
      * the commands handled in onCommand.
      */
     public void loadScript(final String s) {
-        this.setScriptHost(ResourceLoader.loadScript(s, this));
+        this.setScriptHost(BeginMidlet.loadScript(s, this));
         BeginMidlet.releaseScript(this.scriptHost);
         this.scriptHost.call("init");
     }
@@ -546,8 +546,8 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
         if (MenuScreen.textRenderer == null) {
             MenuScreen.textRenderer = new NoteTextView();
         }
-        MenuScreen.textRenderer.setTextColor(3729433);
-        MenuScreen.textHeight = (short)MenuScreen.textRenderer.setText(a, GameCanvas.screenWidth - 40, GameCanvas.screenHeight - 40, 0, 0, "", "");
+        MenuScreen.textRenderer.setColor(3729433);
+        MenuScreen.textHeight = (short)MenuScreen.textRenderer.layout(a, GameCanvas.screenWidth - 40, GameCanvas.screenHeight - 40, 0, 0, "", "");
         MenuScreen.scrollLimit = (short)MenuScreen.textRenderer.getLineCount();
         MenuScreen.scrollOffset = 0;
     }

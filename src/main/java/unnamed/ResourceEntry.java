@@ -25,14 +25,14 @@ public class ResourceEntry implements ScriptListener {
             return null;
         }
         try {
-            final int count = StringUtil.readInt(inputStream, 1);
+            final int count = IndexedResources.readInt(inputStream, 1);
             final ResourceEntry[] array = new ResourceEntry[count];
             for (int i = 0; i < count; ++i) {
-                final int width = StringUtil.readInt(inputStream, 1);
-                final int height = StringUtil.readInt(inputStream, 1);
-                final int duration = StringUtil.readInt(inputStream, 1);
+                final int width = IndexedResources.readInt(inputStream, 1);
+                final int height = IndexedResources.readInt(inputStream, 1);
+                final int duration = IndexedResources.readInt(inputStream, 1);
                 final String fileName = StringUtil.readString(inputStream, (int)0);
-                array[i] = new ResourceEntry(width, height, duration, new StringBuffer().append(ResourceRoot.getPrefix()).append(fileName).toString());
+                array[i] = new ResourceEntry(width, height, duration, new StringBuffer().append(IndexedResources.defaultPath).append(fileName).toString());
             }
             return array;
         }

@@ -112,8 +112,8 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
     }
 
     public void loadSmsMenu() {
-        menuScene = ResourceLoader.loadScene("/smsmenu.s", this);
-        if (menuScene != null) menuScene.sendCommand("init");
+        menuScene = BeginMidlet.loadScript("/smsmenu.s", this);
+        if (menuScene != null) menuScene.call("init");
     }
 
     public SmsController() {
@@ -171,7 +171,7 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
         }
     }
 
-    public void handleApiCall(SceneHandle scene, String command) {
+    public void onCommand(SceneHandle scene, String command) {
         System.out.println(new StringBuffer().append("note callApi:").append(command).toString());
 
         if (command.equals("initButton")) {
@@ -181,7 +181,7 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
         } else if (command.equals("addNoteButton")) {
             addMenuItem(scene.readString(), scene.readInt());
         } else if (command.equals("toNoteDraw")) {
-            displayMode = 1;
+            screenMode = 1;
             state = 0;
             GameCanvas.showScreen(activeInstance);
         } else if (command.equals("getSelect")) {
@@ -202,7 +202,7 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
             textOffset = 0;
             textPage = 0;
             isRegisterMode = false;
-            layoutText(noteText, (byte) 1, GameCanvas.height - 30);
+            layoutText(noteText, (byte) 1, GameCanvas.screenHeight - 30);
             GameCanvas.showScreen(activeInstance);
         } else if (command.equals("setNoteAString")) {
             noteRowIndex = 0;
@@ -264,16 +264,16 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
             scene.setResultString(dlDescription);
         } else if (command.equals("loadLF")) {
             if (menuScene == null) {
-                menuScene = ResourceLoader.loadScene("/smsmenu.s", this);
+                menuScene = BeginMidlet.loadScript("/smsmenu.s", this);
             }
-            menuScene.sendCommand("DL");
+            menuScene.call("DL");
         } else if (command.equals("setDLString")) {
             noteTotal = (byte) scene.readInt();
             registerCount = scene.readInt();
             dlText = scene.readString();
             textOffset = 0;
             textPage = 0;
-            layoutText(dlText, (byte) 5, GameCanvas.height - 30);
+            layoutText(dlText, (byte) 5, GameCanvas.screenHeight - 30);
             GameCanvas.showScreen(activeInstance);
         } else if (command.equals("setRegisterNum")) {
             registerNum = (short) scene.readInt();
@@ -338,9 +338,9 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
             // to the menu state.
             if (menuItems == null) {
                 if (menuScene == null) {
-                    menuScene = ResourceLoader.loadScene("/smsmenu.s", this);
+                    menuScene = BeginMidlet.loadScript("/smsmenu.s", this);
                 }
-                menuScene.sendCommand("init");
+                menuScene.call("init");
             } else {
                 state = 0;
             }
@@ -357,23 +357,23 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
                 menuScene = null;
             }
             if (menuScene == null) {
-                menuScene = ResourceLoader.loadScene("/smsmenu.s", this);
+                menuScene = BeginMidlet.loadScript("/smsmenu.s", this);
             }
-            menuScene.sendCommand("main");
+            menuScene.call("main");
         } else if (command.equals("reliveAll")) {
             int mode = 1;
             resetMenu();
-            navigator.navigate(1601, 1901, mode, null);
+            navigator.onEvent(1601, 1901, mode, null);
         } else if (command.equals("toReturn")) {
             // The return target depends on which entry mode opened this screen. Modes 11 and 14
             // also release the scene that started the purchase.
             if (selectedIndex == 12) {
-                navigator.navigate(1701, 1901, 0, null);
+                navigator.onEvent(1701, 1901, 0, null);
             } else if (selectedIndex == 11 || selectedIndex == 14) {
-                navigator.navigate(1201, 0, 0, null);
+                navigator.onEvent(1201, 0, 0, null);
                 returnScene.setDone(true);
             } else if (selectedIndex == 13) {
-                navigator.navigate(1601, 1901, 2, null);
+                navigator.onEvent(1601, 1901, 2, null);
             }
             resetMenu();
         } else if (command.equals("toNoteBuyTK")) {
@@ -387,11 +387,11 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
         } else if (command.equals("initSms")) {
             returnScene = scene;
             scene.setDone(false);
-            navigator.navigate(1901, 11, 0, null);
+            navigator.onEvent(1901, 11, 0, null);
         } else if (command.equals("initPlay")) {
             returnScene = scene;
             scene.setDone(false);
-            navigator.navigate(1901, 14, 0, null);
+            navigator.onEvent(1901, 14, 0, null);
         } else if (command.equals("setBuyTKResult")) {
             buyTkResult = 1;
         } else if (command.equals("getBuyTKResult")) {
@@ -420,21 +420,21 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
                 if (avail < 0) {
                     avail = 0;
                 }
-                pageLines = noteView.layout(text, GameCanvas.width - 40, availHeight, avail, noteNum, extra1, extra2);
+                pageLines = noteView.layout(text, GameCanvas.screenWidth - 40, availHeight, avail, noteNum, extra1, extra2);
                 break;
             case 3:
                 avail = Integer.parseInt(noteTable[noteRowIndex][0]) - noteNum;
                 if (avail < 0) {
                     avail = 0;
                 }
-                pageLines = noteView.layout(text, GameCanvas.width - 40, availHeight, avail, noteNum, extra1, extra2);
+                pageLines = noteView.layout(text, GameCanvas.screenWidth - 40, availHeight, avail, noteNum, extra1, extra2);
                 break;
             case 5:
                 avail = noteTotal - noteNum;
                 if (avail < 0) {
                     avail = 0;
                 }
-                pageLines = noteView.layout(text, GameCanvas.width - 40, availHeight, avail, noteNum, extra1, extra2);
+                pageLines = noteView.layout(text, GameCanvas.screenWidth - 40, availHeight, avail, noteNum, extra1, extra2);
                 break;
         }
 
@@ -451,7 +451,7 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
         menuCount++;
     }
 
-    public void updateState() {
+    public void update() {
         switch (state) {
             case 0:
                 handleMenuKeys();
@@ -507,9 +507,9 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
     private void handleSmsKeys() {
         if (KeyState.isPressed(0x40000)) {
             if (menuScene == null) {
-                menuScene = ResourceLoader.loadScene("/smsmenu.s", this);
+                menuScene = BeginMidlet.loadScript("/smsmenu.s", this);
             }
-            menuScene.sendCommand("sms");
+            menuScene.call("sms");
         } else if (KeyState.isPressed(0x80000)) {
             state = prevState;
             textOffset = 0;
@@ -518,7 +518,7 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
             if (isRegisterMode) {
                 layoutText(noteTable[noteRowIndex][2], (byte) 3, 180);
             } else {
-                layoutText(noteText, (byte) 1, GameCanvas.height - 30);
+                layoutText(noteText, (byte) 1, GameCanvas.screenHeight - 30);
             }
         }
     }
@@ -541,27 +541,27 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
                     regName, regOwner, regCode, regSerial, "1", regValue)) {
                 RegisterSender.saveSerial(regSerial, 0);
                 if (menuScene == null) {
-                    menuScene = ResourceLoader.loadScene("/smsmenu.s", this);
+                    menuScene = BeginMidlet.loadScript("/smsmenu.s", this);
                 }
-                menuScene.sendCommand("result");
+                menuScene.call("result");
             }
         } else if (KeyState.isPressed(0x80000)) {
             // On back, the entry mode decides where to go. Modes 11 and 14 also clear buyTkResult
             // and release returnScene, which toNoteBuyTK, initSms or initPlay must have set.
             if (selectedIndex == 10) {
                 resetMenu();
-                navigator.navigate(1601, 1901, 0, null);
+                navigator.onEvent(1601, 1901, 0, null);
             } else if (selectedIndex == 13) {
                 resetMenu();
-                navigator.navigate(1601, 1901, 3, null);
+                navigator.onEvent(1601, 1901, 3, null);
             } else if (selectedIndex == 11 || selectedIndex == 14) {
                 resetMenu();
-                navigator.navigate(1201, 0, 0, null);
+                navigator.onEvent(1201, 0, 0, null);
                 buyTkResult = 0;
                 returnScene.setDone(true);
             } else if (selectedIndex == 12) {
                 resetMenu();
-                navigator.navigate(1701, 1901, 0, null);
+                navigator.onEvent(1701, 1901, 0, null);
             } else {
                 state = 0;
             }
@@ -600,15 +600,15 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
         } else if (KeyState.isPressed(0x80000)) {
             resetMenu();
             if (BeginMidlet.getInstance().previousEvent == 1701) {
-                navigator.navigate(1701, 1901, 0, null);
+                navigator.onEvent(1701, 1901, 0, null);
             } else {
-                navigator.navigate(1201, 0, 0, null);
+                navigator.onEvent(1201, 0, 0, null);
             }
         } else if (KeyState.isPressed(0x60040)) {
             if (menuScene == null) {
-                menuScene = ResourceLoader.loadScene("/smsmenu.s", this);
+                menuScene = BeginMidlet.loadScript("/smsmenu.s", this);
             }
-            menuScene.sendCommand("main");
+            menuScene.call("main");
         } else {
             KeyState.clearKeys();
         }
@@ -628,7 +628,7 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
         background = null;
     }
 
-    public void updateTimers() {
+    public void refreshState() {
         switch (state) {
             case 2:
                 updateCue();
@@ -659,26 +659,26 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
         }
     }
 
-    public void onIdle() {}
+    public void onPause() {}
 
     public void paintOverlay(Graphics g) {}
 
-    public void paintState(Graphics g) {
+    public void render(Graphics g) {
         int offset;
         int textX;
 
         switch (state) {
             case 0:
-                g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 // The height per row is the font height plus 7, with 20 extra for the panel
                 // margins. The row loop below steps by the same amount.
                 short maxHeight = (short) ((GameCanvas.font.getHeight() + 7) * menuItems.length + 20);
                 // The panel opens by 30 pixels per frame until it reaches the full menu height,
                 // which gives the unrolling effect.
                 scrollY = (short) Math.min(scrollY + 30, maxHeight);
-                short panelX = (short) ((GameCanvas.width - panelWidth) / 2);
-                short panelY = (short) ((GameCanvas.height - scrollY) / 2);
-                TownScene.drawPanel(g, background, panelX, panelY, panelWidth, scrollY, true, 0x153855);
+                short panelX = (short) ((GameCanvas.screenWidth - panelWidth) / 2);
+                short panelY = (short) ((GameCanvas.screenHeight - scrollY) / 2);
+                TownScene.drawFrame(g, background, panelX, panelY, panelWidth, scrollY, true, 0x153855);
                 g.setClip(panelX, panelY, panelWidth, scrollY);
                 short curY = (short) (panelY + 10);
                 if (menuItems != null) {
@@ -686,11 +686,11 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
                         if (i == selectedIndex) {
                             drawSelectedButton(g, panelX + 10, curY, panelWidth - 20, GameCanvas.font.getHeight() + 6, 11, 11);
                             g.setColor(0xffffff);
-                            g.drawString(menuItems[i][1], GameCanvas.width >> 1, curY + 3, 17);
+                            g.drawString(menuItems[i][1], GameCanvas.screenWidth >> 1, curY + 3, 17);
                         } else {
                             drawPlainButton(g, panelX + 10, curY, panelWidth - 20, GameCanvas.font.getHeight() + 6, 11, 11);
                             g.setColor(0x38e819);
-                            g.drawString(menuItems[i][1], GameCanvas.width >> 1, curY + 3, 17);
+                            g.drawString(menuItems[i][1], GameCanvas.screenWidth >> 1, curY + 3, 17);
                         }
                         curY += GameCanvas.font.getHeight() + 7;
                     }
@@ -698,17 +698,17 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
                 break;
             case 1:
             case 5:
-                TownScene.drawPanel(g, background, 0, 0, GameCanvas.width, GameCanvas.height, true, 0x153855);
-                TownScene.drawOverlay(g, 0, 0, GameCanvas.width, GameCanvas.height, true, true);
+                TownScene.drawFrame(g, background, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, true, 0x153855);
+                TownScene.drawOverlay(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, true, true);
                 textX = 15;
                 int textY = 20;
                 noteView.setColor(0x38e819);
                 noteView.draw(g, textX, textY, scrollOffset);
                 if (scrollOffset > 0) {
-                    g.drawImage(TownScene.arrowImages[0], GameCanvas.width >> 1, 0, 17);
+                    g.drawImage(TownScene.arrowImages[0], GameCanvas.screenWidth >> 1, 0, 17);
                 }
                 if (scrollOffset + pageLines < lineCount) {
-                    g.drawImage(TownScene.arrowImages[1], GameCanvas.width >> 1, GameCanvas.height, 33);
+                    g.drawImage(TownScene.arrowImages[1], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight, 33);
                 }
                 break;
             case 2:
@@ -716,12 +716,12 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
                 // The panel width is the cue's width plus padding glyphs, capped at the screen
                 // width minus 40. Text ending in "..." gets three glyphs, presumably so the dots
                 // stay inside the panel.
-                if (Chip.font.stringWidth(cueText) > GameCanvas.width - 40) {
-                    offset = GameCanvas.width - 40;
+                if (GameCanvas.font.stringWidth(cueText) > GameCanvas.screenWidth - 40) {
+                    offset = GameCanvas.screenWidth - 40;
                 } else if (cueText.endsWith("...")) {
-                    offset = Chip.font.stringWidth(new StringBuffer().append(cueText).append("\u6211\u6211\u6211").toString());
+                    offset = GameCanvas.font.stringWidth(new StringBuffer().append(cueText).append("\u6211\u6211\u6211").toString());
                 } else {
-                    offset = Chip.font.stringWidth(new StringBuffer().append(cueText).append("\u6211").toString());
+                    offset = GameCanvas.font.stringWidth(new StringBuffer().append(cueText).append("\u6211").toString());
                 }
                 if (noteView == null) {
                     noteView = new NoteTextView();
@@ -729,37 +729,37 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
                 noteView.setColor(0xc25c0b);
                 // The layout width is one glyph narrower than the panel, which leaves a margin
                 // matching the padding.
-                noteView.layout(cueText, offset - Chip.font.stringWidth("\u6211"), GameCanvas.height, 0, 0, "", "");
+                noteView.layout(cueText, offset - GameCanvas.font.stringWidth("\u6211"), GameCanvas.screenHeight, 0, 0, "", "");
                 int lineCount2 = NoteTextView.lines.length;
                 int cueH = (GameCanvas.lineHeight + 5) * lineCount2;
-                TownScene.drawPanel(g, TownScene.sayImage, (GameCanvas.width - offset) / 2,
-                        (GameCanvas.height - cueH) / 2, offset, cueH, true, TownScene.panelColor);
+                TownScene.drawFrame(g, TownScene.sayImage, (GameCanvas.screenWidth - offset) / 2,
+                        (GameCanvas.screenHeight - cueH) / 2, offset, cueH, true, TownScene.panelColor);
                 // Shift binds looser than addition, so this computes (width - offset + one glyph)
                 // >> 1. That centres the text inside the panel, offset by the padding glyph.
-                noteView.draw(g, GameCanvas.width - offset + Chip.font.stringWidth("\u6211") >> 1, (GameCanvas.height - cueH + 10) / 2, 0);
+                noteView.draw(g, GameCanvas.screenWidth - offset + GameCanvas.font.stringWidth("\u6211") >> 1, (GameCanvas.screenHeight - cueH + 10) / 2, 0);
                 break;
             case 3:
-                TownScene.drawPanel(g, background, 0, 0, GameCanvas.width, GameCanvas.height, true, 0x153855);
+                TownScene.drawFrame(g, background, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, true, 0x153855);
                 g.setColor(0x38e819);
                 short rowY = 15;
                 // The selected row reads noteTable[noteRowIndex], which is the same row as i here.
                 for (int i = 0; i < noteTable.length; i++) {
                     if (i == noteRowIndex) {
-                        drawSelectedButton(g, 15, rowY - 2, GameCanvas.width - 30, GameCanvas.font.getHeight() + 4, 11, 11);
+                        drawSelectedButton(g, 15, rowY - 2, GameCanvas.screenWidth - 30, GameCanvas.font.getHeight() + 4, 11, 11);
                         g.setColor(0xffffff);
-                        g.drawString(noteTable[noteRowIndex][1], GameCanvas.width / 2, rowY, 17);
+                        g.drawString(noteTable[noteRowIndex][1], GameCanvas.screenWidth / 2, rowY, 17);
                     } else {
-                        drawPlainButton(g, 15, rowY - 2, GameCanvas.width - 30, GameCanvas.font.getHeight() + 4, 11, 11);
+                        drawPlainButton(g, 15, rowY - 2, GameCanvas.screenWidth - 30, GameCanvas.font.getHeight() + 4, 11, 11);
                         g.setColor(0x38e819);
-                        g.drawString(noteTable[i][1], GameCanvas.width / 2, rowY, 17);
+                        g.drawString(noteTable[i][1], GameCanvas.screenWidth / 2, rowY, 17);
                     }
-                    rowY += Chip.font.getHeight() + 6;
+                    rowY += GameCanvas.font.getHeight() + 6;
                 }
                 textX = 20;
                 int noteY = rowY + 10;
                 noteView.setColor(0x38e819);
                 noteView.draw(g, textX, noteY, scrollOffset);
-                TownScene.drawOverlay(g, 0, 0, GameCanvas.width, GameCanvas.height, true, true);
+                TownScene.drawOverlay(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, true, true);
                 break;
         }
     }
@@ -773,9 +773,9 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
             case 1:
                 selectedIndex = event;
                 if (menuScene == null) {
-                    menuScene = ResourceLoader.loadScene("/smsmenu.s", this);
+                    menuScene = BeginMidlet.loadScript("/smsmenu.s", this);
                 }
-                menuScene.sendCommand("main");
+                menuScene.call("main");
                 break;
         }
     }

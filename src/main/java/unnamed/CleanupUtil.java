@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Runs before the game exits: stops the music and drops the screens.
+ */
+public class CleanupUtil {
+    public static void b() {
+        GameCanvas.c();
+        GameCanvas.e();
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A list of options (screens 1401, 2001): UP/DOWN move, FIRE reports onEvent(id, 0, index, null).
+ */
+public class OptionBox extends BaseScreen {
+    public boolean a_2;
+    /** Width and height of one option. */
+    public int a_3;
+    public int b;
+    public int c;
+    private int x;
+    private int y;
+    private int mode;
+    private String[] options = new String[0];
+    private int selected;
+
+    public void b(int width, int height) {
+        a_3 = width;
+        b = height;
+    }
+
+    public void a(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public void b(int mode) {
+        this.mode = mode;
+    }
+
+    public void a(String[] options) {
+        this.options = options;
+        selected = 0;
+    }
+
+    public void render(Graphics graphics) {
+        for (int i = 0; i < options.length; i++) {
+            TownScene.drawFrame(graphics, null, x, y + i * b, a_3, b, i == selected, i == selected ? TownScene.highlightStyle : TownScene.panelColor);
+            graphics.setColor(0xffffff);
+            graphics.drawString(options[i], x + a_3 / 2, y + i * b + 2, Graphics.TOP | Graphics.HCENTER);
+        }
+    }
+
+    public void update() {
+        if (KeyState.isPressed(0x2008)) {
+            selected = (selected + options.length - 1) % options.length;
+        } else if (KeyState.isPressed(0x4200)) {
+            selected = (selected + 1) % options.length;
+        } else if (KeyState.isPressed(0x60040)) {
+            navigator.onEvent(screenId, 0, selected, null);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A person of the team.
+ */
+public class Soldier extends BalanceHolder {
+}
