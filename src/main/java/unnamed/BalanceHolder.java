@@ -6,26 +6,95 @@ package unnamed;
  */
 public class BalanceHolder {
     public static int money;
-    public static Item[] a_11 = new Item[0];
-    public static Item[] b_8 = new Item[0];
+    public static Item[] a_11 = new Item[20];
+    public static Item[] b_8 = new Item[20];
     public int A;
     public boolean d;
+    public int type;
+    public String name;
+    public int hp;
+    public int maxHp;
+    /** The soldier driving this tank (an a_10 index), or -1. */
+    public int crew = -1;
+    public Equipment[] parts = new Equipment[4];
+    public UnitListener sprite;
+    public int action;
+    public String words;
+
+    public BalanceHolder(int id, int type, String name, int maxHp) {
+        A = id;
+        this.type = type;
+        this.name = name;
+        this.maxHp = maxHp;
+        hp = maxHp;
+    }
 
     public static void a(Equipment equipment, boolean fromBag, boolean isSoldier, BalanceHolder unit, int bagIndex) {
     }
 
-    public int k() { return 0; }
-    public int g() { return 0; }
-    public void c_6(int value) { }
-    public void g_2() { }
-    public void h_3() { }
-    public int s() { return 0; }
-    public int i() { return -1; }
-    public int h() { return 0; }
-    public void c_3() { }
-    public void i_2() { }
-    public void a(UnitListener sprite) { }
-    public int e() { return 0; }
-    public void a(int action) { }
-    public void b(String text) { }
+    public int k() {
+        return type;
+    }
+
+    public int g() {
+        return hp;
+    }
+
+    /** Changes HP by value, between 0 and the most; at 0 the unit is down. */
+    public void c_6(int value) {
+        hp = Math.max(0, Math.min(maxHp, hp + value));
+        d = hp == 0;
+    }
+
+    /** Full HP for a unit still standing. */
+    public void g_2() {
+        if (!d) {
+            hp = maxHp;
+        }
+    }
+
+    /** Revives the unit with full HP. */
+    public void h_3() {
+        d = false;
+        hp = maxHp;
+    }
+
+    public int i() {
+        return crew;
+    }
+
+    /** What mending the unit costs. */
+    public int h() {
+        return maxHp - hp;
+    }
+
+    /** Repairs the tank. */
+    public void c_3() {
+        h_3();
+    }
+
+    public void i_2() {
+        hp = 0;
+        d = true;
+    }
+
+    public void a(UnitListener sprite) {
+        this.sprite = sprite;
+    }
+
+    public int e() {
+        return action;
+    }
+
+    public void a(int action) {
+        this.action = action;
+        if (sprite != null) {
+            sprite.setAction(action);
+        }
+    }
+
+    /** What the unit says on the map; null for nothing. */
+    public void b(String words) {
+        this.words = words;
+    }
 }

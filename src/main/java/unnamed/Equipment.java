@@ -10,5 +10,6 @@ public class Equipment extends Item {
     public void a(Equipment target) {
         target.a = a;
         target.b = b;
+        target.name = name;
     }
 }

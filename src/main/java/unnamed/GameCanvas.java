@@ -142,6 +142,10 @@ public class GameCanvas extends Canvas implements Runnable {
             return;
         }
         try {
+            if (BeginMidlet.nameState == BeginMidlet.stateConfirm) {
+                BeginMidlet.nameState = BeginMidlet.stateDone;
+                BeginMidlet.getInstance().onEvent(1101, 0, 0, BeginMidlet.pendingText);
+            }
             BeginMidlet.updateScripts();
             BaseScreen top = a_3();
             if (top != null) {

@@ -5,4 +5,5 @@ package unnamed;
  */
 public class Item {
     public int a;
+    public String name;
 }

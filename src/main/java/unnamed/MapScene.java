@@ -1,29 +1,38 @@
 package unnamed;
 
+import basic.BeginMidlet;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The world map; registered as "map".
+ * The world map (screen 1201), a plain placeholder: the map's name and the team with names and
+ * HP. The left soft key opens the system panel, the right one the purchase screen. Registered as
+ * "map".
  */
 public class MapScene extends BaseScreen implements ScriptListener {
     public static MapScene a_2;
+    /** Tanks, soldiers, and the team: {kind (1 person, 0 tank), index in a_10 or a_9}. */
     public static BalanceHolder[] a_9 = new BalanceHolder[0];
     public static Soldier[] a_10 = new Soldier[0];
     public static int[][] a_11 = new int[0][];
     public static String[] a_22 = new String[] {""};
+    /** The people and things standing on the map. */
     public static Vector e_3 = new Vector();
+    /** false while the purchase shield is on. */
     public static boolean m_5 = true;
     public static Object c_4;
     public static int p;
     public int i_2;
+    /** The blow area (x, y, width, height) and the name shown in it. */
     public short f_6;
     public short e_8;
     public short d_7;
     public short c_10;
     public String c_9;
+    private String blowName;
 
     public MapScene() {
         screenMode = 1;
@@ -34,24 +43,125 @@ public class MapScene extends BaseScreen implements ScriptListener {
         return ResourceLoader.loadImage(null, path);
     }
 
-    public static void f() { }
-    public static void C() { }
-    public static void D() { }
-    public static void r() { }
-    public static void t() { }
-    public static void f(int index) { }
-    public static BalanceHolder a_5(int id) { return new BalanceHolder(); }
-    public static void a(String[][] data, int slot) { }
-    public void d() { }
-    public void E() { }
-    public void G() { }
-    public void z() { }
-    public void a(boolean reset) { }
-    public void H() { }
+    /** The map starts without keys left from the screen before. */
+    public static void f() {
+        KeyState.clearKeys();
+    }
+
+    /** Clears the map's people and things. */
+    public static void C() {
+        e_3.removeAllElements();
+        c_4 = null;
+    }
+
+    /** A new game: the map name and the step count start anew; the hero takes the name given. */
+    public static void D() {
+        C();
+        a_22 = new String[] {""};
+        p = 0;
+        if (BeginMidlet.pendingText != null && a_11.length > 0 && a_11[0][0] == 1) {
+            a_10[a_11[0][1]].name = BeginMidlet.pendingText;
+        }
+    }
+
+    /** The team goes on from a battle or a purchase without keys left over. */
+    public static void r() {
+        f();
+    }
+
+    /** Tanks have been repaired: those back at full HP stand again. */
+    public static void t() {
+        for (int i = 0; i < a_9.length; i++) {
+            a_9[i].d = a_9[i].hp == 0;
+        }
+    }
+
+    /** A killed person leaves the map: the sprite goes until it is revived. */
+    public static void f(int index) {
+        a_10[index].a((UnitListener) null);
+    }
+
+    /** A person or thing on the map by its id. */
+    public static BalanceHolder a_5(int id) {
+        for (int i = 0; i < e_3.size(); i++) {
+            BalanceHolder unit = (BalanceHolder) e_3.elementAt(i);
+            if (unit.A == id) {
+                return unit;
+            }
+        }
+        return null;
+    }
+
+    public static void a(String[][] data, int slot) {
+    }
+
+    /** Goes back to the map from a script. */
+    public void d() {
+        GameCanvas.showScreen(this);
+        f_2 = true;
+    }
+
+    /** Lets go of the map when the game goes back to the main menu. */
+    public void E() {
+        i_2 = 0;
+        blowName = null;
+    }
+
+    /** A new map after loading: screen id and navigator. */
+    public void G() {
+        a(true);
+    }
+
+    /** Shows the new map. */
+    public void z() {
+        GameCanvas.showScreen(this);
+    }
+
+    /** Sets the map up for play. */
+    public void a(boolean play) {
+        a(1201);
+        a(BeginMidlet.getInstance());
+        f_2 = play;
+    }
+
+    /** Shows the blow area's name over the area from now on. */
+    public void H() {
+        blowName = c_9;
+    }
 
     public void render(Graphics graphics) {
-        graphics.setColor(0x205020);
+        graphics.setColor(0x305830);
         graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        if (blowName != null) {
+            graphics.setColor(0x804020);
+            graphics.fillRect(f_6, e_8, d_7, c_10);
+            graphics.setColor(0xffffff);
+            graphics.drawString(blowName, f_6 + 2, e_8 + 2, Graphics.TOP | Graphics.LEFT);
+        }
+        graphics.setColor(0xffff00);
+        graphics.drawString(a_22[0], GameCanvas.screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
+        int y = 24;
+        for (int i = 0; i < a_11.length; i++) {
+            BalanceHolder unit = a_11[i][0] == 1 ? (BalanceHolder) a_10[a_11[i][1]] : a_9[a_11[i][1]];
+            graphics.setColor(unit.d ? 0x808080 : 0xffffff);
+            graphics.drawString(unit.name + " HP " + unit.hp + "/" + unit.maxHp, 8, y, Graphics.TOP | Graphics.LEFT);
+            if (unit.sprite != null) {
+                unit.sprite.draw(graphics, GameCanvas.screenWidth - 24, y);
+            }
+            y += GameCanvas.font.getHeight() + 4;
+        }
+    }
+
+    /** Runs only while f_2, g and h let it; keys only while GameFlags.d_10 does. */
+    public void update() {
+        if (!f_2 || !g || !h || !GameFlags.d_10) {
+            return;
+        }
+        if (KeyState.isPressed(0x40000)) {
+            navigator.onEvent(1701, 7, 0, null);
+        } else if (KeyState.isPressed(0x80000)) {
+            navigator.onEvent(1901, 0, 0, null);
+        }
     }
 
     public void onCommand(SceneHandle handle, String command) {

@@ -1,10 +1,31 @@
 package unnamed;
 
+/**
+ * The units' sprite rows (a_4 .ini, b_2 image, one row a unit type) and the mapping of message
+ * ids to units: 100-119 soldiers, 120 and up tanks, by unit id.
+ */
 public class UnitUtil {
     public static String[] a_4 = new String[0];
     public static String[] b_2 = new String[0];
 
-    public static int a(int type) { return type; }
-    public static int b(int messageId) { return messageId - 100; }
-    public static int c(int messageId) { return messageId - 120; }
+    public static int a(int type) {
+        return type < a_4.length ? type : 0;
+    }
+
+    public static int b(int messageId) {
+        return find(MapScene.a_10, messageId);
+    }
+
+    public static int c(int messageId) {
+        return find(MapScene.a_9, messageId);
+    }
+
+    private static int find(BalanceHolder[] units, int id) {
+        for (int i = 0; i < units.length; i++) {
+            if (units[i].A == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

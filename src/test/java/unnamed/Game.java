@@ -10,6 +10,11 @@ public class Game {
 
     public static void start() throws Exception {
         org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "basic.BeginMidlet"});
+        toMenu();
+    }
+
+    /** Waits for the main menu to be shown and ready. */
+    public static void toMenu() throws Exception {
         waitFor("the main menu", new Condition() {
             public boolean holds() {
                 return MenuScreen.instance != null && GameCanvas.a_3() == MenuScreen.instance && MenuScreen.instance.ready;
@@ -20,7 +25,11 @@ public class Game {
     /** Starts the game and leaves the menu's press-any-key state for the carousel. */
     public static void toCarousel() throws Exception {
         start();
-        Thread.sleep(500);
+        carousel();
+    }
+
+    /** From the menu's press-any-key state to the carousel. */
+    public static void carousel() throws Exception {
         key(FIRE);
         waitFor("the carousel", new Condition() {
             public boolean holds() {

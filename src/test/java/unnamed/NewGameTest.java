@@ -1,0 +1,59 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import basic.BeginMidlet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class NewGameTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Game.toCarousel();
+    }
+
+    private static void onMap() throws Exception {
+        Game.waitFor("the map", new Game.Condition() {
+            public boolean holds() {
+                return GameCanvas.a_3() == BeginMidlet.mapScene && MapScene.a_22[0].length() > 0;
+            }
+        });
+    }
+
+    @Test
+    public void newGamesWithTheDefaultNameAnOwnNameAndAfterGoingBackToTheMenu() throws Exception {
+        Game.key(Game.FIRE);
+        Game.key(Game.FIRE);
+        onMap();
+        assertEquals("\u58a8\u6210", MapScene.a_10[MapScene.a_11[0][1]].name);
+        assertEquals(3, MapScene.a_11.length);
+        assertEquals(0, MapScene.a_11[1][0]);
+        assertEquals(101, MapScene.a_10[MapScene.a_9[MapScene.a_11[1][1]].i()].A);
+        assertEquals(500, BalanceHolder.money);
+        assertEquals(BeginMidlet.mapScene, ScriptManager.a().b("map"));
+
+        BalanceHolder.money = 7;
+        MapScene.a_10[0].i_2();
+        Game.script("/main.s", "toMenu");
+        Game.toMenu();
+        Game.carousel();
+        Game.key(Game.FIRE);
+        Game.key(Game.DOWN);
+        Game.key(Game.FIRE);
+        Game.waitFor("the name box", new Game.Condition() {
+            public boolean holds() {
+                return BeginMidlet.nameState == BeginMidlet.stateInput;
+            }
+        });
+        BeginMidlet.pendingText = "\u6d4b\u8bd5\u540d";
+        BeginMidlet.nameState = BeginMidlet.stateConfirm;
+        onMap();
+        assertEquals("\u6d4b\u8bd5\u540d", MapScene.a_10[MapScene.a_11[0][1]].name);
+        assertTrue(!MapScene.a_10[0].d);
+        assertEquals(500, BalanceHolder.money);
+        assertNull(BeginMidlet.nameDialog);
+    }
+}

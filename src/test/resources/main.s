@@ -1,0 +1,3 @@
+toMenu:
+    main.toGameMenu
+    end
