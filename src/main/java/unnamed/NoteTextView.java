@@ -44,14 +44,13 @@ public class NoteTextView {
                 }
                 continue;
             }
-            int w = GameCanvas.font.charWidth(c);
-            if (lineWidth + w > width && lineWidth > 0) {
+            if (lineWidth > 0 && GameCanvas.font.stringWidth(plain(line.toString() + c)) > width) {
                 result.addElement(line.toString());
                 line = new StringBuffer();
                 lineWidth = 0;
             }
             line.append(c);
-            lineWidth += w;
+            lineWidth++;
         }
         if (line.length() > 0) {
             result.addElement(line.toString());
@@ -98,6 +97,10 @@ public class NoteTextView {
             yellow = !yellow;
         }
         return yellow;
+    }
+
+    private static String plain(String line) {
+        return replace(line, "<yellow>", "");
     }
 
     private static String replace(String text, String key, String value) {
