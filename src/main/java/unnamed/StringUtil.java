@@ -28,9 +28,13 @@ public class StringUtil {
         return longest;
     }
 
-    /** A byte count as an int in the given byte order, then that many bytes of UTF-8. */
-    public static String readString(InputStream in, int byteOrder) throws IOException {
-        byte[] data = new byte[IndexedResources.readInt(in, byteOrder)];
+    /**
+     * A byte count as a little-endian int, like the ints beside it in ResourceEntry's lists
+     * (IndexedResources.readInt(in, 1)), then that many bytes of text; encoding 0 is UTF-8, the
+     * only one the game uses.
+     */
+    public static String readString(InputStream in, int encoding) throws IOException {
+        byte[] data = new byte[IndexedResources.readInt(in, 1)];
         int read = 0;
         while (read < data.length) {
             int n = in.read(data, read, data.length - read);
