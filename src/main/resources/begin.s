@@ -2,4 +2,5 @@
 main:
     main.api1_setMapNameId "荒原镇,0"
     main.addMoney 500
+    main.playMusic /music/map.mid
     end

@@ -33,7 +33,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static boolean a_7;
     public static int a_9;
     public static short b_2;
-    /** Shaking: amplitude f, time e_3, on b_4, speed c_2, frames shaken d_2. */
+    /** Shaking: amplitude f, frames e_3, on b_4, frames a side c_2, frames shaken d_2. */
     public static short f;
     public static short e_3;
     public static boolean b_4;
@@ -176,11 +176,8 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         int dx = 0;
-        if (b_4 || d_2 < e_3) {
-            dx = (d_2++ % 2 == 0) ? f : -f;
-            if (!b_4 && d_2 >= e_3) {
-                dx = 0;
-            }
+        if (b_4 && d_2 < e_3) {
+            dx = (d_2++ / Math.max(1, (int) c_2)) % 2 == 0 ? f : -f;
         }
         graphics.translate(dx, 0);
         for (int i = first; i < screens.length; i++) {

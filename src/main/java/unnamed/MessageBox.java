@@ -39,6 +39,7 @@ public class MessageBox extends BaseScreen {
 
     public void a(String content) {
         text.setColor(h);
+        text.highlight = g;
         text.layout(content, width - 8, height - 8, 0, 0, "", "");
         l = 0;
         KeyState.clearKeys();

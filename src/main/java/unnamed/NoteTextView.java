@@ -13,6 +13,8 @@ public class NoteTextView {
     public static String[] lines = new String[0];
     private String[] ownLines = new String[0];
     private int color = 0xffffff;
+    /** The colour of the text between "<yellow>" marks. */
+    public int highlight = 0xffff00;
     private int visibleLines;
 
     public void setColor(int color) {
@@ -78,7 +80,7 @@ public class NoteTextView {
             while (rest.length() > 0) {
                 int mark = rest.indexOf("<yellow>");
                 String part = mark < 0 ? rest : rest.substring(0, mark);
-                graphics.setColor(yellow ? 0xffff00 : color);
+                graphics.setColor(yellow ? highlight : color);
                 graphics.drawString(part, dx, y, Graphics.TOP | Graphics.LEFT);
                 dx += GameCanvas.font.stringWidth(part);
                 if (mark < 0) {

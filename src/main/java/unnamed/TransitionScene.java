@@ -3,8 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A fade (screen 1501): types 1, 3 and 7 fade out to black, the others fade in; the end reports
- * onEvent(1501, type, 0, null). b_2 keeps the screen black (toBlack).
+ * A fade (screen 1501) over the background a_6: odd types fade out to black, even ones fade in,
+ * over four frames a unit of the timeout; the end reports onEvent(1501, type, 0, null) once and
+ * the last frame stays. a_2 is the fade running; b_2 keeps the screen black (toBlack).
  */
 public class TransitionScene extends BaseScreen {
     public static TransitionScene a_2;
@@ -20,20 +21,22 @@ public class TransitionScene extends BaseScreen {
 
     public void a(int effectType, int timeout, int fadeType) {
         type = effectType;
-        frames = 8;
+        frames = Math.max(1, timeout * 4);
         timer = 0;
         a_2 = this;
     }
 
+    /** Drops the fade running and its background. */
     public static void i() {
         a_2 = null;
+        a_6 = null;
     }
 
     public void render(Graphics graphics) {
         if (a_6 != null) {
             a_6.render(graphics);
         }
-        int alpha = 255 * timer / frames;
+        int alpha = 255 * Math.min(timer, frames) / frames;
         if (type % 2 == 0) {
             alpha = 255 - alpha;
         }
@@ -41,7 +44,8 @@ public class TransitionScene extends BaseScreen {
     }
 
     public void update() {
-        if (++timer >= frames) {
+        if (timer < frames && ++timer == frames) {
+            a_2 = null;
             navigator.onEvent(1501, type, 0, null);
         }
     }

@@ -1,0 +1,82 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import basic.BeginMidlet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MapCommandsTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Game.toCarousel();
+        Game.key(Game.FIRE);
+        Game.key(Game.FIRE);
+        Game.waitFor("the map", new Game.Condition() {
+            public boolean holds() {
+                return GameCanvas.a_3() == BeginMidlet.mapScene;
+            }
+        });
+    }
+
+    private static void mapName(final String name) throws Exception {
+        Game.waitFor(name, new Game.Condition() {
+            public boolean holds() {
+                return MapScene.a_22[0].equals(name);
+            }
+        });
+    }
+
+    @Test
+    public void moneyIsCappedAfterAddingAndFlooredAfterSpending() throws Exception {
+        Game.script("/map.s", "money");
+        mapName("money");
+        assertEquals(0, BalanceHolder.money);
+    }
+
+    @Test
+    public void messagesPauseTheScriptUntilTimedOutOrClosedByAKey() throws Exception {
+        Game.script("/map.s", "advice");
+        assertTrue(GameCanvas.a_3() instanceof MessageBox);
+        assertEquals(255, MessageBox.h);
+        mapName("advised");
+        Thread.sleep(600);
+        assertTrue(GameCanvas.a_3() instanceof MessageBox);
+        Game.key(Game.FIRE);
+        mapName("closed");
+        assertEquals(BeginMidlet.mapScene, GameCanvas.a_3());
+    }
+
+    @Test
+    public void choiceIsHandedBackToTheScript() throws Exception {
+        Game.script("/map.s", "select");
+        assertTrue(GameCanvas.a_3() instanceof OptionBox);
+        Game.key(Game.DOWN);
+        Game.key(Game.DOWN);
+        Game.key(Game.FIRE);
+        mapName("third");
+    }
+
+    @Test
+    public void fadesEffectsAndMusic() throws Exception {
+        Game.script("/map.s", "effect");
+        assertTrue(GameCanvas.a_3() instanceof TransitionScene);
+        mapName("effects");
+        assertEquals(BeginMidlet.mapScene, GameCanvas.a_3());
+        assertTrue(BeginMidlet.mapScene.f_2);
+        assertEquals("/music/map.mid", GameCanvas.b);
+        assertEquals("blow", BeginMidlet.mapScene.c_9);
+        assertTrue(GameCanvas.a_7 || GameCanvas.a_9 >= 3);
+    }
+
+    @Test
+    public void clearScriptStopsTheOtherScripts() throws Exception {
+        Game.script("/map.s", "wait");
+        Game.script("/map.s", "clear");
+        Game.key(Game.FIRE);
+        Thread.sleep(300);
+        assertTrue(!MapScene.a_22[0].equals("not cleared"));
+    }
+}
