@@ -1168,6 +1168,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					break;
 				}
 			}
+			api.setResult(count);
 		} else if (apiName.equals("whiteScreen")) {
 			GameCanvas.a_7 = (true);
 			GameCanvas.a_9 = (0);

@@ -29,7 +29,46 @@ public class BalanceHolder {
         hp = maxHp;
     }
 
+    /**
+     * With equipment, puts it on the unit in its part's place, takes the first matching item out
+     * of the bag and puts what the unit wore there back; without, takes off the part bagIndex
+     * (all parts for -1) into the bag. isSoldier picks the soldiers' bag, else the tanks'.
+     */
     public static void a(Equipment equipment, boolean fromBag, boolean isSoldier, BalanceHolder unit, int bagIndex) {
+        if (unit == null) {
+            return;
+        }
+        Item[] bag = isSoldier ? a_11 : b_8;
+        if (equipment != null) {
+            for (int i = 0; fromBag && i < bag.length; i++) {
+                if (bag[i] instanceof Equipment && bag[i].a == equipment.a && ((Equipment) bag[i]).b == equipment.b) {
+                    bag[i] = null;
+                    break;
+                }
+            }
+            Equipment worn = unit.parts[equipment.b];
+            unit.parts[equipment.b] = equipment;
+            if (worn != null && fromBag) {
+                toBag(bag, worn);
+            }
+            return;
+        }
+        for (int part = 0; part < unit.parts.length; part++) {
+            if ((bagIndex == -1 || bagIndex == part) && unit.parts[part] != null && (!fromBag || toBag(bag, unit.parts[part]))) {
+                unit.parts[part] = null;
+            }
+        }
+    }
+
+    /** Puts an item in the first free place of the bag; false when the bag is full. */
+    private static boolean toBag(Item[] bag, Item item) {
+        for (int i = 0; i < bag.length; i++) {
+            if (bag[i] == null) {
+                bag[i] = item;
+                return true;
+            }
+        }
+        return false;
     }
 
     public int k() {

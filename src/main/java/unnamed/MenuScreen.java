@@ -120,6 +120,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
             fadeDone = true;
         }
         switch (this.state) {
+            case 7:
             case 3: {
                 TownScene.drawFrame(graphics, TownScene.frameImage, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, true, TownScene.frameStyle);
                 TownScene.drawOverlay(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, false, true);
@@ -224,6 +225,10 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
                 this.handleSynopsisInput();
                 break;
             }
+            case 7: {
+                this.handleScoreInput();
+                break;
+            }
             case 4: {
                 this.handleMoreInput();
                 break;
@@ -315,6 +320,20 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
         else {
             // Other keys are cleared so they do not carry over into the next frame.
             KeyState.clearKeys();
+        }
+    }
+    
+    /**
+     * The score screen scrolls like the synopsis; the right soft key lets the uploading script go
+     * on and goes back to the map.
+     */
+    private void handleScoreInput() {
+        if (KeyState.isPressed(524288)) {
+            this.scriptHost.setDone(true);
+            navigator.onEvent(1201, 0, 1101, null);
+        }
+        else {
+            this.handleSynopsisInput();
         }
     }
     

@@ -1,0 +1,83 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import basic.BeginMidlet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class TeamTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Game.toCarousel();
+        Game.key(Game.FIRE);
+        Game.key(Game.FIRE);
+        Game.waitFor("the map", new Game.Condition() {
+            public boolean holds() {
+                return GameCanvas.a_3() == BeginMidlet.mapScene;
+            }
+        });
+    }
+
+    private static void mapName(final String name) throws Exception {
+        Game.waitFor(name, new Game.Condition() {
+            public boolean holds() {
+                return MapScene.a_22[0].equals(name);
+            }
+        });
+    }
+
+    @Test
+    public void killCountAndRevive() throws Exception {
+        Game.script("/team.s", "kill");
+        mapName("killed");
+        for (int i = 0; i < 3; i++) {
+            assertTrue(!MapScene.a_10[i].d);
+            assertNotNull(MapScene.a_10[i].sprite);
+        }
+    }
+
+    @Test
+    public void tanksHpAndCostsWithAndWithoutCrew() throws Exception {
+        MapScene.a_9[0].c_6(-50);
+        Game.script("/team.s", "tanks");
+        mapName("costs");
+        assertEquals(200, MapScene.a_9[0].g());
+        assertEquals(90, MapScene.a_10[0].g());
+        MapScene.a_9[0].crew = -1;
+        Game.script("/team.s", "nocrew");
+        mapName("no crew");
+        MapScene.a_9[0].crew = 1;
+    }
+
+    @Test
+    public void equipmentComesFromTheFirstMatchingBagItemAndGoesBack() throws Exception {
+        Game.script("/team.s", "equip");
+        assertEquals("\u65e7\u5e3d", MapScene.a_10[0].parts[0].name);
+        assertEquals("\u94a2\u76d4", BalanceHolder.a_11[0].name);
+        assertNull(BalanceHolder.a_11[2]);
+        assertNull(MapScene.a_9[0].parts[2]);
+        assertEquals("\u4e3b\u70ae", BalanceHolder.b_8[0].name);
+    }
+
+    @Test
+    public void chipsScoreAndTheScoreScreen() throws Exception {
+        Game.script("/team.s", "chips");
+        assertTrue(GameCanvas.a_3() instanceof MessageBox);
+        assertEquals(2, Chip.a_8.size());
+        Game.key(Game.FIRE);
+        Game.waitFor("the score screen", new Game.Condition() {
+            public boolean holds() {
+                return GameCanvas.a_3() instanceof MenuScreen && ((MenuScreen) GameCanvas.a_3()).state == 7;
+            }
+        });
+        Game.key(Game.SOFT_RIGHT);
+        mapName("uploaded");
+        assertEquals(BeginMidlet.mapScene, GameCanvas.a_3());
+        assertEquals(10, Chip.a_7);
+    }
+}
