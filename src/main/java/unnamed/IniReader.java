@@ -12,24 +12,25 @@ public class IniReader {
     public IniReader(String path) {
         try {
             String text = new String(ResourceLoader.readAll(ResourceLoader.open(path)), "UTF-8");
-            Vector entries = new Vector();
-            int start = 0;
-            while (start < text.length()) {
-                int end = text.indexOf('\n', start);
-                if (end < 0) {
-                    end = text.length();
-                }
-                String line = text.substring(start, end).trim();
-                if (line.length() > 0 && !line.startsWith("#")) {
-                    entries.addElement(line);
-                }
-                start = end + 1;
-            }
-            lines = new String[entries.size()];
-            entries.copyInto(lines);
+            lines = a(text);
         } catch (Exception ex) {
             GameLog.a("no ini " + path);
         }
+    }
+
+    /** The lines of a text that are neither empty nor comments, trimmed. */
+    static String[] a(String text) {
+        String[] all = StringUtil.a(text, '\n');
+        Vector entries = new Vector();
+        for (int i = 0; i < all.length; i++) {
+            String line = all[i].trim();
+            if (line.length() > 0 && !line.startsWith("#")) {
+                entries.addElement(line);
+            }
+        }
+        String[] lines = new String[entries.size()];
+        entries.copyInto(lines);
+        return lines;
     }
 
     public int a_3() {

@@ -23,23 +23,11 @@ public class SceneHandle {
 
     public SceneHandle(String text, ScriptListener listener) {
         this.listener = listener;
-        Vector lines = new Vector();
-        int start = 0;
-        while (start <= text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end < 0) {
-                end = text.length();
-            }
-            String s = text.substring(start, end).trim();
-            if (s.length() > 0 && !s.startsWith("#")) {
-                lines.addElement(s);
-            }
-            start = end + 1;
-        }
-        commands = new String[lines.size()];
-        arguments = new String[lines.size()][];
+        String[] lines = IniReader.a(text);
+        commands = new String[lines.length];
+        arguments = new String[lines.length][];
         for (int i = 0; i < commands.length; i++) {
-            String[] words = split((String) lines.elementAt(i));
+            String[] words = split(lines[i]);
             commands[i] = words[0];
             arguments[i] = new String[words.length - 1];
             System.arraycopy(words, 1, arguments[i], 0, arguments[i].length);

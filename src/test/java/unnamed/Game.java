@@ -38,6 +38,27 @@ public class Game {
         });
     }
 
+    /** Starts the game and a new game with the default name, on to the map. */
+    public static void newGame() throws Exception {
+        toCarousel();
+        key(FIRE);
+        key(FIRE);
+        waitFor("the map", new Condition() {
+            public boolean holds() {
+                return GameCanvas.a_3() == BeginMidlet.mapScene;
+            }
+        });
+    }
+
+    /** Waits for the map name that a script sets to show where it got to. */
+    public static void mapName(final String name) throws Exception {
+        waitFor(name, new Condition() {
+            public boolean holds() {
+                return MapScene.a_22[0].equals(name);
+            }
+        });
+    }
+
     public static void key(int keyCode) throws Exception {
         GameCanvas.getCanvas().keyPressed(keyCode);
         Thread.sleep(250);

@@ -11,28 +11,13 @@ import org.junit.Test;
 public class MapCommandsTest {
     @BeforeClass
     public static void start() throws Exception {
-        Game.toCarousel();
-        Game.key(Game.FIRE);
-        Game.key(Game.FIRE);
-        Game.waitFor("the map", new Game.Condition() {
-            public boolean holds() {
-                return GameCanvas.a_3() == BeginMidlet.mapScene;
-            }
-        });
-    }
-
-    private static void mapName(final String name) throws Exception {
-        Game.waitFor(name, new Game.Condition() {
-            public boolean holds() {
-                return MapScene.a_22[0].equals(name);
-            }
-        });
+        Game.newGame();
     }
 
     @Test
     public void moneyIsCappedAfterAddingAndFlooredAfterSpending() throws Exception {
         Game.script("/map.s", "money");
-        mapName("money");
+        Game.mapName("money");
         assertEquals(0, BalanceHolder.money);
     }
 
@@ -41,11 +26,11 @@ public class MapCommandsTest {
         Game.script("/map.s", "advice");
         assertTrue(GameCanvas.a_3() instanceof MessageBox);
         assertEquals(255, MessageBox.h);
-        mapName("advised");
+        Game.mapName("advised");
         Thread.sleep(600);
         assertTrue(GameCanvas.a_3() instanceof MessageBox);
         Game.key(Game.FIRE);
-        mapName("closed");
+        Game.mapName("closed");
         assertEquals(BeginMidlet.mapScene, GameCanvas.a_3());
     }
 
@@ -56,14 +41,14 @@ public class MapCommandsTest {
         Game.key(Game.DOWN);
         Game.key(Game.DOWN);
         Game.key(Game.FIRE);
-        mapName("third");
+        Game.mapName("third");
     }
 
     @Test
     public void fadesEffectsAndMusic() throws Exception {
         Game.script("/map.s", "effect");
         assertTrue(GameCanvas.a_3() instanceof TransitionScene);
-        mapName("effects");
+        Game.mapName("effects");
         assertEquals(BeginMidlet.mapScene, GameCanvas.a_3());
         assertTrue(BeginMidlet.mapScene.f_2);
         assertEquals("/music/map.mid", GameCanvas.b);

@@ -13,28 +13,13 @@ import org.junit.Test;
 public class TeamTest {
     @BeforeClass
     public static void start() throws Exception {
-        Game.toCarousel();
-        Game.key(Game.FIRE);
-        Game.key(Game.FIRE);
-        Game.waitFor("the map", new Game.Condition() {
-            public boolean holds() {
-                return GameCanvas.a_3() == BeginMidlet.mapScene;
-            }
-        });
-    }
-
-    private static void mapName(final String name) throws Exception {
-        Game.waitFor(name, new Game.Condition() {
-            public boolean holds() {
-                return MapScene.a_22[0].equals(name);
-            }
-        });
+        Game.newGame();
     }
 
     @Test
     public void killCountAndRevive() throws Exception {
         Game.script("/team.s", "kill");
-        mapName("killed");
+        Game.mapName("killed");
         for (int i = 0; i < 3; i++) {
             assertTrue(!MapScene.a_10[i].d);
             assertNotNull(MapScene.a_10[i].sprite);
@@ -45,12 +30,12 @@ public class TeamTest {
     public void tanksHpAndCostsWithAndWithoutCrew() throws Exception {
         MapScene.a_9[0].c_6(-50);
         Game.script("/team.s", "tanks");
-        mapName("costs");
+        Game.mapName("costs");
         assertEquals(200, MapScene.a_9[0].g());
         assertEquals(90, MapScene.a_10[0].g());
         MapScene.a_9[0].crew = -1;
         Game.script("/team.s", "nocrew");
-        mapName("no crew");
+        Game.mapName("no crew");
         MapScene.a_9[0].crew = 1;
     }
 
@@ -76,7 +61,7 @@ public class TeamTest {
             }
         });
         Game.key(Game.SOFT_RIGHT);
-        mapName("uploaded");
+        Game.mapName("uploaded");
         assertEquals(BeginMidlet.mapScene, GameCanvas.a_3());
         assertEquals(10, Chip.a_7);
     }
