@@ -42,7 +42,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /** The music playing, and the music to bring back after a battle. */
     public static String b;
     public static String c;
-    /** Play time in milliseconds, and the time it was counted from. */
+    /** Play time in milliseconds since the game started or was loaded, and the time loaded with it. */
     public static long a_12;
     public static long b_6;
     private static GameCanvas canvas;
@@ -114,12 +114,14 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void run() {
+        long last = System.currentTimeMillis();
         while (running) {
             long start = System.currentTimeMillis();
             if (!paused) {
+                a_12 += start - last;
                 frame();
-                a_12 += 60;
             }
+            last = start;
             long wait = 60 - (System.currentTimeMillis() - start);
             try {
                 Thread.sleep(wait > 5 ? wait : 5);
