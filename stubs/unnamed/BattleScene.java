@@ -4,7 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * STAND-IN for the game's battle engine, which the project does not hold: a plain fight that
- * keeps the statics and fields that BeginMidlet sets and reads.
+ * keeps the statics and fields that BeginMidlet sets and reads. Each FIRE is one round: every
+ * living team member (MapScene.a_11) beats one enemy, then every enemy still standing takes 10 HP
+ * from the first living member. c_2: 0 fighting, 1 revived and fighting, 6 won, 7 lost.
  */
 public class BattleScene extends BaseScreen implements ScriptListener {
     public static int a_2;
@@ -22,20 +24,134 @@ public class BattleScene extends BaseScreen implements ScriptListener {
     public int[] b_7;
     public int c_2;
     public SceneHandle a_20;
+    /** The enemies' ids and HP (0: beaten). */
+    int[] enemy;
+    int[] enemyHp;
+    /** Blows each member deals in a round: 2 once the in-battle purchase is taken. */
+    private int blows;
 
     public BattleScene() {
         screenMode = 1;
     }
 
-    public void d() { }
-    public void i() { }
-    public void a(boolean flag) { }
-    public void j() { }
-    public void f() { }
+    /** Creates the fight: the special enemies c_6 (HP b_7), else the list a, else one enemy. */
+    public void d() {
+        if (c_6 != null) {
+            enemy = c_6;
+            enemyHp = b_7;
+        } else {
+            enemy = b_8 == 1 ? a : new int[1];
+            enemyHp = new int[enemy.length];
+            for (int i = 0; i < enemy.length; i++) {
+                enemyHp[i] = 30;
+            }
+        }
+        c_2 = 0;
+        blows = 1;
+    }
+
+    /** The team is revived (a paid revive). */
+    public void i() {
+        for (int i = 0; i < MapScene.a_11.length; i++) {
+            member(i).h_3();
+        }
+    }
+
+    /** Back from the in-battle purchase: taken, the team's blows count double. */
+    public void a(boolean flag) {
+        if (flag) {
+            blows = 2;
+        }
+    }
+
+    /** Releases the battle script. */
+    public void j() {
+        if (a_20 != null) {
+            ScriptManager.b(a_20);
+            a_20 = null;
+        }
+    }
+
+    /** Frees the fight. */
+    public void f() {
+        c_6 = null;
+        b_7 = null;
+        enemy = null;
+        enemyHp = null;
+    }
+
+    private static BalanceHolder member(int i) {
+        int[] slot = MapScene.a_11[i];
+        return slot[0] == 1 ? (BalanceHolder) MapScene.a_10[slot[1]] : MapScene.a_9[slot[1]];
+    }
+
+    private static BalanceHolder firstLiving() {
+        for (int i = 0; i < MapScene.a_11.length; i++) {
+            if (!member(i).d) {
+                return member(i);
+            }
+        }
+        return null;
+    }
+
+    public void update() {
+        if (!g || !h) {
+            return;
+        }
+        if (c_2 == 6 || c_2 == 7) {
+            navigator.onEvent(1201, 0, 1601, null);
+        } else if (KeyState.isPressed(0x20040)) {
+            round();
+        }
+    }
+
+    private void round() {
+        int e = 0;
+        for (int i = 0; i < MapScene.a_11.length; i++) {
+            for (int k = 0; k < blows && !member(i).d; k++) {
+                while (e < enemy.length && enemyHp[e] == 0) {
+                    e++;
+                }
+                if (e < enemy.length) {
+                    enemyHp[e] = 0;
+                }
+            }
+        }
+        boolean won = true;
+        for (e = 0; e < enemy.length; e++) {
+            if (enemyHp[e] > 0) {
+                won = false;
+                if (firstLiving() != null) {
+                    firstLiving().c_6(-10);
+                }
+            }
+        }
+        if (won) {
+            c_2 = 6;
+        } else if (firstLiving() == null) {
+            g = false;
+            h = false;
+            navigator.onEvent(1901, 1601, 0, null);
+        }
+    }
 
     public void render(Graphics graphics) {
-        graphics.setColor(0);
+        graphics.setColor(0x402020);
         graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        int y = 4;
+        int line = GameCanvas.font.getHeight() + 2;
+        for (int i = 0; enemy != null && i < enemy.length; i++, y += line) {
+            graphics.setColor(enemyHp[i] > 0 ? 0xff8080 : 0x808080);
+            graphics.drawString("\u654c\u4eba" + enemy[i] + " HP " + enemyHp[i], 8, y, Graphics.TOP | Graphics.LEFT);
+        }
+        y += line;
+        for (int i = 0; i < MapScene.a_11.length; i++, y += line) {
+            BalanceHolder unit = member(i);
+            graphics.setColor(unit.d ? 0x808080 : 0xffffff);
+            graphics.drawString(unit.name + " HP " + unit.hp + "/" + unit.maxHp, 8, y, Graphics.TOP | Graphics.LEFT);
+        }
+        graphics.setColor(0xffff00);
+        graphics.drawString("FIRE: \u653b\u51fb", 8, GameCanvas.screenHeight - line, Graphics.TOP | Graphics.LEFT);
     }
 
     public void onCommand(SceneHandle handle, String command) {
