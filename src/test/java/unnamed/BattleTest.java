@@ -1,0 +1,154 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import basic.BeginMidlet;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class BattleTest {
+    static int money;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Game.toCarousel();
+        Game.key(Game.FIRE);
+        Game.key(Game.FIRE);
+        top(MapScene.class);
+    }
+
+    @Before
+    public void heal() {
+        for (int i = 0; i < 3; i++) {
+            MapScene.a_10[i].h_3();
+        }
+        MapScene.a_9[0].h_3();
+    }
+
+    static void top(final Class screen) throws Exception {
+        Game.waitFor(screen.getName(), new Game.Condition() {
+            public boolean holds() {
+                return GameCanvas.a_3() != null && GameCanvas.a_3().getClass() == screen;
+            }
+        });
+    }
+
+    static BattleScene fight(String label) throws Exception {
+        money = BalanceHolder.money;
+        Game.script("/battle/b.s", label);
+        top(BattleScene.class);
+        return BeginMidlet.battleScene;
+    }
+
+    static void ended(final int added, Class screen) throws Exception {
+        Game.waitFor("the script", new Game.Condition() {
+            public boolean holds() {
+                return BalanceHolder.money == money + added;
+            }
+        });
+        top(screen);
+    }
+
+    static void answer(final int arg1) throws Exception {
+        Game.onFrame(new Runnable() {
+            public void run() {
+                BeginMidlet.getInstance().onEvent(1601, 1901, arg1, null);
+            }
+        });
+    }
+
+    static int standing(BattleScene battle) {
+        int n = 0;
+        for (int i = 0; i < battle.enemyHp.length; i++) {
+            n += battle.enemyHp[i] > 0 ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void enterBattleWonByFireGoesBackToTheMapItsMusicAndTheScript() throws Exception {
+        fight("plain");
+        assertEquals("/music/fight.mid", GameCanvas.b);
+        assertFalse(GameFlags.d_10);
+        Game.key(Game.FIRE);
+        ended(1, MapScene.class);
+        assertEquals("/music/map.mid", GameCanvas.b);
+        assertTrue(GameFlags.d_10 && BeginMidlet.getInstance().isWin);
+    }
+
+    @Test
+    public void enterBattleByReadsInOrderListsEnemiesInReverseAndFightsByTheRule() throws Exception {
+        MapScene.a_10[0].i_2();
+        BattleScene battle = fight("by");
+        assertArrayEquals(new int[] {6, 9, 8, 7}, BattleScene.a);
+        assertTrue(BattleScene.a_2 == 1 && "5".equals(BattleScene.a_4) && BattleScene.b_5 && !BattleScene.c_5);
+        assertNull(battle.a_20);
+        Game.key(Game.FIRE);
+        assertEquals(2, standing(battle));
+        assertEquals(180, MapScene.a_9[0].hp);
+        Game.key(Game.FIRE);
+        ended(1, MapScene.class);
+
+        heal();
+        fight("byScript");
+        assertTrue(BattleScene.c_8 == 2 && BattleScene.d_6 == 3 && battle.a_20 != null);
+        Game.key(Game.FIRE);
+        ended(1, MapScene.class);
+        assertNull(battle.a_20);
+    }
+
+    @Test
+    public void enterSpecialBattleByFightsThePairs() throws Exception {
+        BattleScene battle = fight("special");
+        assertArrayEquals(new int[] {12, 11}, battle.enemy);
+        assertArrayEquals(new int[] {50, 40}, battle.enemyHp);
+        assertEquals(9, BattleScene.a_16);
+        Game.key(Game.FIRE);
+        ended(1, MapScene.class);
+        assertNull(battle.c_6);
+    }
+
+    @Test
+    public void aLostBattleOffersTheReviveThenFuhuoRevivesTheTeam() throws Exception {
+        if (ResourceLoader.open("/smsmenu.s") == null) {
+            BeginMidlet.smsManager.menuScene = new SceneHandle("main:\nsetNoteString 1 s o c n t", BeginMidlet.smsManager);
+        }
+        MapScene.a_9[0].i_2();
+        MapScene.a_10[2].i_2();
+        MapScene.a_10[0].c_6(-110);
+        BattleScene battle = fight("byScript");
+        Game.key(Game.FIRE);
+        top(SmsController.class);
+        Game.key(Game.SOFT_RIGHT);
+        ended(10, MessageBox.class);
+        assertEquals(7, battle.c_2);
+        for (int i = 0; i < 3; i++) {
+            BalanceHolder unit = i == 1 ? MapScene.a_9[0] : MapScene.a_10[i];
+            assertTrue(!unit.d && unit.hp == unit.maxHp);
+        }
+        assertNotNull(MapScene.a_10[0].sprite);
+        Game.key(Game.FIRE);
+        top(MapScene.class);
+    }
+
+    @Test
+    public void theOtherSmsAnswersReviveOrGoOnWithOrWithoutThePurchase() throws Exception {
+        BattleScene battle = fight("byScript");
+        MapScene.a_9[0].i_2();
+        MapScene.a_10[2].i_2();
+        MapScene.a_10[0].i_2();
+        answer(1);
+        assertTrue(battle.c_2 == 1 && !MapScene.a_10[0].d && !MapScene.a_9[0].d && battle.g && battle.h);
+        MapScene.a_9[0].i_2();
+        MapScene.a_10[2].i_2();
+        answer(3);
+        Game.key(Game.FIRE);
+        assertEquals(2, standing(battle));
+        assertEquals(100, MapScene.a_10[0].hp);
+        answer(2);
+        Game.key(Game.FIRE);
+        ended(1, MapScene.class);
+    }
+}
