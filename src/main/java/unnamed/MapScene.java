@@ -95,10 +95,11 @@ public class MapScene extends BaseScreen implements ScriptListener {
     public static void a(String[][] data, int slot) {
     }
 
-    /** Goes back to the map from a script. */
+    /** Goes back to the map from a script: it runs and takes keys again. */
     public void d() {
         GameCanvas.showScreen(this);
         f_2 = true;
+        GameFlags.d_10 = true;
     }
 
     /** Lets go of the map when the game goes back to the main menu. */

@@ -17,6 +17,7 @@ public class BattleTest {
         Game.key(Game.FIRE);
         Game.key(Game.FIRE);
         top(MapScene.class);
+        assertTrue(GameFlags.d_10);
     }
 
     @Before
@@ -131,6 +132,7 @@ public class BattleTest {
         assertNotNull(MapScene.a_10[0].sprite);
         Game.key(Game.FIRE);
         top(MapScene.class);
+        assertTrue(GameFlags.d_10);
     }
 
     @Test

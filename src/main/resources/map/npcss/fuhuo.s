@@ -3,4 +3,5 @@ main:
     main.reLivePlayer
     main.repairAllTK -1
     main.adviceAt 0 "队伍被救了回来，全员已经复活。" 0
+    main.return
     end
