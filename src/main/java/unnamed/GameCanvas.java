@@ -147,6 +147,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 BeginMidlet.getInstance().onEvent(1101, 0, 0, BeginMidlet.pendingText);
             }
             BeginMidlet.updateScripts();
+            TownScene.loadFrame();
             BaseScreen top = a_3();
             if (top != null) {
                 top.update();

@@ -15,7 +15,8 @@ public class OptionBox extends BaseScreen {
     private int y;
     private int mode;
     private String[] options = new String[0];
-    private int selected;
+    /** The option chosen (TownScene reads the answer of the yes/no box from it). */
+    public int selected;
 
     public void b(int width, int height) {
         a_3 = width;

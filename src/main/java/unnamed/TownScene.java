@@ -1,11 +1,18 @@
 package unnamed;
 
+import basic.BeginMidlet;
+
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
 
 /**
- * The town/system panel, and the drawing helpers and images that the other screens share.
+ * The town/system panel (screen 1701) and the drawing helpers and images that the other screens
+ * share. Panel 7 (in a game) lists missions, help, read save and volume; panel 8 (from the main
+ * menu) shows the save list (c_13 0) or the volume (c_13 1) at once. e_9: a page is open.
  */
 public class TownScene extends BaseScreen {
     public static String[] a_17 = new String[0];
@@ -19,10 +26,25 @@ public class TownScene extends BaseScreen {
     public static int highlightStyle = 0xc25c0b;
     public static int panelColor = 0x153855;
     public static byte a_5;
+    /** The missions in the order they came, rows {id, name, content}. */
+    public static Vector missions = new Vector();
+    /** The music volume, 0 to 100, kept in record store "jb2_volume". */
+    public static int volume = 100;
+    /** The save slot being loaded, or -1. */
+    public static int loadSlot = -1;
+    /** Panel 7's entries: missions, help, read save, volume, and the page (c_13) each opens. */
+    private static final String[] ENTRIES = {"\u4efb\u52a1", "\u5e2e\u52a9", "\u8bfb\u53d6\u5b58\u6863", "\u97f3\u91cf"};
+    private static final int[] PAGES = {2, 3, 0, 1};
+    private static Player music;
     public boolean e_9;
     public int c_13;
     public boolean c_3;
     public boolean b_3;
+    /** The map names of the save slots (null: empty), the entry chosen, the row or first line on a page. */
+    private String[] slots = new String[3];
+    private int entry;
+    private int line;
+    private OptionBox question;
 
     public TownScene() {
         screenMode = 1;
@@ -69,25 +91,218 @@ public class TownScene extends BaseScreen {
         }
     }
 
+    /** Sets the music's volume to the setting (GameCanvas.a calls it for each new track). */
     public static void applyVolume(Player player) {
+        music = player;
+        if (player == null) {
+            return;
+        }
+        try {
+            VolumeControl control = (VolumeControl) player.getControl("VolumeControl");
+            if (control != null) {
+                control.setLevel(volume);
+            }
+        } catch (Exception ex) {
+            GameLog.a("no volume: " + ex);
+        }
     }
 
-    public static void e() { }
-    public static void l() { }
-    public static void a(int id, String name, String content) { }
-    public static void b(int id, String name, String content) { }
-    public static void b(int id) { }
-    public void d() { }
-    public void i() { }
-    public void c(byte panel) { }
+    /** Reads the volume setting kept from an earlier start. */
+    public static void e() {
+        RecordStore store = new RecordStore();
+        if (store.openStore("jb2_volume", 1)) {
+            try {
+                volume = store.readInt();
+                store.close();
+            } catch (Exception ex) {
+                GameLog.a("volume not read: " + ex);
+            }
+        }
+    }
+
+    /** A new game: no missions. */
+    public static void l() {
+        missions.removeAllElements();
+    }
+
+    /** A new mission goes last. */
+    public static void a(int id, String name, String content) {
+        missions.addElement(new String[] {String.valueOf(id), name, content});
+    }
+
+    /** The mission with this id takes a new name and content. */
+    public static void b(int id, String name, String content) {
+        String[] row = mission(id);
+        if (row != null) {
+            row[1] = name;
+            row[2] = content;
+        }
+    }
+
+    /** The mission with this id is done. */
+    public static void b(int id) {
+        missions.removeElement(mission(id));
+    }
+
+    private static String[] mission(int id) {
+        for (int i = 0; i < missions.size(); i++) {
+            String[] row = (String[]) missions.elementAt(i);
+            if (row[0].equals(String.valueOf(id))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** One step of a load each frame (the canvas calls it) until advanceStep's step 12 has run. */
+    public static void loadFrame() {
+        if (loadSlot >= 0) {
+            BeginMidlet.advanceStep(loadSlot);
+            if (BeginMidlet.mapStep > 12) {
+                loadSlot = -1;
+            }
+        }
+    }
+
+    /** The panel opens on its entry list. */
+    public void d() {
+        e_9 = false;
+        c_13 = 0;
+        entry = 0;
+        line = 0;
+        question = null;
+    }
+
+    /** The yes/no box has closed (event 2001): on yes (the first option) the chosen save loads. */
+    public void i() {
+        if (question != null && question.selected == 0) {
+            loadSlot = line;
+            BeginMidlet.mapStep = 0;
+            // The running game's map leaves the stack; step 8 shows a new one.
+            GameCanvas.a(BeginMidlet.mapScene);
+        }
+        question = null;
+    }
+
+    /** Panel 7 (in a game) or 8 (from the main menu): reads the map name of each save slot. */
+    public void c(byte panel) {
+        for (int i = 0; i < slots.length; i++) {
+            slots[i] = null;
+            RecordStore store = new RecordStore();
+            if (store.openStore("jb2_game" + i, 1)) {
+                try {
+                    store.readInt(); // a save starts with MapScene.a_22: its length, then the name
+                    slots[i] = store.readString();
+                    store.close();
+                } catch (Exception ex) {
+                    GameLog.a("save " + i + " not read: " + ex);
+                }
+            }
+        }
+    }
+
+    /** The rows a page shows: the entries, the save slots, the volume, the missions or the help. */
+    private String[] rows() {
+        if (!e_9) {
+            return ENTRIES;
+        }
+        if (c_13 == 0) {
+            String[] rows = new String[slots.length];
+            for (int i = 0; i < rows.length; i++) {
+                rows[i] = "\u5b58\u6863" + (i + 1) + " " + (slots[i] != null ? slots[i] : BaseScreen.e_2[3]);
+            }
+            return rows;
+        }
+        if (c_13 == 1) {
+            return new String[] {"\u97f3\u91cf < " + volume + " >"};
+        }
+        if (c_13 == 3) {
+            return a_17;
+        }
+        String[] rows = new String[missions.size() * 2];
+        for (int i = 0; i < missions.size(); i++) {
+            String[] row = (String[]) missions.elementAt(i);
+            rows[i * 2] = row[1];
+            rows[i * 2 + 1] = "  " + row[2];
+        }
+        return rows;
+    }
 
     public void render(Graphics graphics) {
-        drawFrame(graphics, null, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, true, panelColor);
+        int width = GameCanvas.screenWidth;
+        int height = GameCanvas.font.getHeight() + 4;
+        drawFrame(graphics, frameImage, 0, 0, width, GameCanvas.screenHeight, true, frameStyle);
+        drawOverlay(graphics, 0, 0, width, GameCanvas.screenHeight, false, true);
+        String[] rows = rows();
+        boolean list = !e_9 || c_13 == 0;
+        int first = list ? 0 : line;
+        for (int i = first; i < rows.length; i++) {
+            int y = 8 + (i - first) * height;
+            if (list && i == (e_9 ? line : entry)) {
+                drawFrame(graphics, highlightImage, 8, y, width - 16, height, true, highlightStyle);
+            }
+            graphics.setColor(0xffffff);
+            graphics.drawString(rows[i], 12, y + 2, Graphics.TOP | Graphics.LEFT);
+        }
+        if (e_9 && c_13 == 1) {
+            graphics.setColor(0xa3f125);
+            graphics.fillRect(12, 8 + height, (width - 24) * volume / 100, 6);
+        }
+        if (question != null) {
+            graphics.setColor(0xffffff);
+            graphics.drawString("\u8bfb\u53d6\u8fd9\u4e2a\u5b58\u6863\uff1f", width / 2, GameCanvas.screenHeight / 2 - 2 * height - 4, Graphics.TOP | Graphics.HCENTER);
+        }
     }
 
     public void update() {
         if (KeyState.isPressed(0x80000)) {
-            navigator.onEvent(a_5 == 8 ? 1002 : 1201, 0, 0, null);
+            if (a_5 == 7 && e_9) {
+                e_9 = false;
+            } else {
+                // Opening (event 1701) stopped the map's keys; from the menu no 1201 gives them back.
+                GameFlags.d_10 = true;
+                navigator.onEvent(a_5 == 8 ? 1002 : 1201, 0, 0, null);
+            }
+            return;
+        }
+        int move = KeyState.isPressed(0x2008) ? -1 : KeyState.isPressed(0x4200) ? 1 : 0;
+        boolean fire = KeyState.isPressed(0x20040);
+        if (!e_9) {
+            entry = (entry + move + ENTRIES.length) % ENTRIES.length;
+            if (fire) {
+                e_9 = true;
+                c_13 = PAGES[entry];
+                line = 0;
+            }
+        } else if (c_13 == 0) {
+            line = (line + move + slots.length) % slots.length;
+            if (fire && slots[line] != null) {
+                // Yes reports 2001 with index 0, and that branch then plays GameCanvas.c: the music playing now.
+                GameCanvas.c = GameCanvas.b;
+                BeginMidlet.getInstance().showChoiceDialog("\u662f,\u5426", false, 1);
+                question = BeginMidlet.getInstance().secondOptionDialog;
+            }
+        } else if (c_13 == 1) {
+            int step = KeyState.isPressed(0x8020) ? -10 : KeyState.isPressed(0x10080) ? 10 : 0;
+            if (step != 0) {
+                volume = Math.max(0, Math.min(100, volume + step));
+                applyVolume(music);
+                keepVolume();
+            }
+        } else {
+            line = Math.max(0, Math.min(rows().length - 1, line + move));
+        }
+    }
+
+    private static void keepVolume() {
+        RecordStore store = new RecordStore();
+        try {
+            if (store.openStore("jb2_volume", 0)) {
+                store.writeInt(volume);
+                store.close();
+            }
+        } catch (Exception ex) {
+            GameLog.a("volume not kept: " + ex);
         }
     }
 }
