@@ -92,7 +92,78 @@ public class MapScene extends BaseScreen implements ScriptListener {
         return null;
     }
 
+    /**
+     * Saves the game into record store "jb2_game" + slot (data is not used): the map name, money,
+     * the soldiers and tanks, the team, the two bags, the missions, the chips and score, the play
+     * time. NoteSaver reads it back in this order.
+     */
     public static void a(String[][] data, int slot) {
+        RecordStore store = new RecordStore();
+        try {
+            if (!store.openStore("jb2_game" + slot, 0)) {
+                return;
+            }
+            store.writeInt(a_22.length);
+            for (int i = 0; i < a_22.length; i++) {
+                store.writeString(a_22[i]);
+            }
+            store.writeInt(BalanceHolder.money);
+            store.writeInt(a_10.length);
+            for (int i = 0; i < a_10.length; i++) {
+                writeUnit(store, a_10[i]);
+            }
+            store.writeInt(a_9.length);
+            for (int i = 0; i < a_9.length; i++) {
+                writeUnit(store, a_9[i]);
+            }
+            store.writeInt(a_11.length);
+            for (int i = 0; i < a_11.length; i++) {
+                store.writeByte((byte) a_11[i][0]);
+                store.writeInt(a_11[i][1]);
+            }
+            for (int i = 0; i < 20; i++) {
+                writeItem(store, BalanceHolder.a_11[i]);
+                writeItem(store, BalanceHolder.b_8[i]);
+            }
+            store.writeInt(TownScene.missions.size());
+            for (int i = 0; i < TownScene.missions.size(); i++) {
+                String[] row = (String[]) TownScene.missions.elementAt(i);
+                store.writeString(row[0]);
+                store.writeString(row[1]);
+                store.writeString(row[2]);
+            }
+            store.writeInt(Chip.a_8.size());
+            for (int i = 0; i < Chip.a_8.size(); i++) {
+                store.writeInt(((Chip) Chip.a_8.elementAt(i)).id);
+            }
+            store.writeInt(Chip.a_7);
+            store.writeInt((int) (GameCanvas.b_6 + GameCanvas.a_12));
+            store.close();
+        } catch (Exception ex) {
+            GameLog.a("save failed: " + ex);
+        }
+    }
+
+    private static void writeUnit(RecordStore store, BalanceHolder unit) throws Exception {
+        store.writeString(unit.name);
+        store.writeInt(unit.hp);
+        store.writeByte((byte) (unit.d ? 1 : 0));
+        store.writeInt(unit.crew);
+        for (int i = 0; i < 4; i++) {
+            writeItem(store, unit.parts[i]);
+        }
+    }
+
+    /** An item: 0 none, 1 an Item, 2 an Equipment (with its part). */
+    private static void writeItem(RecordStore store, Item item) throws Exception {
+        store.writeByte((byte) (item == null ? 0 : item instanceof Equipment ? 2 : 1));
+        if (item != null) {
+            store.writeInt(item.a);
+            store.writeString(item.name);
+            if (item instanceof Equipment) {
+                store.writeInt(((Equipment) item).b);
+            }
+        }
     }
 
     /** Goes back to the map from a script. */

@@ -1,12 +1,115 @@
 package unnamed;
 
 /**
- * Saves and loads a game and the purchase flags.
+ * Saves and loads a game and the purchase flags. A saved game (MapScene.a writes it) is read in
+ * three parts as advanceStep's step 12 calls them: b(name) opens it and reads the map name, money,
+ * units, team and bags; b(slot) the missions, chips and score; a(slot) the play time, and closes it.
  */
 public class NoteSaver {
+    /** The saved game being read, or null. */
+    private static RecordStore game;
+
     public static void save() { }
-    public static void b(int slot) { }
+
+    /** Reads the missions, chips and score of the save b(name) opened. */
+    public static void b(int slot) {
+        if (game == null) {
+            return;
+        }
+        try {
+            TownScene.l();
+            for (int n = game.readInt(); n > 0; n--) {
+                TownScene.missions.addElement(new String[] {game.readString(), game.readString(), game.readString()});
+            }
+            Chip.c();
+            for (int n = game.readInt(); n > 0; n--) {
+                new Chip((short) game.readInt()).b();
+            }
+            Chip.a_7 = game.readInt();
+        } catch (Exception ex) {
+            GameLog.a("load failed: " + ex);
+            close();
+        }
+    }
+
     public static void b() { }
-    public static long a(byte slot) { return 0L; }
-    public void b(String name) { }
+
+    /** The play time of the save being read (0 for none); closes it. */
+    public static long a(byte slot) {
+        long time = 0L;
+        if (game != null) {
+            try {
+                time = game.readInt();
+            } catch (Exception ex) {
+                GameLog.a("load failed: " + ex);
+            }
+            close();
+        }
+        return time;
+    }
+
+    /** Opens the saved game in record store name and reads the map name, money, units, team and bags. */
+    public void b(String name) {
+        game = new RecordStore();
+        if (!game.openStore(name, 1)) {
+            game = null;
+            return;
+        }
+        try {
+            MapScene.a_22 = new String[game.readInt()];
+            for (int i = 0; i < MapScene.a_22.length; i++) {
+                MapScene.a_22[i] = game.readString();
+            }
+            BalanceHolder.money = game.readInt();
+            for (int i = 0, n = game.readInt(); i < n; i++) {
+                readUnit(MapScene.a_10[i]);
+            }
+            for (int i = 0, n = game.readInt(); i < n; i++) {
+                readUnit(MapScene.a_9[i]);
+            }
+            MapScene.a_11 = new int[game.readInt()][];
+            for (int i = 0; i < MapScene.a_11.length; i++) {
+                MapScene.a_11[i] = new int[] {game.readByte(), game.readInt()};
+            }
+            for (int i = 0; i < 20; i++) {
+                BalanceHolder.a_11[i] = readItem();
+                BalanceHolder.b_8[i] = readItem();
+            }
+        } catch (Exception ex) {
+            GameLog.a("load failed: " + ex);
+            close();
+        }
+    }
+
+    private static void readUnit(BalanceHolder unit) throws Exception {
+        unit.name = game.readString();
+        unit.hp = game.readInt();
+        unit.d = game.readByte() == 1;
+        unit.crew = game.readInt();
+        for (int i = 0; i < 4; i++) {
+            unit.parts[i] = (Equipment) readItem();
+        }
+    }
+
+    private static Item readItem() throws Exception {
+        byte kind = game.readByte();
+        if (kind == 0) {
+            return null;
+        }
+        Item item = kind == 2 ? new Equipment() : new Item();
+        item.a = game.readInt();
+        item.name = game.readString();
+        if (kind == 2) {
+            ((Equipment) item).b = game.readInt();
+        }
+        return item;
+    }
+
+    private static void close() {
+        try {
+            game.close();
+        } catch (Exception ex) {
+        }
+        game = null;
+    }
 }
