@@ -54,9 +54,10 @@ public class MapScene extends BaseScreen implements ScriptListener {
         c_4 = null;
     }
 
-    /** A new game: the map name and the step count start anew; the hero takes the name given. */
+    /** A new game: the map name and the step count start anew, the map takes keys; the hero takes the name given. */
     public static void D() {
         C();
+        GameFlags.d_10 = true;
         a_22 = new String[] {""};
         p = 0;
         if (BeginMidlet.pendingText != null && a_11.length > 0 && a_11[0][0] == 1) {

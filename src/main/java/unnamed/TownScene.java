@@ -259,8 +259,6 @@ public class TownScene extends BaseScreen {
             if (a_5 == 7 && e_9) {
                 e_9 = false;
             } else {
-                // Opening (event 1701) stopped the map's keys; from the menu no 1201 gives them back.
-                GameFlags.d_10 = true;
                 navigator.onEvent(a_5 == 8 ? 1002 : 1201, 0, 0, null);
             }
             return;
