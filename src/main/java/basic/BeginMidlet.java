@@ -882,6 +882,9 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			if (ResourceLoader.d) {
 			String aimPhoneNum = api.readString();
 			String sms=api.readString();
+				// run() reports the final state to this script, which waits for it
+				smsManager.callerScene = api;
+				api.setDone(false);
 				smsManager.startSend(sms, aimPhoneNum);
 			}
 

@@ -119,6 +119,7 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
     public SmsController() {
         sendState = 0;
         worker = null;
+        loadCounts();
     }
 
     /**
@@ -886,6 +887,24 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
             rs.close();
         } catch (Exception ioe) {
             // write errors are ignored
+        }
+    }
+
+    /** Reads back what persistAll wrote: 30 send counts, then 30 register values. */
+    public static void loadCounts() {
+        RecordStore rs = new RecordStore();
+        if (rs.openStore("jb2_note", 1)) {
+            try {
+                for (int i = 0; i < sendCounts.length; i++) {
+                    sendCounts[i] = rs.readByte();
+                }
+                for (int i = 0; i < registerValues.length; i++) {
+                    registerValues[i] = rs.readByte();
+                }
+                rs.close();
+            } catch (Exception ioe) {
+                // a failed read keeps the values read so far
+            }
         }
     }
 
