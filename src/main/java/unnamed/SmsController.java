@@ -378,6 +378,8 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
             }
             resetMenu();
         } else if (command.equals("toNoteBuyTK")) {
+            // enters as initSms does, so the screen is set up and back (event 1201) removes it
+            navigator.onEvent(1901, 11, 0, null);
             state = 1;
             selectedIndex = 11;
             textOffset = 0;
@@ -473,7 +475,6 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
     }
 
     private void moveNoteSelection() {
-        handleCommonKeys();
 
         // The selection wraps at both ends. Each move reloads that row's total and text and resets
         // scrolling.
@@ -496,6 +497,8 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
             noteTotal = (byte) Integer.parseInt(noteTable[noteRowIndex][0]);
             layoutText(noteTable[noteRowIndex][2], (byte) 3, 180);
         } else {
+            // the rows take UP and DOWN first: handleCommonKeys would use them to scroll
+            handleCommonKeys();
             KeyState.clearKeys();
         }
     }
