@@ -119,6 +119,7 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
     public SmsController() {
         sendState = 0;
         worker = null;
+        loadCounts();
     }
 
     /**
@@ -377,6 +378,8 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
             }
             resetMenu();
         } else if (command.equals("toNoteBuyTK")) {
+            // enters as initSms does, so the screen is set up and back (event 1201) removes it
+            navigator.onEvent(1901, 11, 0, null);
             state = 1;
             selectedIndex = 11;
             textOffset = 0;
@@ -472,7 +475,6 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
     }
 
     private void moveNoteSelection() {
-        handleCommonKeys();
 
         // The selection wraps at both ends. Each move reloads that row's total and text and resets
         // scrolling.
@@ -495,6 +497,8 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
             noteTotal = (byte) Integer.parseInt(noteTable[noteRowIndex][0]);
             layoutText(noteTable[noteRowIndex][2], (byte) 3, 180);
         } else {
+            // the rows take UP and DOWN first: handleCommonKeys would use them to scroll
+            handleCommonKeys();
             KeyState.clearKeys();
         }
     }
@@ -886,6 +890,24 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
             rs.close();
         } catch (Exception ioe) {
             // write errors are ignored
+        }
+    }
+
+    /** Reads back what persistAll wrote: 30 send counts, then 30 register values. */
+    public static void loadCounts() {
+        RecordStore rs = new RecordStore();
+        if (rs.openStore("jb2_note", 1)) {
+            try {
+                for (int i = 0; i < sendCounts.length; i++) {
+                    sendCounts[i] = rs.readByte();
+                }
+                for (int i = 0; i < registerValues.length; i++) {
+                    registerValues[i] = rs.readByte();
+                }
+                rs.close();
+            } catch (Exception ioe) {
+                // a failed read keeps the values read so far
+            }
         }
     }
 

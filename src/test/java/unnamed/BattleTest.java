@@ -113,9 +113,6 @@ public class BattleTest {
 
     @Test
     public void aLostBattleOffersTheReviveThenFuhuoRevivesTheTeam() throws Exception {
-        if (ResourceLoader.open("/smsmenu.s") == null) {
-            BeginMidlet.smsManager.menuScene = new SceneHandle("main:\nsetNoteString 1 s o c n t", BeginMidlet.smsManager);
-        }
         MapScene.a_9[0].i_2();
         MapScene.a_10[2].i_2();
         MapScene.a_10[0].c_6(-110);
