@@ -1305,7 +1305,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					.setResult(SmsController.spareFlag);
 		} else if (apiName.equals("setBuyPlay")) {
 			SmsController.spareFlag = (byte) api.readInt();
-			// Slot 5 of noteStates mirrors spareFlag so NoteSaver.a writes it out.
+			// Slot 5 of noteStates mirrors spareFlag so NoteSaver.save writes it out.
 			SmsController.noteStates[5] = SmsController.spareFlag;
 			NoteSaver.save();
 		} else if (apiName.equals("addChip")) {
