@@ -14,8 +14,8 @@ import javax.microedition.lcdui.TextField;
  * the canvas back and sets the name state to stateConfirm; the frame loop then starts the game.
  */
 public class NameInputDialog implements CommandListener {
-    private TextBox textBox;
-    private Command confirm = new Command("\u786e\u5b9a", Command.OK, 1);
+    TextBox textBox;
+    Command confirm = new Command("\u786e\u5b9a", Command.OK, 1);
 
     public NameInputDialog(String title, String text, int length) {
         textBox = new TextBox(title, text, length, TextField.ANY);

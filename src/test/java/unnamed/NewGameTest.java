@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import basic.BeginMidlet;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NewGameTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -24,7 +27,7 @@ public class NewGameTest {
     }
 
     @Test
-    public void newGamesWithTheDefaultNameAnOwnNameAndAfterGoingBackToTheMenu() throws Exception {
+    public void a_defaultNameReachesTheMapWithTheRegisteredTeam() throws Exception {
         Game.key(Game.FIRE);
         Game.key(Game.FIRE);
         onMap();
@@ -34,9 +37,24 @@ public class NewGameTest {
         assertEquals(101, MapScene.a_10[MapScene.a_9[MapScene.a_11[1][1]].i()].A);
         assertEquals(500, BalanceHolder.money);
         assertEquals(BeginMidlet.mapScene, ScriptManager.a().b("map"));
+    }
 
+    @Test
+    public void b_toGameMenuThenASecondNewGameStartsClean() throws Exception {
         BalanceHolder.money = 7;
         MapScene.a_10[0].i_2();
+        Game.script("/main.s", "toMenu");
+        Game.toMenu();
+        Game.carousel();
+        Game.key(Game.FIRE);
+        Game.key(Game.FIRE);
+        onMap();
+        assertTrue(!MapScene.a_10[0].d);
+        assertEquals(500, BalanceHolder.money);
+    }
+
+    @Test
+    public void c_ownNameFromTheNameBox() throws Exception {
         Game.script("/main.s", "toMenu");
         Game.toMenu();
         Game.carousel();
@@ -48,12 +66,11 @@ public class NewGameTest {
                 return BeginMidlet.nameState == BeginMidlet.stateInput;
             }
         });
-        BeginMidlet.pendingText = "\u6d4b\u8bd5\u540d";
-        BeginMidlet.nameState = BeginMidlet.stateConfirm;
+        NameInputDialog dialog = BeginMidlet.nameDialog;
+        dialog.textBox.setString("\u6d4b\u8bd5\u540d");
+        dialog.commandAction(dialog.confirm, dialog.textBox);
         onMap();
         assertEquals("\u6d4b\u8bd5\u540d", MapScene.a_10[MapScene.a_11[0][1]].name);
-        assertTrue(!MapScene.a_10[0].d);
-        assertEquals(500, BalanceHolder.money);
         assertNull(BeginMidlet.nameDialog);
     }
 }
