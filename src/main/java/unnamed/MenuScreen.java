@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Menu screen driven by a script: script commands arrive through onCommand, and state selects both
  * what render draws and which handler update calls. States: 0 item carousel, 1 default-name
- * yes/no, 2 press-any-key, 3 scrolling synopsis, 4 "more" confirm, 5 exit confirm.
+ * yes/no, 2 press-any-key, 3 scrolling synopsis, 4 "more" confirm, 5 exit confirm, 7 score.
  */
 public class MenuScreen extends BaseScreen implements ScriptListener {
     public static MenuScreen instance;
