@@ -23,10 +23,8 @@ public class NoteTextView {
 
     /**
      * Lays the text out in lines of at most width pixels and answers how many lines fit the height.
-     * The count arguments are put where the text has "%a" (available) and "%u" (used).
      */
     public int layout(String text, int width, int height, int available, int used, String extra1, String extra2) {
-        text = replace(replace(text, "%a", String.valueOf(available)), "%u", String.valueOf(used));
         Vector result = new Vector();
         StringBuffer line = new StringBuffer();
         int lineWidth = 0;
