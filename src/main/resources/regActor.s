@@ -1,12 +1,14 @@
 # The units and the starting team and bag, registered through EventManager's commands.
-# sprite ini image (a row per unit type) / soldier id type name hp / tank id type name hp crewId
+# sprite ini image (a row per soldier, in the soldiers' order) / soldier id row name hp (its row is its
+# place among the soldiers) / tank id type name hp crewId
 # team kind id (1 person, 0 tank) / bagItem location part name (location 1 soldiers, 3 tanks)
 init:
     sprite /sprite/unit.ini /sprite/unit.png
     sprite /sprite/unit.ini /sprite/unit.png
+    sprite /sprite/unit.ini /sprite/unit.png
     soldier 100 0 "主角" 120
     soldier 101 1 "机师" 100
-    soldier 102 1 "战士" 110
+    soldier 102 2 "战士" 110
     tank 120 0 "一号车" 200 101
     tank 121 0 "二号车" 180 -1
     team 1 100

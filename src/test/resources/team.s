@@ -8,6 +8,7 @@ dead:
     if 3 counted
     end
 counted:
+    main.reLiveSinglePlayer 2
     main.api1_setMapNameId "killed"
     main.reLivePlayer
     main.killSoldier 100

@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * The units' sprite rows (a_4 .ini, b_2 image, one row a unit type) and the mapping of message
- * ids to units: 100-119 soldiers, 120 and up tanks, by unit id.
+ * The soldiers' sprite rows (a_4 .ini, b_2 image, one row a soldier, found by its place in
+ * MapScene.a_10; a soldier's type is that place) and the mapping of message ids to units:
+ * 100-119 soldiers, 120 and up tanks, by unit id.
  */
 public class UnitUtil {
     public static String[] a_4 = new String[0];

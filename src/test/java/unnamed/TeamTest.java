@@ -18,8 +18,10 @@ public class TeamTest {
 
     @Test
     public void killCountAndRevive() throws Exception {
+        MapScene.a_10[2].sprite = null;
         Game.script("/team.s", "kill");
         Game.mapName("killed");
+        assertEquals(110, MapScene.a_10[2].g());
         for (int i = 0; i < 3; i++) {
             assertTrue(!MapScene.a_10[i].d);
             assertNotNull(MapScene.a_10[i].sprite);
