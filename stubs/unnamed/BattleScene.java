@@ -6,7 +6,8 @@ import javax.microedition.lcdui.Graphics;
  * STAND-IN for the game's battle engine, which the project does not hold: a plain fight that
  * keeps the statics and fields that BeginMidlet sets and reads. Each FIRE is one round: every
  * living team member (MapScene.a_11) beats one enemy, then every enemy still standing takes 10 HP
- * from the first living member. c_2: 0 fighting, 1 revived and fighting, 6 won, 7 lost.
+ * from the first living member. The right soft key opens the in-battle item purchase (event 1901
+ * from 1601, arg1 1). c_2: 0 fighting, 1 revived and fighting, 6 won, 7 lost.
  */
 public class BattleScene extends BaseScreen implements ScriptListener {
     public static int a_2;
@@ -102,6 +103,8 @@ public class BattleScene extends BaseScreen implements ScriptListener {
             navigator.onEvent(1201, 0, 1601, null);
         } else if (KeyState.isPressed(0x20040)) {
             round();
+        } else if (KeyState.isPressed(0x80000)) {
+            navigator.onEvent(1901, 1601, 1, null);
         }
     }
 

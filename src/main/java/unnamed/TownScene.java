@@ -11,8 +11,9 @@ import javax.microedition.media.control.VolumeControl;
 
 /**
  * The town/system panel (screen 1701) and the drawing helpers and images that the other screens
- * share. Panel 7 (in a game) lists missions, help, read save and volume; panel 8 (from the main
- * menu) shows the save list (c_13 0) or the volume (c_13 1) at once. e_9: a page is open.
+ * share. Panel 7 (in a game) lists missions, help, read save, volume and the shop purchase (which
+ * opens the purchase screen as event 1901 from 1701); panel 8 (from the main menu) shows the save
+ * list (c_13 0) or the volume (c_13 1) at once. e_9: a page is open.
  */
 public class TownScene extends BaseScreen {
     public static String[] a_17 = new String[0];
@@ -32,9 +33,9 @@ public class TownScene extends BaseScreen {
     public static int volume = 100;
     /** The save slot being loaded, or -1. */
     public static int loadSlot = -1;
-    /** Panel 7's entries: missions, help, read save, volume, and the page (c_13) each opens. */
-    private static final String[] ENTRIES = {"\u4efb\u52a1", "\u5e2e\u52a9", "\u8bfb\u53d6\u5b58\u6863", "\u97f3\u91cf"};
-    private static final int[] PAGES = {2, 3, 0, 1};
+    /** Panel 7's entries: missions, help, read save, volume, shop; the page (c_13) each opens, -1 the purchase screen. */
+    private static final String[] ENTRIES = {"\u4efb\u52a1", "\u5e2e\u52a9", "\u8bfb\u53d6\u5b58\u6863", "\u97f3\u91cf", "\u5546\u5e97"};
+    private static final int[] PAGES = {2, 3, 0, 1, -1};
     private static Player music;
     public boolean e_9;
     public int c_13;
@@ -267,7 +268,9 @@ public class TownScene extends BaseScreen {
         boolean fire = KeyState.isPressed(0x20040);
         if (!e_9) {
             entry = (entry + move + ENTRIES.length) % ENTRIES.length;
-            if (fire) {
+            if (fire && PAGES[entry] < 0) {
+                navigator.onEvent(1901, 1701, 0, null);
+            } else if (fire) {
                 e_9 = true;
                 c_13 = PAGES[entry];
                 line = 0;

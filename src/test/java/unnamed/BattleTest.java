@@ -60,6 +60,23 @@ public class BattleTest {
         });
     }
 
+    /** The right soft key opens the in-battle purchase; left buys, and unpaid, right goes back. */
+    static void buy(boolean paid) throws Exception {
+        Game.key(Game.SOFT_RIGHT);
+        top(SmsController.class);
+        Thread.sleep(400);
+        RegisterSender.paid(paid);
+        try {
+            Game.key(Game.SOFT_LEFT);
+        } finally {
+            RegisterSender.paid(false);
+        }
+        if (!paid) {
+            Game.key(Game.SOFT_RIGHT);
+        }
+        top(BattleScene.class);
+    }
+
     static int standing(BattleScene battle) {
         int n = 0;
         for (int i = 0; i < battle.enemyHp.length; i++) {
@@ -142,11 +159,11 @@ public class BattleTest {
         assertTrue(battle.c_2 == 1 && !MapScene.a_10[0].d && !MapScene.a_9[0].d && battle.g && battle.h);
         MapScene.a_9[0].i_2();
         MapScene.a_10[2].i_2();
-        answer(3);
+        buy(false);
         Game.key(Game.FIRE);
         assertEquals(2, standing(battle));
         assertEquals(100, MapScene.a_10[0].hp);
-        answer(2);
+        buy(true);
         Game.key(Game.FIRE);
         ended(1, MapScene.class);
     }

@@ -104,6 +104,11 @@ public class TownTest {
         loadSlot0();
         Game.key(Game.SOFT_LEFT);
         top(BeginMidlet.townScene);
+        Game.key(Game.UP);
+        Game.key(Game.FIRE);
+        top(BeginMidlet.smsManager);
+        Game.key(Game.SOFT_RIGHT);
+        top(BeginMidlet.townScene);
         Game.key(Game.SOFT_RIGHT);
         top(null);
         assertTrue(GameFlags.d_10);
