@@ -176,6 +176,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setFont(font);
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         int dx = 0;
