@@ -57,15 +57,18 @@ public class IndexedResources {
             final int dataStart = readInt(resourceAsStream, byteOrder);
             final int hashStart = readInt(resourceAsStream, byteOrder);
             final int count = readInt(resourceAsStream, byteOrder);
-            // The header is checked only after all of it has been read; a mismatch returns null
-            // without closing the stream.
+            // The header is checked only after all of it has been read; a mismatch closes the
+            // stream and returns null.
             if (magic != 21059) {
+                resourceAsStream.close();
                 return null;
             }
             if (typeCode != 1) {
+                resourceAsStream.close();
                 return null;
             }
             if (formatVersion != 1) {
+                resourceAsStream.close();
                 return null;
             }
             final int[] hashes = new int[count];
@@ -203,7 +206,7 @@ public class IndexedResources {
                     this.readPos = offset;
                 }
                 catch (Exception ex) {
-                    ex.printStackTrace();
+                    throw new IOException(ex.toString());
                 }
             }
             else {
@@ -216,10 +219,15 @@ public class IndexedResources {
             if (array == null) {
                 return null;
             }
-            this.readPos += size;
-            // A single read may return fewer bytes than asked; that is treated as a failure and
-            // returns null.
-            if (this.stream.read(array, 0, array.length) != size) {
+            // A single read may return fewer bytes than asked, so reads go on until the entry is
+            // whole; only a stream that ends first returns null.
+            int got = 0;
+            int n;
+            while (got < size && (n = this.stream.read(array, got, size - got)) > 0) {
+                got += n;
+            }
+            this.readPos += got;
+            if (got != size) {
                 return null;
             }
             return array;
@@ -229,11 +237,8 @@ public class IndexedResources {
             if ((resourceAsStream = str.getClass().getResourceAsStream(str)) == null) {
                 return null;
             }
-            // Used when the index is off: it reads the named resource directly, sized by
-            // available().
-            final byte[] data = new byte[resourceAsStream.available()];
-            resourceAsStream.read(data, 0, data.length);
-            resourceAsStream.close();
+            // Used when the index is off: it reads the named resource directly, to its end.
+            final byte[] data = ResourceLoader.readAll(resourceAsStream);
             return data;
         }
     }

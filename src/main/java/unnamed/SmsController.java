@@ -164,9 +164,15 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
             sendState = 3;
         } finally {
             msg = null;
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (Exception e) {
+                }
+            }
             conn = null;
-            // This runs on every path, including exceptions, so the waiting scene is always
-            // released with the final state (2 or 3).
+            // This runs on every path, including exceptions, so the connection is closed and the
+            // waiting scene is always released with the final state (2 or 3).
             callerScene.setResult(sendState);
             callerScene.setDone(true);
         }
@@ -583,10 +589,10 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
     }
 
     private void handleMenuKeys() {
-        // Keys are ignored until paintState has grown scrollY to this height. For example, with
-        // font height 12 and 3 items, input starts once scrollY reaches 66. paintState caps growth
-        // at (12 + 7) * 3 + 20 = 77.
-        short required = (short) ((GameCanvas.font.getHeight() + 10) * menuItems.length);
+        // Keys are ignored until paintState has grown scrollY to the rows' height. For example,
+        // with font height 12 and 3 items, input starts once scrollY reaches 57. paintState caps
+        // growth at (12 + 7) * 3 + 20 = 77.
+        short required = (short) ((GameCanvas.font.getHeight() + 7) * menuItems.length);
         if (scrollY < required) return;
 
         if (KeyState.isPressed(0x2008)) {
@@ -846,7 +852,11 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
                 }
                 rs.close();
             } catch (Exception ioe) {
-                // a failed read keeps the values loaded so far
+                // a failed read keeps the values loaded so far and closes the store
+                try {
+                    rs.close();
+                } catch (Exception e) {
+                }
             }
         }
     }
@@ -906,7 +916,11 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
                 }
                 rs.close();
             } catch (Exception ioe) {
-                // a failed read keeps the values read so far
+                // a failed read keeps the values read so far and closes the store
+                try {
+                    rs.close();
+                } catch (Exception e) {
+                }
             }
         }
     }

@@ -70,6 +70,24 @@ public class SmsTest {
     }
 
     @Test
+    public void aMenuOfSevenRowsTakesKeys() throws Exception {
+        open(0, 0);
+        Game.onFrame(new Runnable() {
+            public void run() {
+                sms.resetMenu();
+                String rows = "x:\ninitButton 7\n";
+                for (char c = 'a'; c < 'h'; c++) {
+                    rows += "addNoteButton " + c + " 1\n";
+                }
+                new SceneHandle(rows + "toNoteDraw", sms).call("x");
+            }
+        });
+        Thread.sleep(600);
+        Game.key(Game.SOFT_RIGHT);
+        closed();
+    }
+
+    @Test
     public void buyingStaysUnpaidAndASendFails() throws Exception {
         open(0, 0);
         Game.key(Game.FIRE);
