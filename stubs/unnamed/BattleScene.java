@@ -54,7 +54,7 @@ public class BattleScene extends BaseScreen implements ScriptListener {
     /** The team is revived (a paid revive). */
     public void i() {
         for (int i = 0; i < MapScene.a_11.length; i++) {
-            member(i).h_3();
+            member(i).revive();
         }
     }
 
@@ -88,7 +88,7 @@ public class BattleScene extends BaseScreen implements ScriptListener {
 
     private static BalanceHolder firstLiving() {
         for (int i = 0; i < MapScene.a_11.length; i++) {
-            if (!member(i).d) {
+            if (!member(i).dead) {
                 return member(i);
             }
         }
@@ -111,7 +111,7 @@ public class BattleScene extends BaseScreen implements ScriptListener {
     private void round() {
         int e = 0;
         for (int i = 0; i < MapScene.a_11.length; i++) {
-            for (int k = 0; k < blows && !member(i).d; k++) {
+            for (int k = 0; k < blows && !member(i).dead; k++) {
                 while (e < enemy.length && enemyHp[e] == 0) {
                     e++;
                 }
@@ -125,7 +125,7 @@ public class BattleScene extends BaseScreen implements ScriptListener {
             if (enemyHp[e] > 0) {
                 won = false;
                 if (firstLiving() != null) {
-                    firstLiving().c_6(-10);
+                    firstLiving().changeHp(-10);
                 }
             }
         }
@@ -150,7 +150,7 @@ public class BattleScene extends BaseScreen implements ScriptListener {
         y += line;
         for (int i = 0; i < MapScene.a_11.length; i++, y += line) {
             BalanceHolder unit = member(i);
-            graphics.setColor(unit.d ? 0x808080 : 0xffffff);
+            graphics.setColor(unit.dead ? 0x808080 : 0xffffff);
             graphics.drawString(unit.name + " HP " + unit.hp + "/" + unit.maxHp, 8, y, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setColor(0xffff00);

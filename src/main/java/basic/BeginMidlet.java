@@ -603,15 +603,15 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					if (MessageBox.j > 0) {
 						if (MessageBox.j < 100)
 							MapScene.a_5(
-									MessageBox.j).b(null);
+									MessageBox.j).setWords(null);
 						else if (MessageBox.j < 120)
 							MapScene.a_10[UnitUtil
 									.b(MessageBox.j)]
-									.b(null);
+									.setWords(null);
 						else
 							MapScene.a_9[UnitUtil
 									.c(MessageBox.j)]
-									.b(null);
+									.setWords(null);
 					}
 					MessageBox.e_5 = false;
 					if (MapScene.c_4 != null)
@@ -620,7 +620,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				 MessageBox.c_3 = false;
 				MessageBox.d_3 = false;
 				if (MessageBox.b_6 != null) {
-					MessageBox.b_6.c_3();
+					MessageBox.b_6.repair();
 					MessageBox.b_6 = null;
 				}
 				
@@ -983,15 +983,15 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					// Only entries with kind 1 are people; a_11[i][1] indexes a_10. Only units
 					// with d set are revived and reloaded from the UnitUtil tables.
 					Soldier player = MapScene.a_10[MapScene.a_11[i][1]];
-					if (player.d) {
-						int code = UnitUtil.a(player.k());
+					if (player.dead) {
+						int code = UnitUtil.a(player.getType());
 						player
-								.h_3();
+								.revive();
 						player
-								.a(ResourceLoader
+								.setSprite(ResourceLoader
 										.a(UnitUtil.a_4[code],
 												UnitUtil.b_2[code]));
-						player.a(player.e());
+						player.setAction(player.getAction());
 
 					}
 				}
@@ -1003,21 +1003,21 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			num = MapScene.a_11[num][1];
 			Soldier player = MapScene.a_10[num];
 
-			if (player.d) {
+			if (player.dead) {
 				int code = num;
-				player.h_3();
+				player.revive();
 				player
-						.a(ResourceLoader.a(
+						.setSprite(ResourceLoader.a(
 								UnitUtil.a_4[code],
 								UnitUtil.b_2[code]));
-				player.a(player.e());
+				player.setAction(player.getAction());
 			}
 		} else if (apiName.equals("killSoldier")) {
 			int soldierId = api.readInt();
 			for (int i = 0; i < MapScene.a_11.length; i++) {
 				if (MapScene.a_11[i][0] == 1) {
-					if (MapScene.a_10[MapScene.a_11[i][1]].A == soldierId) {
-						MapScene.a_10[MapScene.a_11[i][1]].i_2();
+					if (MapScene.a_10[MapScene.a_11[i][1]].id == soldierId) {
+						MapScene.a_10[MapScene.a_11[i][1]].kill();
 						MapScene.f(MapScene.a_11[i][1]);
 					}
 				}
@@ -1040,7 +1040,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				// 修复选中的
 				for (int i = 0; i < MapScene.a_11.length; i++) {
 					if (MapScene.a_11[i][0] == 0) {
-						MapScene.a_9[MapScene.a_11[i][1]].c_3();
+						MapScene.a_9[MapScene.a_11[i][1]].repair();
 					}
 				}
 
@@ -1049,7 +1049,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				for (int i = 0; MapScene.a_9 != null
 						&& i < MapScene.a_9.length; i++) {
 
-					MapScene.a_9[i].c_3();
+					MapScene.a_9[i].repair();
 				}
 			}
 
@@ -1064,16 +1064,16 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				if (MapScene.a_11[i][0] == 1) {
 
 					if (operateType == 0)
-						MapScene.a_10[MapScene.a_11[i][1]].c_6(value);
+						MapScene.a_10[MapScene.a_11[i][1]].changeHp(value);
 					else
-						MapScene.a_10[MapScene.a_11[i][1]].g_2();
+						MapScene.a_10[MapScene.a_11[i][1]].heal();
 
 				} else if (MapScene.a_11[i][0] == 0) {
 					if (operateType != 0) {
 						// 必然回复
-						int subId = MapScene.a_9[MapScene.a_11[i][1]].i();
+						int subId = MapScene.a_9[MapScene.a_11[i][1]].getCrew();
 						if (subId != -1) {
-							MapScene.a_10[subId].g_2();
+							MapScene.a_10[subId].heal();
 
 						}
 					}
@@ -1092,12 +1092,12 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 				if (MapScene.a_11[i][0] == 1) {
 					hp = (short) MapScene.a_10[MapScene.a_11[i][1]]
-							.g();
+							.getHp();
 				} else if (MapScene.a_11[i][0] == 0) {
 					// 坦克
-					int subId = MapScene.a_9[MapScene.a_11[i][1]].i();
+					int subId = MapScene.a_9[MapScene.a_11[i][1]].getCrew();
 					if (subId != -1) {
-						hp = (short) MapScene.a_10[subId].g();
+						hp = (short) MapScene.a_10[subId].getHp();
 					}
 				}
 				if (maxHp < hp)
@@ -1112,22 +1112,22 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			int subId;
 			for (int i = 0; i < MapScene.a_11.length; i++) {
 
-				// infoType 1 sums the s() values of the people, including tank crews; infoType 0
-				// sums the h() values of the tanks only.
+				// infoType 1 sums the healCost() values of the people, including tank crews; infoType 0
+				// sums the repairCost() values of the tanks only.
 				if (infoType == 1) {
 					if (MapScene.a_11[i][0] == 1) {
 						cost += MapScene.a_10[MapScene.a_11[i][1]]
-								.s();
+								.healCost();
 					} else if (MapScene.a_11[i][0] == 0) {
 						// 坦克
-						subId = MapScene.a_9[MapScene.a_11[i][1]].i();
+						subId = MapScene.a_9[MapScene.a_11[i][1]].getCrew();
 						if (subId != -1)
-							cost += MapScene.a_10[subId].s();
+							cost += MapScene.a_10[subId].healCost();
 					}
 				} else if (infoType == 0) {
 					if (MapScene.a_11[i][0] == 0) {
 						// 坦克
-						cost += MapScene.a_9[MapScene.a_11[i][1]].h();
+						cost += MapScene.a_9[MapScene.a_11[i][1]].repairCost();
 					}
 				}
 
@@ -1140,11 +1140,11 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			for (int i = 0; i < MapScene.a_11.length; i++) {
 				switch (MapScene.a_11[i][0]) {
 				case 0: // 坦克
-					if (MapScene.a_9[MapScene.a_11[i][1]].d)
+					if (MapScene.a_9[MapScene.a_11[i][1]].dead)
 						count++;
 					break;
 				case 1: // 人
-					if (MapScene.a_10[MapScene.a_11[i][1]].d)
+					if (MapScene.a_10[MapScene.a_11[i][1]].dead)
 						count++;
 					break;
 				default:
@@ -1160,8 +1160,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			for (int i = 0; i < MapScene.a_11.length; i++) {
 				switch (MapScene.a_11[i][0]) {
 				case 0: // 坦克
-					if (!MapScene.a_9[MapScene.a_11[i][1]].d
-							&& MapScene.a_9[MapScene.a_11[i][1]].i() != -1)
+					if (!MapScene.a_9[MapScene.a_11[i][1]].dead
+							&& MapScene.a_9[MapScene.a_11[i][1]].getCrew() != -1)
 						count++;
 					break;
 				case 1: // 人
@@ -1208,10 +1208,10 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			boolean isSoldier = false;
 
 			if (bodyLocation == 1) {
-				beingsBagItems = BalanceHolder.a_11;
+				beingsBagItems = BalanceHolder.soldierBag;
 				isSoldier = (true);
 			} else if (bodyLocation == 3) {
-				beingsBagItems = BalanceHolder.b_8;
+				beingsBagItems = BalanceHolder.tankBag;
 				isSoldier = (false);
 			}
 
@@ -1227,12 +1227,12 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 				if (beingsBagItems[i] == null)
 					continue;
-				if (beingsBagItems[i].a == bodyLocation) { // 位置相同
+				if (beingsBagItems[i].location == bodyLocation) { // 位置相同
 					Equipment equipment = new Equipment();
 					((Equipment) beingsBagItems[i])
-							.a(equipment);
-					if (equipment.b == bodyPart) { // 部位相同
-						BalanceHolder.a(equipment,
+							.copyTo(equipment);
+					if (equipment.part == bodyPart) { // 部位相同
+						BalanceHolder.changeEquipment(equipment,
 								(true), (isSoldier /* 直接上士兵身 */), beings, -1);
 						break;
 					}
@@ -1256,7 +1256,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					isSoldier = (false);
 				}
 
-				BalanceHolder.a(null, (true),
+				BalanceHolder.changeEquipment(null, (true),
 						isSoldier, findUnit(bodyLocation,
 								soldierNo), bagSubIndex);
 
@@ -1266,18 +1266,18 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				for (int i = 0; i < MapScene.a_11.length; i++) {
 					switch (MapScene.a_11[i][0]) {
 					case 0:
-						BalanceHolder.a(null,
+						BalanceHolder.changeEquipment(null,
 								(true), (false),
 								MapScene.a_9[MapScene.a_11[i][1]], -1);
 						int id = MapScene.a_9[MapScene.a_11[i][1]]
-								.i();
+								.getCrew();
 						if (id != -1)
-							BalanceHolder.a(null,
+							BalanceHolder.changeEquipment(null,
 									(true), (false),
 									MapScene.a_10[id], -1);
 						break;
 					case 1:
-						BalanceHolder.a(null,
+						BalanceHolder.changeEquipment(null,
 								(true), (true),
 								MapScene.a_10[MapScene.a_11[i][1]], -1);
 						break;
@@ -1409,7 +1409,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		if (soldierType == 1) {
 			for (int i = 0; MapScene.a_10 != null
 					&& i < MapScene.a_10.length; i++) {
-				if (MapScene.a_10[i].A == unitId) {
+				if (MapScene.a_10[i].id == unitId) {
 					beings = MapScene.a_10[i];
 					break;
 				}
@@ -1417,7 +1417,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		} else if (soldierType == 3) {
 			for (int i = 0; MapScene.a_9 != null
 					&& i < MapScene.a_9.length; i++) {
-				if (MapScene.a_9[i].A == unitId) {
+				if (MapScene.a_9[i].id == unitId) {
 					beings = MapScene.a_9[i];
 					break;
 				}

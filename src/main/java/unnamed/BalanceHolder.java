@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * A unit of the game: a soldier or a tank. money is the team's money; a_11 and b_8 are the bags
+ * A unit of the game: a soldier or a tank. money is the team's money; soldierBag and tankBag are the bags
  * of soldier and tank items.
  */
 public class BalanceHolder {
     public static int money;
-    public static Item[] a_11 = new Item[20];
-    public static Item[] b_8 = new Item[20];
-    public int A;
-    public boolean d;
+    public static Item[] soldierBag = new Item[20];
+    public static Item[] tankBag = new Item[20];
+    public int id;
+    public boolean dead;
     public int type;
     public String name;
     public int hp;
     public int maxHp;
-    /** The soldier driving this tank (an a_10 index), or -1. */
+    /** The soldier driving this tank (a MapScene.soldiers index), or -1. */
     public int crew = -1;
     public Equipment[] parts = new Equipment[4];
     public UnitListener sprite;
@@ -22,7 +22,7 @@ public class BalanceHolder {
     public String words;
 
     public BalanceHolder(int id, int type, String name, int maxHp) {
-        A = id;
+        this.id = id;
         this.type = type;
         this.name = name;
         this.maxHp = maxHp;
@@ -34,20 +34,20 @@ public class BalanceHolder {
      * of the bag and puts what the unit wore there back; without, takes off the part bagIndex
      * (all parts for -1) into the bag. isSoldier picks the soldiers' bag, else the tanks'.
      */
-    public static void a(Equipment equipment, boolean fromBag, boolean isSoldier, BalanceHolder unit, int bagIndex) {
+    public static void changeEquipment(Equipment equipment, boolean fromBag, boolean isSoldier, BalanceHolder unit, int bagIndex) {
         if (unit == null) {
             return;
         }
-        Item[] bag = isSoldier ? a_11 : b_8;
+        Item[] bag = isSoldier ? soldierBag : tankBag;
         if (equipment != null) {
             for (int i = 0; fromBag && i < bag.length; i++) {
-                if (bag[i] instanceof Equipment && bag[i].a == equipment.a && ((Equipment) bag[i]).b == equipment.b) {
+                if (bag[i] instanceof Equipment && bag[i].location == equipment.location && ((Equipment) bag[i]).part == equipment.part) {
                     bag[i] = null;
                     break;
                 }
             }
-            Equipment worn = unit.parts[equipment.b];
-            unit.parts[equipment.b] = equipment;
+            Equipment worn = unit.parts[equipment.part];
+            unit.parts[equipment.part] = equipment;
             if (worn != null && fromBag) {
                 toBag(bag, worn);
             }
@@ -71,61 +71,61 @@ public class BalanceHolder {
         return false;
     }
 
-    public int k() {
+    public int getType() {
         return type;
     }
 
-    public int g() {
+    public int getHp() {
         return hp;
     }
 
     /** Changes HP by value, between 0 and the most; at 0 the unit is down. */
-    public void c_6(int value) {
+    public void changeHp(int value) {
         hp = Math.max(0, Math.min(maxHp, hp + value));
-        d = hp == 0;
+        dead = hp == 0;
     }
 
     /** Full HP for a unit still standing. */
-    public void g_2() {
-        if (!d) {
+    public void heal() {
+        if (!dead) {
             hp = maxHp;
         }
     }
 
     /** Revives the unit with full HP. */
-    public void h_3() {
-        d = false;
+    public void revive() {
+        dead = false;
         hp = maxHp;
     }
 
-    public int i() {
+    public int getCrew() {
         return crew;
     }
 
     /** What mending the unit costs. */
-    public int h() {
+    public int repairCost() {
         return maxHp - hp;
     }
 
     /** Repairs the tank. */
-    public void c_3() {
-        h_3();
+    public void repair() {
+        revive();
     }
 
-    public void i_2() {
+    public void kill() {
         hp = 0;
-        d = true;
+        dead = true;
     }
 
-    public void a(UnitListener sprite) {
+    public void setSprite(UnitListener sprite) {
         this.sprite = sprite;
     }
 
-    public int e() {
+    public int getAction() {
         return action;
     }
 
-    public void a(int action) {
+    public void setAction(int action) {
         this.action = action;
         if (sprite != null) {
             sprite.setAction(action);
@@ -133,7 +133,7 @@ public class BalanceHolder {
     }
 
     /** What the unit says on the map; null for nothing. */
-    public void b(String words) {
+    public void setWords(String words) {
         this.words = words;
     }
 }

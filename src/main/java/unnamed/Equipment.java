@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * An item worn on a body part b.
+ * An item worn on a body part.
  */
 public class Equipment extends Item {
-    public int b;
+    public int part;
 
     /** Copies this item into another. */
-    public void a(Equipment target) {
-        target.a = a;
-        target.b = b;
+    public void copyTo(Equipment target) {
+        target.location = location;
+        target.part = part;
         target.name = name;
     }
 }

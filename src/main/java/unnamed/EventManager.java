@@ -12,8 +12,8 @@ public class EventManager implements ScriptListener {
         MapScene.a_9 = new BalanceHolder[0];
         MapScene.a_10 = new Soldier[0];
         MapScene.a_11 = new int[0][];
-        BalanceHolder.a_11 = new Item[20];
-        BalanceHolder.b_8 = new Item[20];
+        BalanceHolder.soldierBag = new Item[20];
+        BalanceHolder.tankBag = new Item[20];
         BalanceHolder.money = 0;
         UnitUtil.a_4 = new String[0];
         UnitUtil.b_2 = new String[0];
@@ -42,7 +42,7 @@ public class EventManager implements ScriptListener {
             Soldier[] soldiers = new Soldier[MapScene.a_10.length + 1];
             System.arraycopy(MapScene.a_10, 0, soldiers, 0, MapScene.a_10.length);
             Soldier soldier = new Soldier(handle.readInt(), handle.readInt(), handle.readString(), handle.readInt());
-            soldier.a(ResourceLoader.a(UnitUtil.a_4[UnitUtil.a(soldier.k())], UnitUtil.b_2[UnitUtil.a(soldier.k())]));
+            soldier.setSprite(ResourceLoader.a(UnitUtil.a_4[UnitUtil.a(soldier.getType())], UnitUtil.b_2[UnitUtil.a(soldier.getType())]));
             soldiers[MapScene.a_10.length] = soldier;
             MapScene.a_10 = soldiers;
         } else if (command.equals("tank")) {
@@ -62,10 +62,10 @@ public class EventManager implements ScriptListener {
             MapScene.a_11 = team;
         } else if (command.equals("bagItem")) {
             Equipment item = new Equipment();
-            item.a = handle.readInt();
-            item.b = handle.readInt();
+            item.location = handle.readInt();
+            item.part = handle.readInt();
             item.name = handle.readString();
-            Item[] bag = item.a == 1 ? BalanceHolder.a_11 : BalanceHolder.b_8;
+            Item[] bag = item.location == 1 ? BalanceHolder.soldierBag : BalanceHolder.tankBag;
             for (int i = 0; i < bag.length; i++) {
                 if (bag[i] == null) {
                     bag[i] = item;

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * A bag item; a is the location it goes on (1 soldiers, 3 tanks).
+ * A bag item; location is where it goes on (1 soldiers, 3 tanks).
  */
 public class Item {
-    public int a;
+    public int location;
     public String name;
 }

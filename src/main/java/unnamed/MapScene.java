@@ -73,20 +73,20 @@ public class MapScene extends BaseScreen implements ScriptListener {
     /** Tanks have been repaired: those back at full HP stand again. */
     public static void t() {
         for (int i = 0; i < a_9.length; i++) {
-            a_9[i].d = a_9[i].hp == 0;
+            a_9[i].dead = a_9[i].hp == 0;
         }
     }
 
     /** A killed person leaves the map: the sprite goes until it is revived. */
     public static void f(int index) {
-        a_10[index].a((UnitListener) null);
+        a_10[index].setSprite((UnitListener) null);
     }
 
     /** A person or thing on the map by its id. */
     public static BalanceHolder a_5(int id) {
         for (int i = 0; i < e_3.size(); i++) {
             BalanceHolder unit = (BalanceHolder) e_3.elementAt(i);
-            if (unit.A == id) {
+            if (unit.id == id) {
                 return unit;
             }
         }
@@ -123,8 +123,8 @@ public class MapScene extends BaseScreen implements ScriptListener {
                 store.writeInt(a_11[i][1]);
             }
             for (int i = 0; i < 20; i++) {
-                writeItem(store, BalanceHolder.a_11[i]);
-                writeItem(store, BalanceHolder.b_8[i]);
+                writeItem(store, BalanceHolder.soldierBag[i]);
+                writeItem(store, BalanceHolder.tankBag[i]);
             }
             store.writeInt(TownScene.missions.size());
             for (int i = 0; i < TownScene.missions.size(); i++) {
@@ -148,7 +148,7 @@ public class MapScene extends BaseScreen implements ScriptListener {
     private static void writeUnit(RecordStore store, BalanceHolder unit) throws Exception {
         store.writeString(unit.name);
         store.writeInt(unit.hp);
-        store.writeByte((byte) (unit.d ? 1 : 0));
+        store.writeByte((byte) (unit.dead ? 1 : 0));
         store.writeInt(unit.crew);
         for (int i = 0; i < 4; i++) {
             writeItem(store, unit.parts[i]);
@@ -159,10 +159,10 @@ public class MapScene extends BaseScreen implements ScriptListener {
     private static void writeItem(RecordStore store, Item item) throws Exception {
         store.writeByte((byte) (item == null ? 0 : item instanceof Equipment ? 2 : 1));
         if (item != null) {
-            store.writeInt(item.a);
+            store.writeInt(item.location);
             store.writeString(item.name);
             if (item instanceof Equipment) {
-                store.writeInt(((Equipment) item).b);
+                store.writeInt(((Equipment) item).part);
             }
         }
     }
@@ -216,7 +216,7 @@ public class MapScene extends BaseScreen implements ScriptListener {
         int y = 24;
         for (int i = 0; i < a_11.length; i++) {
             BalanceHolder unit = a_11[i][0] == 1 ? (BalanceHolder) a_10[a_11[i][1]] : a_9[a_11[i][1]];
-            graphics.setColor(unit.d ? 0x808080 : 0xffffff);
+            graphics.setColor(unit.dead ? 0x808080 : 0xffffff);
             graphics.drawString(unit.name + " HP " + unit.hp + "/" + unit.maxHp, 8, y, Graphics.TOP | Graphics.LEFT);
             if (unit.sprite != null) {
                 unit.sprite.draw(graphics, GameCanvas.screenWidth - 24, y);

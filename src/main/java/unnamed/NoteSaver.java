@@ -108,8 +108,8 @@ public class NoteSaver {
                 MapScene.a_11[i] = new int[] {game.readByte(), game.readInt()};
             }
             for (int i = 0; i < 20; i++) {
-                BalanceHolder.a_11[i] = readItem();
-                BalanceHolder.b_8[i] = readItem();
+                BalanceHolder.soldierBag[i] = readItem();
+                BalanceHolder.tankBag[i] = readItem();
             }
         } catch (Exception ex) {
             GameLog.a("load failed: " + ex);
@@ -120,7 +120,7 @@ public class NoteSaver {
     private static void readUnit(BalanceHolder unit) throws Exception {
         unit.name = game.readString();
         unit.hp = game.readInt();
-        unit.d = game.readByte() == 1;
+        unit.dead = game.readByte() == 1;
         unit.crew = game.readInt();
         for (int i = 0; i < 4; i++) {
             unit.parts[i] = (Equipment) readItem();
@@ -133,10 +133,10 @@ public class NoteSaver {
             return null;
         }
         Item item = kind == 2 ? new Equipment() : new Item();
-        item.a = game.readInt();
+        item.location = game.readInt();
         item.name = game.readString();
         if (kind == 2) {
-            ((Equipment) item).b = game.readInt();
+            ((Equipment) item).part = game.readInt();
         }
         return item;
     }

@@ -9,7 +9,7 @@ public class Soldier extends BalanceHolder {
     }
 
     /** What healing costs; one who is down costs the full HP. */
-    public int s() {
-        return d ? maxHp : maxHp - hp;
+    public int healCost() {
+        return dead ? maxHp : maxHp - hp;
     }
 }

@@ -23,7 +23,7 @@ public class UnitUtil {
 
     private static int find(BalanceHolder[] units, int id) {
         for (int i = 0; i < units.length; i++) {
-            if (units[i].A == id) {
+            if (units[i].id == id) {
                 return i;
             }
         }

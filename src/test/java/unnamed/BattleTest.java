@@ -23,9 +23,9 @@ public class BattleTest {
     @Before
     public void heal() {
         for (int i = 0; i < 3; i++) {
-            MapScene.a_10[i].h_3();
+            MapScene.a_10[i].revive();
         }
-        MapScene.a_9[0].h_3();
+        MapScene.a_9[0].revive();
     }
 
     static void top(final Class screen) throws Exception {
@@ -98,7 +98,7 @@ public class BattleTest {
 
     @Test
     public void enterBattleByReadsInOrderListsEnemiesInReverseAndFightsByTheRule() throws Exception {
-        MapScene.a_10[0].i_2();
+        MapScene.a_10[0].kill();
         BattleScene battle = fight("by");
         assertArrayEquals(new int[] {6, 9, 8, 7}, BattleScene.a);
         assertTrue(BattleScene.a_2 == 1 && "5".equals(BattleScene.a_4) && BattleScene.b_5 && !BattleScene.c_5);
@@ -130,9 +130,9 @@ public class BattleTest {
 
     @Test
     public void aLostBattleOffersTheReviveThenFuhuoRevivesTheTeam() throws Exception {
-        MapScene.a_9[0].i_2();
-        MapScene.a_10[2].i_2();
-        MapScene.a_10[0].c_6(-110);
+        MapScene.a_9[0].kill();
+        MapScene.a_10[2].kill();
+        MapScene.a_10[0].changeHp(-110);
         BattleScene battle = fight("byScript");
         Game.key(Game.FIRE);
         top(SmsController.class);
@@ -141,7 +141,7 @@ public class BattleTest {
         assertEquals(7, battle.c_2);
         for (int i = 0; i < 3; i++) {
             BalanceHolder unit = i == 1 ? MapScene.a_9[0] : MapScene.a_10[i];
-            assertTrue(!unit.d && unit.hp == unit.maxHp);
+            assertTrue(!unit.dead && unit.hp == unit.maxHp);
         }
         assertNotNull(MapScene.a_10[0].sprite);
         Game.key(Game.FIRE);
@@ -152,13 +152,13 @@ public class BattleTest {
     @Test
     public void theOtherSmsAnswersReviveOrGoOnWithOrWithoutThePurchase() throws Exception {
         BattleScene battle = fight("byScript");
-        MapScene.a_9[0].i_2();
-        MapScene.a_10[2].i_2();
-        MapScene.a_10[0].i_2();
+        MapScene.a_9[0].kill();
+        MapScene.a_10[2].kill();
+        MapScene.a_10[0].kill();
         answer(1);
-        assertTrue(battle.c_2 == 1 && !MapScene.a_10[0].d && !MapScene.a_9[0].d && battle.g && battle.h);
-        MapScene.a_9[0].i_2();
-        MapScene.a_10[2].i_2();
+        assertTrue(battle.c_2 == 1 && !MapScene.a_10[0].dead && !MapScene.a_9[0].dead && battle.g && battle.h);
+        MapScene.a_9[0].kill();
+        MapScene.a_10[2].kill();
         buy(false);
         Game.key(Game.FIRE);
         assertEquals(2, standing(battle));

@@ -34,7 +34,7 @@ public class NewGameTest {
         assertEquals("\u58a8\u6210", MapScene.a_10[MapScene.a_11[0][1]].name);
         assertEquals(3, MapScene.a_11.length);
         assertEquals(0, MapScene.a_11[1][0]);
-        assertEquals(101, MapScene.a_10[MapScene.a_9[MapScene.a_11[1][1]].i()].A);
+        assertEquals(101, MapScene.a_10[MapScene.a_9[MapScene.a_11[1][1]].getCrew()].id);
         assertEquals(500, BalanceHolder.money);
         assertEquals(BeginMidlet.mapScene, ScriptManager.a().b("map"));
     }
@@ -42,14 +42,14 @@ public class NewGameTest {
     @Test
     public void b_toGameMenuThenASecondNewGameStartsClean() throws Exception {
         BalanceHolder.money = 7;
-        MapScene.a_10[0].i_2();
+        MapScene.a_10[0].kill();
         Game.script("/main.s", "toMenu");
         Game.toMenu();
         Game.carousel();
         Game.key(Game.FIRE);
         Game.key(Game.FIRE);
         onMap();
-        assertTrue(!MapScene.a_10[0].d);
+        assertTrue(!MapScene.a_10[0].dead);
         assertEquals(500, BalanceHolder.money);
     }
 

@@ -21,20 +21,20 @@ public class TeamTest {
         MapScene.a_10[2].sprite = null;
         Game.script("/team.s", "kill");
         Game.mapName("killed");
-        assertEquals(110, MapScene.a_10[2].g());
+        assertEquals(110, MapScene.a_10[2].getHp());
         for (int i = 0; i < 3; i++) {
-            assertTrue(!MapScene.a_10[i].d);
+            assertTrue(!MapScene.a_10[i].dead);
             assertNotNull(MapScene.a_10[i].sprite);
         }
     }
 
     @Test
     public void tanksHpAndCostsWithAndWithoutCrew() throws Exception {
-        MapScene.a_9[0].c_6(-50);
+        MapScene.a_9[0].changeHp(-50);
         Game.script("/team.s", "tanks");
         Game.mapName("costs");
-        assertEquals(200, MapScene.a_9[0].g());
-        assertEquals(90, MapScene.a_10[0].g());
+        assertEquals(200, MapScene.a_9[0].getHp());
+        assertEquals(90, MapScene.a_10[0].getHp());
         MapScene.a_9[0].crew = -1;
         Game.script("/team.s", "nocrew");
         Game.mapName("no crew");
@@ -45,10 +45,10 @@ public class TeamTest {
     public void equipmentComesFromTheFirstMatchingBagItemAndGoesBack() throws Exception {
         Game.script("/team.s", "equip");
         assertEquals("\u65e7\u5e3d", MapScene.a_10[0].parts[0].name);
-        assertEquals("\u94a2\u76d4", BalanceHolder.a_11[0].name);
-        assertNull(BalanceHolder.a_11[2]);
+        assertEquals("\u94a2\u76d4", BalanceHolder.soldierBag[0].name);
+        assertNull(BalanceHolder.soldierBag[2]);
         assertNull(MapScene.a_9[0].parts[2]);
-        assertEquals("\u4e3b\u70ae", BalanceHolder.b_8[0].name);
+        assertEquals("\u4e3b\u70ae", BalanceHolder.tankBag[0].name);
     }
 
     @Test

@@ -49,7 +49,7 @@ public class TownTest {
         top(null);
         assertEquals(500, BalanceHolder.money);
         assertEquals(120, hero().hp);
-        assertTrue(!MapScene.a_9[0].d);
+        assertTrue(!MapScene.a_9[0].dead);
         assertEquals(2, TownScene.missions.size());
         assertEquals("Bring the water", ((String[]) TownScene.missions.elementAt(0))[2]);
         assertEquals("Bandits", ((String[]) TownScene.missions.elementAt(1))[1]);
@@ -94,8 +94,8 @@ public class TownTest {
         assertEquals(0, TownScene.missions.size());
         Game.script("/town/save.s", "save");
         BalanceHolder.money = 1;
-        hero().c_6(-50);
-        MapScene.a_9[0].i_2();
+        hero().changeHp(-50);
+        MapScene.a_9[0].kill();
         Game.key(Game.SOFT_LEFT);
         top(BeginMidlet.townScene);
         Game.key(Game.DOWN);
