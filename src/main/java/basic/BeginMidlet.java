@@ -131,9 +131,9 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 		TownScene.a_17 = ResourceLoader.a("/phone/help.ini").a_4();
 		IniReader iniReader = ResourceLoader.a("/phone/cue.ini");
-		BaseScreen.e_2 = new String[iniReader
+		BaseScreen.cueTexts = new String[iniReader
 				.a_3()];
-		iniReader.a(BaseScreen.e_2);
+		iniReader.a(BaseScreen.cueTexts);
 
 		ResourceLoader.a = (true);
 		ResourceLoader.b = (true);
@@ -169,14 +169,14 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 		if (gameCanvas == null) {
 			gameCanvas = new GameCanvas();
-			gameCanvas.b();
+			gameCanvas.start();
 		}
 
 		// 资源管理器
 		ResourceLoader.a();
 
 		townScene = new TownScene();
-		townScene.a(this);
+		townScene.setNavigator(this);
 		TownScene.e();
 
 		showMainMenu();
@@ -188,8 +188,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		// 主菜单
 		if (mainMenu == null) {
 			mainMenu = new MenuScreen();
-			mainMenu.a(1101);
-			mainMenu.a(this);
+			mainMenu.setScreenId(1101);
+			mainMenu.setNavigator(this);
 			mainMenu.loadScript("/mainMenu.s");
 
 		}
@@ -215,11 +215,11 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 	public void showFadeScene(int effectType, int timeout, int fadeType) {
 		if (transitionScene == null) {
 			transitionScene = new TransitionScene();
-			transitionScene.a(1501);
-			transitionScene.a(this);
+			transitionScene.setScreenId(1501);
+			transitionScene.setNavigator(this);
 		}
 		transitionScene.a(effectType, timeout, fadeType);
-		GameCanvas.e();
+		GameCanvas.clearScreens();
 		GameCanvas.showScreen(transitionScene);
 	}
 
@@ -231,8 +231,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			// 主对话框
 			if (optionDialog == null) {
 				optionDialog = new OptionBox();
-				optionDialog.a(1401);
-				optionDialog.a(this);
+				optionDialog.setScreenId(1401);
+				optionDialog.setNavigator(this);
 			}
 
 			optionDialog.a_2 = flag;
@@ -240,10 +240,10 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			// The width is glyph size times (longest option + 1) and the height is 4/3 of the
 			// glyph size; for size 12 and a 4-character option, that is 60 by 16.
 			optionDialog.b(
-					GameCanvas.a_4
+					GameCanvas.glyphWidth
 							* (StringUtil
 									.a(options) + 1),
-					GameCanvas.a_4 * 4 / 3);
+					GameCanvas.glyphWidth * 4 / 3);
 			// The box is centered on the canvas, with the height taken as item height times option
 			// count.
 			optionDialog.a(
@@ -260,15 +260,15 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		} else if (index == 1) {
 			if (secondOptionDialog == null) {
 				secondOptionDialog = new OptionBox();
-				secondOptionDialog.a(2001);
-				secondOptionDialog.a(this);
+				secondOptionDialog.setScreenId(2001);
+				secondOptionDialog.setNavigator(this);
 			}
 			secondOptionDialog.a_2 = flag;
 			secondOptionDialog.b(
-					GameCanvas.a_4
+					GameCanvas.glyphWidth
 							* (StringUtil
 									.a(options) + 1),
-					GameCanvas.a_4 * 4 / 3);
+					GameCanvas.glyphWidth * 4 / 3);
 			secondOptionDialog.a(
 					(GameCanvas.screenWidth - secondOptionDialog.a_3) / 2,
 					(GameCanvas.screenHeight - secondOptionDialog.b
@@ -284,14 +284,14 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 	public void showLogo() {
 		if (logoScene == null) {
 			logoScene = new LogoScene();
-			logoScene.a(this);
+			logoScene.setNavigator(this);
 		}
 		logoScene.a("/logo.s");
 	}
 
 	public void showMap() {
-		mapScene.a(1201);
-		mapScene.a(this);
+		mapScene.setScreenId(1201);
+		mapScene.setNavigator(this);
 		mapScene.f_2 = false;
 		MapScene.f();
 		GameCanvas.showScreen(mapScene);
@@ -325,8 +325,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					.a(
 							GameCanvas.screenWidth - 20,
 							(GameCanvas.font.getHeight() + 3) * 3 + 10));
-			messageBox.a(1301);
-			messageBox.a(this);
+			messageBox.setScreenId(1301);
+			messageBox.setNavigator(this);
 		}
 
 		messageBox.a(20,
@@ -341,7 +341,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 	}
 
 	protected void startApp() {
-		gameCanvas.g();
+		gameCanvas.resume();
 
 		// The canvas is shown only when runState is 1; exitGame checks the same value.
 		if (runState == 1) {
@@ -351,7 +351,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 	}
 
 	protected void pauseApp() {
-		GameCanvas.f();
+		GameCanvas.pause();
 	}
 
 	protected void destroyApp(boolean unconditional) {
@@ -368,7 +368,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 		CleanupUtil.b();
 		if (runState == 1)
-			gameCanvas.h();
+			gameCanvas.stop();
 
 		try {
 			destroyApp(true);
@@ -386,24 +386,24 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		// layers, disposes of the logo and transition, then shows the menu at arg0.
 		if (eventType == 1002) {
 			if (townScene != null)
-				GameCanvas.a(townScene);
+				GameCanvas.removeScreen(townScene);
 			if (logoScene != null) {
-				GameCanvas.a(logoScene);
+				GameCanvas.removeScreen(logoScene);
 				logoScene.f();
 				logoScene = null;
 			}
 			if (mapScene != null) {
 			  MapScene.C();
 				mapScene.E();
-				GameCanvas.a(mapScene);
+				GameCanvas.removeScreen(mapScene);
 				GameCanvas.f_3=false;
 			}
 			if (transitionScene != null) {
-				GameCanvas.a(transitionScene);
+				GameCanvas.removeScreen(transitionScene);
 				TransitionScene.i();
 				transitionScene = null;
 			}
-			GameCanvas.e();
+			GameCanvas.clearScreens();
 			Chip.a_5 = null;
 			GameCanvas.getCanvas().d_3 = false;
 
@@ -416,7 +416,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				if(nameState == stateDone) {
 					
 					holdScript(pendingScript);
-					GameCanvas.a(mainMenu);
+					GameCanvas.removeScreen(mainMenu);
 					mainMenu.release(true);
 					mainMenu = null;
 					
@@ -430,7 +430,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				break;
 
 			default:
-				GameCanvas.a(mainMenu);
+				GameCanvas.removeScreen(mainMenu);
 				TownScene.e();
 				mapScene.f_2 = false;
 				// Other menu entries open the town UI at arg0 8: read-save uses arg1 1 and volume
@@ -443,7 +443,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				break;
 			}
 		} else if (eventType == 1401) {
-			GameCanvas.a(optionDialog);
+			GameCanvas.removeScreen(optionDialog);
 			selectIndex = arg1;
 			if (selectScript != null) {
 				selectScript.setDone(true);
@@ -451,7 +451,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				selectScript = null;
 			}
 		} else if (eventType == 2001) {
-			GameCanvas.a(secondOptionDialog);
+			GameCanvas.removeScreen(secondOptionDialog);
 			secondOptionDialog = null;
 
 			// 从店回城
@@ -463,9 +463,9 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				townScene.c_3 = (true);
 			}
 			// arg1 1 keeps the music as it is; any other value restores the track saved in
-			// GameCanvas.c.
+			// GameCanvas.savedMusic.
 			if (arg1 != 1)
-				GameCanvas.a(GameCanvas.c);
+				GameCanvas.playMusic(GameCanvas.savedMusic);
 			BaseScreen.p = BaseScreen.o;
 			GameCanvas.c_4 = false;
 			GameCanvas.g_2 = 0;
@@ -481,18 +481,18 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			if (arg0 == 2
 					|| arg0 == 4) {
 				TransitionScene.i();
-				GameCanvas.a(transitionScene);
+				GameCanvas.removeScreen(transitionScene);
 				showMap();
 				mapScene.f_2 = true;
 
 			}
 			transitionScene = null;
-			// This overwrites eventType, so currentEvent ends up as the canvas's o_3 rather than
+			// This overwrites eventType, so currentEvent ends up as the top screen's screenId rather than
 			// 1501.
-			eventType = GameCanvas.a_3().screenId;
+			eventType = GameCanvas.topScreen().screenId;
 		} else if (eventType == 1601) {
 			if (arg0 == 1901) {
-				GameCanvas.a(smsManager);
+				GameCanvas.removeScreen(smsManager);
 				if (arg1 == 1) {
 					// arg1 selects the SMS result for a battle: 1 sets c_2 to 1, 0 sets it to 7,
 					// and 2 and 3 call a(true) and a(false).
@@ -515,7 +515,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			} else {
 				if (battleScene == null) {
 					battleScene = new BattleScene();
-					battleScene.a(this);
+					battleScene.setNavigator(this);
 				}
 				battleScene.d();
 				if (arg2 != null) {
@@ -531,17 +531,17 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				// 大地图键暂停
 				GameFlags.d_10 = (false);
 
-				// Saves the current music name in GameCanvas.c so it can be restored after the
+				// Saves the current music name in GameCanvas.savedMusic so it can be restored after the
 				// battle.
-				GameCanvas.c = (GameCanvas.b);
-				GameCanvas.a("/music/fight.mid"); // 战斗音效
+				GameCanvas.savedMusic = (GameCanvas.music);
+				GameCanvas.playMusic("/music/fight.mid"); // 战斗音效
 				GameCanvas.showScreen(battleScene);
 			}
 		} else if (eventType == 1801) {
 			GameCanvas.f_4 = (arg0);
 		} else if (eventType == 1201) {
 			if (arg1 == 1101) {
-				GameCanvas.a(mainMenu);
+				GameCanvas.removeScreen(mainMenu);
 				mainMenu.release(false);
 				mainMenu = null;
 				mapScene.f_2 = true;
@@ -566,10 +566,10 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				}
 
 				battleScene.j();
-				GameCanvas.a(battleScene);
+				GameCanvas.removeScreen(battleScene);
 
-				if (GameCanvas.c != null)
-					GameCanvas.a(GameCanvas.c);
+				if (GameCanvas.savedMusic != null)
+					GameCanvas.playMusic(GameCanvas.savedMusic);
 				((MapScene) mapScene).g = true;
 				((MapScene) mapScene).h = true;
 				mapScene.f_2 = true;
@@ -580,14 +580,14 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					pendingScript.setDone(true);
 					}
 			} else if (currentEvent == 1701) {
-				GameCanvas.a(townScene);
+				GameCanvas.removeScreen(townScene);
 				mapScene.f_2 = true;
 				((MapScene) mapScene).g = true;
 				((MapScene) mapScene).h = true;
 				GameCanvas.c_4 = false;
 				GameFlags.d_10 = true;
 			} else if (currentEvent == 1901) {
-				GameCanvas.a(smsManager);
+				GameCanvas.removeScreen(smsManager);
 				mapScene.f_2 = true;
 				((MapScene) mapScene).g = true;
 				((MapScene) mapScene).h = true;
@@ -596,7 +596,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			} else if (arg0 == 1301) {
 				if (adviceScript != null)
 					adviceScript.setDone(true);// 指令提示
-				GameCanvas.a(messageBox);
+				GameCanvas.removeScreen(messageBox);
 				if (MessageBox.c_3 == false||MessageBox.e_5) {
 					// 设置动作执行完毕
 
@@ -629,8 +629,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		} else if (eventType == 1701) {
 			// 从店直接联通
 			if (arg0 == 1901 && arg1 == 0) {
-				GameCanvas.a(smsManager);
-				if(GameCanvas.a_11.contains(townScene)){
+				GameCanvas.removeScreen(smsManager);
+				if(GameCanvas.screenStack.contains(townScene)){
 				TownScene.e();
 				townScene.g = true;
 				townScene.h = true;
@@ -644,7 +644,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			}
 			if (townScene == null) {
 				townScene = new TownScene();
-				townScene.a(this);
+				townScene.setNavigator(this);
 			}
 			TownScene.e();
 			townScene.d();
@@ -716,8 +716,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			MapScene.e_3.removeAllElements();
 			MapScene.m_5 = true;
 		}
-		GameCanvas.a_12 = 0L;
-		GameCanvas.b_6 = 0L;
+		GameCanvas.playTime = 0L;
+		GameCanvas.loadedTime = 0L;
 
 		initScenes();
 		TownScene.l();
@@ -926,7 +926,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			if (battleScene == null) {
 
 				battleScene = new BattleScene();
-				battleScene.a(this);
+				battleScene.setNavigator(this);
 			}
 			battleScene.b_7 = new int[temp];
 			battleScene.c_6= new int[temp];
@@ -1173,31 +1173,31 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			}
 			api.setResult(count);
 		} else if (apiName.equals("whiteScreen")) {
-			GameCanvas.a_7 = (true);
-			GameCanvas.a_9 = (0);
+			GameCanvas.flashOn = (true);
+			GameCanvas.flashFrame = (0);
 
-			GameCanvas.b_2
+			GameCanvas.flashFrames
 					= (short) api.readInt();
 		} else if (apiName.equals("bIsScreenVibrate")) {
-			GameCanvas.f = (short) api
+			GameCanvas.shakeAmplitude = (short) api
 					.readInt();
-			 GameCanvas.e_3
+			 GameCanvas.shakeFrames
 					= (short) api.readInt();
-			GameCanvas.b_4 = api.readBoolean();
-			GameCanvas.c_2
+			GameCanvas.shaking = api.readBoolean();
+			GameCanvas.shakeStep
 					= (short) api.readInt();
-			if (!GameCanvas.b_4)
-				GameCanvas.d_2
+			if (!GameCanvas.shaking)
+				GameCanvas.shakenFrames
 						= (0);
 		} else if (apiName.equals("playMusic")) {
 			String musicName = api.readString();
-			// Skips restarting the track that is already playing, since GameCanvas.b holds the
+			// Skips restarting the track that is already playing, since GameCanvas.music holds the
 			// current music name.
-			if (!musicName.equals(GameCanvas.b)) { // 防止一场戏同时播放同string音乐
-				GameCanvas.a(musicName); // 地图音效
+			if (!musicName.equals(GameCanvas.music)) { // 防止一场戏同时播放同string音乐
+				GameCanvas.playMusic(musicName); // 地图音效
 			}
 		} else if (apiName.equals("stopMusic")) {
-			GameCanvas.c();
+			GameCanvas.stopMusic();
 		} else if (apiName.equals("wearEquipment")) {
 			int bodyLocation = api.readInt();
 			int bodyPart = api.readInt();
@@ -1294,7 +1294,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		}
 		// 点game退出游戏
 		else if (apiName.equals("toGameMenu")) {
-			GameCanvas.a(gameCanvas.a);
+			GameCanvas.removeScreen(gameCanvas.a);
 			onEvent(1002, 0, 0, null);
 		} else if (apiName.equals("getModel")) {
 			api.setResult(20);
@@ -1336,8 +1336,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 			if (mainMenu == null) {
 				mainMenu = new MenuScreen();
-				mainMenu.a(1101);
-				mainMenu.a(this);
+				mainMenu.setScreenId(1101);
+				mainMenu.setNavigator(this);
 				
 			}
 			// The script is paused and handed to the menu, which takes over the score screen in
@@ -1492,7 +1492,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			// 到街
 			if (townScene == null)
 				break;
-			GameCanvas.a(townScene);
+			GameCanvas.removeScreen(townScene);
 			// Unregisters the current "map" object before the town view is removed, so scripts
 			// stop addressing the old map.
 			scriptManager.a("map");
@@ -1525,7 +1525,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			note.b("jb2_game" + arg);
 			NoteSaver.b(arg);
 			NoteSaver.b();
-			GameCanvas.b_6 = NoteSaver.a((byte) arg);
+			GameCanvas.loadedTime = NoteSaver.a((byte) arg);
 
 			BeginMidlet.mapScene.f_2 = true;
 			((MapScene) mapScene).g = true;
@@ -1550,9 +1550,9 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			GameFlags.d_10 = (true);
 
 			// 玩家动画释放
-			GameCanvas.a_12 = 0L;
+			GameCanvas.playTime = 0L;
 			GameCanvas.getCanvas().c_6
-					= (GameCanvas.a_12);
+					= (GameCanvas.playTime);
 			break;
 		default:
 			break;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class BaseScreen {
     /** The cue texts from /phone/cue.ini. */
-    public static String[] e_2;
+    public static String[] cueTexts;
     public static int o;
     public static int p;
     public int screenId;
@@ -19,11 +19,11 @@ public abstract class BaseScreen {
     public boolean g = true;
     public boolean h = true;
 
-    public void a(int id) {
+    public void setScreenId(int id) {
         screenId = id;
     }
 
-    public void a(ScreenNavigator navigator) {
+    public void setNavigator(ScreenNavigator navigator) {
         this.navigator = navigator;
     }
 

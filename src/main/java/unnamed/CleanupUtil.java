@@ -5,7 +5,7 @@ package unnamed;
  */
 public class CleanupUtil {
     public static void b() {
-        GameCanvas.c();
-        GameCanvas.e();
+        GameCanvas.stopMusic();
+        GameCanvas.clearScreens();
     }
 }

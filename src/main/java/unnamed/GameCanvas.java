@@ -13,38 +13,38 @@ import javax.microedition.media.Player;
 
 /**
  * The full-screen canvas and the game loop: each frame runs the scripts, updates the top screen of
- * the stack a_11 and paints the stack, then the screen effects (white flash, shaking).
+ * the stack screenStack and paints the stack, then the screen effects (white flash, shaking).
  */
 public class GameCanvas extends Canvas implements Runnable {
     public static int screenWidth = 176;
     public static int screenHeight = 208;
     public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     /** The width of one glyph. */
-    public static int a_4 = font.stringWidth("\u6211");
+    public static int glyphWidth = font.stringWidth("\u6211");
     public static int lineHeight = font.getHeight();
     public static boolean linkRequested;
     /** The screen stack, the top screen last. */
-    public static Vector a_11 = new Vector();
+    public static Vector screenStack = new Vector();
     public static boolean c_4;
     public static int g_2;
     public static boolean f_3;
     public static int f_4;
     /** White flash: on, frames shown, frames to show. */
-    public static boolean a_7;
-    public static int a_9;
-    public static short b_2;
-    /** Shaking: amplitude f, frames e_3, on b_4, frames a side c_2, frames shaken d_2. */
-    public static short f;
-    public static short e_3;
-    public static boolean b_4;
-    public static short c_2;
-    public static int d_2;
+    public static boolean flashOn;
+    public static int flashFrame;
+    public static short flashFrames;
+    /** Shaking: the amplitude, the frames to shake, on, the frames a side, the frames shaken. */
+    public static short shakeAmplitude;
+    public static short shakeFrames;
+    public static boolean shaking;
+    public static short shakeStep;
+    public static int shakenFrames;
     /** The music playing, and the music to bring back after a battle. */
-    public static String b;
-    public static String c;
+    public static String music;
+    public static String savedMusic;
     /** Play time in milliseconds since the game started or was loaded, and the time loaded with it. */
-    public static long a_12;
-    public static long b_6;
+    public static long playTime;
+    public static long loadedTime;
     private static GameCanvas canvas;
     private static Player player;
     public boolean d_3;
@@ -65,7 +65,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /** Takes the screen size and starts the frame loop. */
-    public void b() {
+    public void start() {
         screenWidth = getWidth();
         screenHeight = getHeight();
         running = true;
@@ -75,42 +75,42 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /** Goes on with the loop (startApp). */
-    public void g() {
+    public void resume() {
         paused = false;
     }
 
     /** Pauses the loop (pauseApp). */
-    public static void f() {
+    public static void pause() {
         if (canvas != null) {
             canvas.paused = true;
         }
-        for (int i = 0; i < a_11.size(); i++) {
-            ((BaseScreen) a_11.elementAt(i)).onPause();
+        for (int i = 0; i < screenStack.size(); i++) {
+            ((BaseScreen) screenStack.elementAt(i)).onPause();
         }
     }
 
     /** Stops the loop for good. */
-    public void h() {
+    public void stop() {
         running = false;
     }
 
     public static void showScreen(BaseScreen screen) {
         if (screen != null) {
-            a_11.removeElement(screen);
-            a_11.addElement(screen);
+            screenStack.removeElement(screen);
+            screenStack.addElement(screen);
         }
     }
 
-    public static void a(BaseScreen screen) {
-        a_11.removeElement(screen);
+    public static void removeScreen(BaseScreen screen) {
+        screenStack.removeElement(screen);
     }
 
-    public static void e() {
-        a_11.removeAllElements();
+    public static void clearScreens() {
+        screenStack.removeAllElements();
     }
 
-    public static BaseScreen a_3() {
-        return a_11.isEmpty() ? null : (BaseScreen) a_11.lastElement();
+    public static BaseScreen topScreen() {
+        return screenStack.isEmpty() ? null : (BaseScreen) screenStack.lastElement();
     }
 
     public void run() {
@@ -118,7 +118,7 @@ public class GameCanvas extends Canvas implements Runnable {
         while (running) {
             long start = System.currentTimeMillis();
             if (!paused) {
-                a_12 += start - last;
+                playTime += start - last;
                 frame();
             }
             last = start;
@@ -150,7 +150,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             BeginMidlet.updateScripts();
             TownScene.loadFrame();
-            BaseScreen top = a_3();
+            BaseScreen top = topScreen();
             if (top != null) {
                 top.update();
                 top.refreshState();
@@ -164,9 +164,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
     protected void paint(Graphics graphics) {
         Object[] screens;
-        synchronized (a_11) {
-            screens = new Object[a_11.size()];
-            a_11.copyInto(screens);
+        synchronized (screenStack) {
+            screens = new Object[screenStack.size()];
+            screenStack.copyInto(screens);
         }
         int first = 0;
         for (int i = screens.length - 1; i > 0; i--) {
@@ -180,8 +180,8 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         int dx = 0;
-        if (b_4 && d_2 < e_3) {
-            dx = (d_2++ / Math.max(1, (int) c_2)) % 2 == 0 ? f : -f;
+        if (shaking && shakenFrames < shakeFrames) {
+            dx = (shakenFrames++ / Math.max(1, (int) shakeStep)) % 2 == 0 ? shakeAmplitude : -shakeAmplitude;
         }
         graphics.translate(dx, 0);
         for (int i = first; i < screens.length; i++) {
@@ -196,11 +196,11 @@ public class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
         }
-        if (a_7) {
+        if (flashOn) {
             graphics.setColor(0xffffff);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
-            if (++a_9 >= b_2) {
-                a_7 = false;
+            if (++flashFrame >= flashFrames) {
+                flashOn = false;
             }
         }
     }
@@ -236,10 +236,10 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    /** Plays a MIDI resource in a loop and keeps its name in b; a phone without sound goes on silently. */
-    public static void a(String name) {
-        c();
-        b = name;
+    /** Plays a MIDI resource in a loop and keeps its name in music; a phone without sound goes on silently. */
+    public static void playMusic(String name) {
+        stopMusic();
+        music = name;
         if (name == null || BeginMidlet.soundMuted) {
             return;
         }
@@ -260,8 +260,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /** Stops the music. */
-    public static void c() {
-        b = null;
+    public static void stopMusic() {
+        music = null;
         if (player != null) {
             try {
                 player.close();

@@ -138,7 +138,7 @@ public class MapScene extends BaseScreen implements ScriptListener {
                 store.writeInt(((Chip) Chip.a_8.elementAt(i)).id);
             }
             store.writeInt(Chip.a_7);
-            store.writeInt((int) (GameCanvas.b_6 + GameCanvas.a_12));
+            store.writeInt((int) (GameCanvas.loadedTime + GameCanvas.playTime));
             store.close();
         } catch (Exception ex) {
             GameLog.a("save failed: " + ex);
@@ -192,8 +192,8 @@ public class MapScene extends BaseScreen implements ScriptListener {
 
     /** Sets the map up for play. */
     public void a(boolean play) {
-        a(1201);
-        a(BeginMidlet.getInstance());
+        setScreenId(1201);
+        setNavigator(BeginMidlet.getInstance());
         f_2 = play;
     }
 

@@ -92,7 +92,7 @@ public class TownScene extends BaseScreen {
         }
     }
 
-    /** Sets the music's volume to the setting (GameCanvas.a calls it for each new track). */
+    /** Sets the music's volume to the setting (GameCanvas.playMusic calls it for each new track). */
     public static void applyVolume(Player player) {
         music = player;
         if (player == null) {
@@ -180,7 +180,7 @@ public class TownScene extends BaseScreen {
             loadSlot = line;
             BeginMidlet.mapStep = 0;
             // The running game's map leaves the stack; step 8 shows a new one.
-            GameCanvas.a(BeginMidlet.mapScene);
+            GameCanvas.removeScreen(BeginMidlet.mapScene);
         }
         question = null;
     }
@@ -210,7 +210,7 @@ public class TownScene extends BaseScreen {
         if (c_13 == 0) {
             String[] rows = new String[slots.length];
             for (int i = 0; i < rows.length; i++) {
-                rows[i] = "\u5b58\u6863" + (i + 1) + " " + (slots[i] != null ? slots[i] : BaseScreen.e_2[3]);
+                rows[i] = "\u5b58\u6863" + (i + 1) + " " + (slots[i] != null ? slots[i] : BaseScreen.cueTexts[3]);
             }
             return rows;
         }
@@ -278,8 +278,8 @@ public class TownScene extends BaseScreen {
         } else if (c_13 == 0) {
             line = (line + move + slots.length) % slots.length;
             if (fire && slots[line] != null) {
-                // Yes reports 2001 with index 0, and that branch then plays GameCanvas.c: the music playing now.
-                GameCanvas.c = GameCanvas.b;
+                // Yes reports 2001 with index 0, and that branch then plays GameCanvas.savedMusic: the music playing now.
+                GameCanvas.savedMusic = GameCanvas.music;
                 BeginMidlet.getInstance().showChoiceDialog("\u662f,\u5426", false, 1);
                 question = BeginMidlet.getInstance().secondOptionDialog;
             }

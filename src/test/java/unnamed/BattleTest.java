@@ -31,7 +31,7 @@ public class BattleTest {
     static void top(final Class screen) throws Exception {
         Game.waitFor(screen.getName(), new Game.Condition() {
             public boolean holds() {
-                return GameCanvas.a_3() != null && GameCanvas.a_3().getClass() == screen;
+                return GameCanvas.topScreen() != null && GameCanvas.topScreen().getClass() == screen;
             }
         });
     }
@@ -88,11 +88,11 @@ public class BattleTest {
     @Test
     public void enterBattleWonByFireGoesBackToTheMapItsMusicAndTheScript() throws Exception {
         fight("plain");
-        assertEquals("/music/fight.mid", GameCanvas.b);
+        assertEquals("/music/fight.mid", GameCanvas.music);
         assertFalse(GameFlags.d_10);
         Game.key(Game.FIRE);
         ended(1, MapScene.class);
-        assertEquals("/music/map.mid", GameCanvas.b);
+        assertEquals("/music/map.mid", GameCanvas.music);
         assertTrue(GameFlags.d_10 && BeginMidlet.getInstance().isWin);
     }
 

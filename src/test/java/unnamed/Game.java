@@ -17,7 +17,7 @@ public class Game {
     public static void toMenu() throws Exception {
         waitFor("the main menu", new Condition() {
             public boolean holds() {
-                return MenuScreen.instance != null && GameCanvas.a_3() == MenuScreen.instance && MenuScreen.instance.ready;
+                return MenuScreen.instance != null && GameCanvas.topScreen() == MenuScreen.instance && MenuScreen.instance.ready;
             }
         });
     }
@@ -45,7 +45,7 @@ public class Game {
         key(FIRE);
         waitFor("the map", new Condition() {
             public boolean holds() {
-                return GameCanvas.a_3() == BeginMidlet.mapScene;
+                return GameCanvas.topScreen() == BeginMidlet.mapScene;
             }
         });
     }

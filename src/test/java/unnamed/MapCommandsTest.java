@@ -24,20 +24,20 @@ public class MapCommandsTest {
     @Test
     public void messagesPauseTheScriptUntilTimedOutOrClosedByAKey() throws Exception {
         Game.script("/map.s", "advice");
-        assertTrue(GameCanvas.a_3() instanceof MessageBox);
+        assertTrue(GameCanvas.topScreen() instanceof MessageBox);
         assertEquals(255, MessageBox.h);
         Game.mapName("advised");
         Thread.sleep(600);
-        assertTrue(GameCanvas.a_3() instanceof MessageBox);
+        assertTrue(GameCanvas.topScreen() instanceof MessageBox);
         Game.key(Game.FIRE);
         Game.mapName("closed");
-        assertEquals(BeginMidlet.mapScene, GameCanvas.a_3());
+        assertEquals(BeginMidlet.mapScene, GameCanvas.topScreen());
     }
 
     @Test
     public void choiceIsHandedBackToTheScript() throws Exception {
         Game.script("/map.s", "select");
-        assertTrue(GameCanvas.a_3() instanceof OptionBox);
+        assertTrue(GameCanvas.topScreen() instanceof OptionBox);
         Game.key(Game.DOWN);
         Game.key(Game.DOWN);
         Game.key(Game.FIRE);
@@ -47,13 +47,13 @@ public class MapCommandsTest {
     @Test
     public void fadesEffectsAndMusic() throws Exception {
         Game.script("/map.s", "effect");
-        assertTrue(GameCanvas.a_3() instanceof TransitionScene);
+        assertTrue(GameCanvas.topScreen() instanceof TransitionScene);
         Game.mapName("effects");
-        assertEquals(BeginMidlet.mapScene, GameCanvas.a_3());
+        assertEquals(BeginMidlet.mapScene, GameCanvas.topScreen());
         assertTrue(BeginMidlet.mapScene.f_2);
-        assertEquals("/music/map.mid", GameCanvas.b);
+        assertEquals("/music/map.mid", GameCanvas.music);
         assertEquals("blow", BeginMidlet.mapScene.c_9);
-        assertTrue(GameCanvas.a_7 || GameCanvas.a_9 >= 3);
+        assertTrue(GameCanvas.flashOn || GameCanvas.flashFrame >= 3);
     }
 
     @Test

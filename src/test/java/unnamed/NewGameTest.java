@@ -21,7 +21,7 @@ public class NewGameTest {
     private static void onMap() throws Exception {
         Game.waitFor("the map", new Game.Condition() {
             public boolean holds() {
-                return GameCanvas.a_3() == BeginMidlet.mapScene && MapScene.a_22[0].length() > 0;
+                return GameCanvas.topScreen() == BeginMidlet.mapScene && MapScene.a_22[0].length() > 0;
             }
         });
     }

@@ -25,7 +25,7 @@ public class SmsTest {
             }
         });
         Thread.sleep(600);
-        assertTrue(GameCanvas.a_3() == sms);
+        assertTrue(GameCanvas.topScreen() == sms);
     }
 
     /** Runs a script; a command without a prefix is recorded in seen. */
@@ -51,7 +51,7 @@ public class SmsTest {
     }
 
     static void closed() {
-        assertTrue(GameCanvas.a_3() != sms);
+        assertTrue(GameCanvas.topScreen() != sms);
     }
 
     @Test

@@ -54,17 +54,17 @@ public class TeamTest {
     @Test
     public void chipsScoreAndTheScoreScreen() throws Exception {
         Game.script("/team.s", "chips");
-        assertTrue(GameCanvas.a_3() instanceof MessageBox);
+        assertTrue(GameCanvas.topScreen() instanceof MessageBox);
         assertEquals(2, Chip.a_8.size());
         Game.key(Game.FIRE);
         Game.waitFor("the score screen", new Game.Condition() {
             public boolean holds() {
-                return GameCanvas.a_3() instanceof MenuScreen && ((MenuScreen) GameCanvas.a_3()).state == 7;
+                return GameCanvas.topScreen() instanceof MenuScreen && ((MenuScreen) GameCanvas.topScreen()).state == 7;
             }
         });
         Game.key(Game.SOFT_RIGHT);
         Game.mapName("uploaded");
-        assertEquals(BeginMidlet.mapScene, GameCanvas.a_3());
+        assertEquals(BeginMidlet.mapScene, GameCanvas.topScreen());
         assertEquals(10, Chip.a_7);
     }
 }

@@ -28,7 +28,7 @@ public class TownTest {
     private static void top(final Object screen) throws Exception {
         Game.waitFor("screen " + screen, new Game.Condition() {
             public boolean holds() {
-                return GameCanvas.a_3() == (screen != null ? screen : BeginMidlet.mapScene) && TownScene.loadSlot < 0;
+                return GameCanvas.topScreen() == (screen != null ? screen : BeginMidlet.mapScene) && TownScene.loadSlot < 0;
             }
         });
     }
@@ -41,10 +41,10 @@ public class TownTest {
     private static void loadSlot0() throws Exception {
         Game.key(Game.DOWN);
         Game.key(Game.FIRE);
-        assertEquals(BeginMidlet.townScene, GameCanvas.a_3());
+        assertEquals(BeginMidlet.townScene, GameCanvas.topScreen());
         Game.key(Game.UP);
         Game.key(Game.FIRE);
-        assertEquals(2001, GameCanvas.a_3().screenId);
+        assertEquals(2001, GameCanvas.topScreen().screenId);
         Game.key(Game.FIRE);
         top(null);
         assertEquals(500, BalanceHolder.money);
@@ -53,7 +53,7 @@ public class TownTest {
         assertEquals(2, TownScene.missions.size());
         assertEquals("Bring the water", ((String[]) TownScene.missions.elementAt(0))[2]);
         assertEquals("Bandits", ((String[]) TownScene.missions.elementAt(1))[1]);
-        assertTrue(GameCanvas.b_6 > 0);
+        assertTrue(GameCanvas.loadedTime > 0);
     }
 
     @Test
