@@ -68,7 +68,7 @@ public class BattleScene extends BaseScreen implements ScriptListener {
     /** Releases the battle script. */
     public void j() {
         if (a_20 != null) {
-            ScriptManager.b(a_20);
+            ScriptManager.release(a_20);
             a_20 = null;
         }
     }

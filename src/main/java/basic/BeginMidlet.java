@@ -120,7 +120,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 
 	public static void updateScripts() {
-		scriptManager.a_2();
+		scriptManager.stepAll();
 	}
 
 	// 调入配置信息
@@ -153,17 +153,17 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		// 调入配置
 		loadConfig();
 
-		scriptManager = ScriptManager.a();
-		scriptManager.a(this, "main");
+		scriptManager = ScriptManager.getInstance();
+		scriptManager.register(this, "main");
 
 		/* 临时变量储存 */
 		tempList = new TempList();
-		scriptManager.a(tempList, "temp");
+		scriptManager.register(tempList, "temp");
 		initScenes();
 		// -------短信发送实例---------------
 		smsManager = new SmsController();
 		smsManager.setNavigator(this);
-		scriptManager.a(smsManager, "note");
+		scriptManager.register(smsManager, "note");
 		// ----------------------------------
 		initHook();
 
@@ -202,13 +202,13 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 		if (mapScene == null) {
 			mapScene = new MapScene();
-			scriptManager.a(mapScene, "map");
+			scriptManager.register(mapScene, "map");
 		}
 		if (eventManager != null)
 			eventManager.b();
 		eventManager = new EventManager();
 
-		scriptManager.a(eventManager, "event");
+		scriptManager.register(eventManager, "event");
 
 	}
 
@@ -726,11 +726,11 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		MapScene.D();
 		// The old map is unregistered before a new one is registered under the same name, so
 		// scripts bind to the fresh map.
-		scriptManager.a("map");
+		scriptManager.unregister("map");
 		mapScene = null;
 		mapScene = new MapScene();
 		((MapScene) mapScene).a(true);
-		scriptManager.a(mapScene, "map");
+		scriptManager.register(mapScene, "map");
 		GameCanvas.showScreen(mapScene);
 		SceneHandle ksox = loadScript(
 				"" + initFileName, this);
@@ -752,7 +752,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		SceneHandle kssx = null;
 
 		try {
-			kssx = scriptManager.a(string, obj);
+			kssx = scriptManager.load(string, obj);
 
 		} catch (Exception ex) {
 			GameLog.a("载入脚本错误:" + string);
@@ -821,7 +821,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		} else if (apiName.equals("adviceAt")) {
 			// 提示信息脚本
 			 adviceScript = api;
-			 // The advice script is paused here and resumed with a(true) when the message box
+			 // The advice script is paused here and resumed with setDone(true) when the message box
 			 // closes (event 1201 with arg0 1301).
 			 adviceScript.setDone(false);
 			int messageType = api.readInt();
@@ -1428,35 +1428,35 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 	/**
 	 * With a null script every slot in both ScriptManager tables is cleared; otherwise the slot
-	 * whose index equals script.b() (first table) or script.a() (second table) is kept, so the
+	 * whose index equals script.getRunSlot() (first table) or script.getHoldSlot() (second table) is kept, so the
 	 * calling script survives.
 	 */
 	public static void clearScriptState(SceneHandle script) {
 		// The temp list is emptied in both cases, before any slot is touched.
-		TempList.a_2.removeAllElements();
+		TempList.values.removeAllElements();
 		if (script == null) {
-			for (int i = 0, length = ScriptManager.a_5.length; i < length; i++) {
-				ScriptManager.a_4[i] = false;
-				ScriptManager.a_5[i] = null;
+			for (int i = 0, length = ScriptManager.runTable.length; i < length; i++) {
+				ScriptManager.runFlags[i] = false;
+				ScriptManager.runTable[i] = null;
 			}
 
-			for (int i = 0, length = ScriptManager.a_6.length; i < length; i++) {
-				ScriptManager.b_2[i] = (false);
-				ScriptManager.a_6[i] = null;
+			for (int i = 0, length = ScriptManager.holdTable.length; i < length; i++) {
+				ScriptManager.holdFlags[i] = (false);
+				ScriptManager.holdTable[i] = null;
 			}
 		} else {
-			for (int i = 0, length = ScriptManager.a_5.length; i < length; i++) {
-				if (script.b() == i)
+			for (int i = 0, length = ScriptManager.runTable.length; i < length; i++) {
+				if (script.getRunSlot() == i)
 					continue;
-				ScriptManager.a_4[i] = false;
-				ScriptManager.a_5[i] = null;
+				ScriptManager.runFlags[i] = false;
+				ScriptManager.runTable[i] = null;
 			}
 
-			for (int i = 0, length = ScriptManager.a_6.length; i < length; i++) {
-				if (script.a() == i)
+			for (int i = 0, length = ScriptManager.holdTable.length; i < length; i++) {
+				if (script.getHoldSlot() == i)
 					continue;
-				ScriptManager.b_2[i] = (false);
-				ScriptManager.a_6[i] = null;
+				ScriptManager.holdFlags[i] = (false);
+				ScriptManager.holdTable[i] = null;
 			}
 		}
 	}
@@ -1465,20 +1465,20 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 	public static void releaseScript(SceneHandle script) {
 
 		// 释放临时变量
-		TempList.a_2.removeAllElements();
+		TempList.values.removeAllElements();
 		if (script == null)
 			return;
-		ScriptManager.b(script);
+		ScriptManager.release(script);
 	}
 
 	// 脚本不退出，仅释放权限 相当于从程序运行队列中hold住该脚本 不让脚本往下走
 	public static void holdScript(SceneHandle script) {
 
 		// A null script is ignored; a non-null one stays loaded but stops advancing until it is
-		// released with a(true).
+		// released with setDone(true).
 		if (script == null)
 			return;
-		ScriptManager.a(script);
+		ScriptManager.hold(script);
 
 	}
 
@@ -1495,7 +1495,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			GameCanvas.removeScreen(townScene);
 			// Unregisters the current "map" object before the town view is removed, so scripts
 			// stop addressing the old map.
-			scriptManager.a("map");
+			scriptManager.unregister("map");
 			 MapScene.C();
 			break;
 
@@ -1504,7 +1504,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			mapScene = null;
 			mapScene = new MapScene();
 
-			scriptManager.a(mapScene, "map");
+			scriptManager.register(mapScene, "map");
 			break;
 
 		case 6:

@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * A loaded script: one command a line, labels end with ':'. call(label) runs the block after the
  * label until "end", the next label or the end of the file, or until a command pauses it with
- * setDone(false); setDone(true) lets it go on at the next frame (ScriptManager.a_2()).
+ * setDone(false); setDone(true) lets it go on at the next frame (ScriptManager.stepAll()).
  */
 public class SceneHandle {
     private String[] commands;
@@ -73,7 +73,7 @@ public class SceneHandle {
             return;
         }
         if (runSlot < 0) {
-            ScriptManager.c(this);
+            ScriptManager.addToRunTable(this);
         }
         line = start.intValue();
         done = true;
@@ -112,7 +112,7 @@ public class SceneHandle {
                 ScriptListener target = listener;
                 int dot = command.indexOf('.');
                 if (dot > 0) {
-                    target = ScriptManager.a().b(command.substring(0, dot));
+                    target = ScriptManager.getInstance().get(command.substring(0, dot));
                     command = command.substring(dot + 1);
                 }
                 if (target == null) {
@@ -160,19 +160,19 @@ public class SceneHandle {
     public void setDone(boolean value) {
         done = value;
         if (value && holdSlot >= 0) {
-            ScriptManager.b_2[holdSlot] = false;
-            ScriptManager.a_6[holdSlot] = null;
+            ScriptManager.holdFlags[holdSlot] = false;
+            ScriptManager.holdTable[holdSlot] = null;
             holdSlot = -1;
         }
     }
 
     /** The slot in the hold table, or -1. */
-    public int a() {
+    public int getHoldSlot() {
         return holdSlot;
     }
 
     /** The slot in the run table, or -1. */
-    public int b() {
+    public int getRunSlot() {
         return runSlot;
     }
 }

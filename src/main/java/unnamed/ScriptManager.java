@@ -5,79 +5,79 @@ import java.util.Hashtable;
 
 /**
  * Loads scripts and keeps the objects that scripts address by name ("main.addMoney").
- * a_5/a_4 is the run table: the scripts that go on at each frame; a_6/b_2 the hold table.
+ * runTable/runFlags is the run table: the scripts that go on at each frame; holdTable/holdFlags the hold table.
  */
 public class ScriptManager {
-    public static SceneHandle[] a_5 = new SceneHandle[32];
-    public static boolean[] a_4 = new boolean[32];
-    public static SceneHandle[] a_6 = new SceneHandle[32];
-    public static boolean[] b_2 = new boolean[32];
+    public static SceneHandle[] runTable = new SceneHandle[32];
+    public static boolean[] runFlags = new boolean[32];
+    public static SceneHandle[] holdTable = new SceneHandle[32];
+    public static boolean[] holdFlags = new boolean[32];
     private static ScriptManager instance;
     private Hashtable objects = new Hashtable();
 
-    public static ScriptManager a() {
+    public static ScriptManager getInstance() {
         if (instance == null) {
             instance = new ScriptManager();
         }
         return instance;
     }
 
-    public void a(ScriptListener object, String name) {
+    public void register(ScriptListener object, String name) {
         objects.put(name, object);
     }
 
-    public void a(String name) {
+    public void unregister(String name) {
         objects.remove(name);
     }
 
-    public ScriptListener b(String name) {
+    public ScriptListener get(String name) {
         return (ScriptListener) objects.get(name);
     }
 
     /** Loads a script into the run table; throws when it cannot be read. */
-    public SceneHandle a(String path, ScriptListener listener) throws Exception {
+    public SceneHandle load(String path, ScriptListener listener) throws Exception {
         InputStream in = ResourceLoader.open(path);
         if (in == null) {
             throw new Exception("no script " + path);
         }
         SceneHandle handle = new SceneHandle(new String(ResourceLoader.readAll(in), "UTF-8"), listener);
-        c(handle);
+        addToRunTable(handle);
         return handle;
     }
 
     /** Puts a script in the run table, in a free slot or one whose script has ended. */
-    static void c(SceneHandle handle) {
+    static void addToRunTable(SceneHandle handle) {
         int free = 0;
-        for (int i = 0; i < a_5.length; i++) {
-            if (a_5[i] == null || !a_4[i] || (a_5[i].ended() && a_5[i].holdSlot < 0)) {
+        for (int i = 0; i < runTable.length; i++) {
+            if (runTable[i] == null || !runFlags[i] || (runTable[i].ended() && runTable[i].holdSlot < 0)) {
                 free = i;
                 break;
             }
         }
-        if (a_5[free] != null) {
-            a_5[free].runSlot = -1;
+        if (runTable[free] != null) {
+            runTable[free].runSlot = -1;
         }
-        a_5[free] = handle;
-        a_4[free] = true;
+        runTable[free] = handle;
+        runFlags[free] = true;
         handle.runSlot = free;
     }
 
     /** Lets each script of the run table go on once it is done. */
-    public void a_2() {
-        for (int i = 0; i < a_5.length; i++) {
-            if (a_4[i] && a_5[i] != null) {
-                a_5[i].step();
+    public void stepAll() {
+        for (int i = 0; i < runTable.length; i++) {
+            if (runFlags[i] && runTable[i] != null) {
+                runTable[i].step();
             }
         }
     }
 
     /** Holds a script: it stays loaded and stops until setDone(true). */
-    public static void a(SceneHandle handle) {
+    public static void hold(SceneHandle handle) {
         handle.setDone(false);
-        for (int i = 0; i < a_6.length; i++) {
-            if (a_6[i] == null || !b_2[i]) {
-                a_6[i] = handle;
-                b_2[i] = true;
+        for (int i = 0; i < holdTable.length; i++) {
+            if (holdTable[i] == null || !holdFlags[i]) {
+                holdTable[i] = handle;
+                holdFlags[i] = true;
                 handle.holdSlot = i;
                 return;
             }
@@ -85,14 +85,14 @@ public class ScriptManager {
     }
 
     /** Releases a script: it leaves both tables and no frame moves it on. */
-    public static void b(SceneHandle handle) {
-        if (handle.runSlot >= 0 && a_5[handle.runSlot] == handle) {
-            a_4[handle.runSlot] = false;
-            a_5[handle.runSlot] = null;
+    public static void release(SceneHandle handle) {
+        if (handle.runSlot >= 0 && runTable[handle.runSlot] == handle) {
+            runFlags[handle.runSlot] = false;
+            runTable[handle.runSlot] = null;
         }
-        if (handle.holdSlot >= 0 && a_6[handle.holdSlot] == handle) {
-            b_2[handle.holdSlot] = false;
-            a_6[handle.holdSlot] = null;
+        if (handle.holdSlot >= 0 && holdTable[handle.holdSlot] == handle) {
+            holdFlags[handle.holdSlot] = false;
+            holdTable[handle.holdSlot] = null;
         }
         handle.runSlot = -1;
         handle.holdSlot = -1;

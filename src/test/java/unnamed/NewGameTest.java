@@ -36,7 +36,7 @@ public class NewGameTest {
         assertEquals(0, MapScene.a_11[1][0]);
         assertEquals(101, MapScene.a_10[MapScene.a_9[MapScene.a_11[1][1]].getCrew()].id);
         assertEquals(500, BalanceHolder.money);
-        assertEquals(BeginMidlet.mapScene, ScriptManager.a().b("map"));
+        assertEquals(BeginMidlet.mapScene, ScriptManager.getInstance().get("map"));
     }
 
     @Test
