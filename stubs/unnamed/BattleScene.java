@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * STAND-IN for the game's battle engine, which the project does not hold: a plain fight that
  * keeps the statics and fields that BeginMidlet sets and reads. Each FIRE is one round: every
- * living team member (MapScene.a_11) beats one enemy, then every enemy still standing takes 10 HP
+ * living team member (MapScene.team) beats one enemy, then every enemy still standing takes 10 HP
  * from the first living member. The right soft key opens the in-battle item purchase (event 1901
  * from 1601, arg1 1). c_2: 0 fighting, 1 revived and fighting, 6 won, 7 lost.
  */
@@ -53,7 +53,7 @@ public class BattleScene extends BaseScreen implements ScriptListener {
 
     /** The team is revived (a paid revive). */
     public void i() {
-        for (int i = 0; i < MapScene.a_11.length; i++) {
+        for (int i = 0; i < MapScene.team.length; i++) {
             member(i).revive();
         }
     }
@@ -82,12 +82,12 @@ public class BattleScene extends BaseScreen implements ScriptListener {
     }
 
     private static BalanceHolder member(int i) {
-        int[] slot = MapScene.a_11[i];
-        return slot[0] == 1 ? (BalanceHolder) MapScene.a_10[slot[1]] : MapScene.a_9[slot[1]];
+        int[] slot = MapScene.team[i];
+        return slot[0] == 1 ? (BalanceHolder) MapScene.soldiers[slot[1]] : MapScene.tanks[slot[1]];
     }
 
     private static BalanceHolder firstLiving() {
-        for (int i = 0; i < MapScene.a_11.length; i++) {
+        for (int i = 0; i < MapScene.team.length; i++) {
             if (!member(i).dead) {
                 return member(i);
             }
@@ -110,7 +110,7 @@ public class BattleScene extends BaseScreen implements ScriptListener {
 
     private void round() {
         int e = 0;
-        for (int i = 0; i < MapScene.a_11.length; i++) {
+        for (int i = 0; i < MapScene.team.length; i++) {
             for (int k = 0; k < blows && !member(i).dead; k++) {
                 while (e < enemy.length && enemyHp[e] == 0) {
                     e++;
@@ -148,7 +148,7 @@ public class BattleScene extends BaseScreen implements ScriptListener {
             graphics.drawString("\u654c\u4eba" + enemy[i] + " HP " + enemyHp[i], 8, y, Graphics.TOP | Graphics.LEFT);
         }
         y += line;
-        for (int i = 0; i < MapScene.a_11.length; i++, y += line) {
+        for (int i = 0; i < MapScene.team.length; i++, y += line) {
             BalanceHolder unit = member(i);
             graphics.setColor(unit.dead ? 0x808080 : 0xffffff);
             graphics.drawString(unit.name + " HP " + unit.hp + "/" + unit.maxHp, 8, y, Graphics.TOP | Graphics.LEFT);

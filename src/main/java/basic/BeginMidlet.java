@@ -197,15 +197,15 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 	public void initScenes() {
 		// 主事件读入
-		EventManager.a();
-		EventManager.a("/regActor.s");
+		EventManager.reset();
+		EventManager.registerUnits("/regActor.s");
 
 		if (mapScene == null) {
 			mapScene = new MapScene();
 			scriptManager.register(mapScene, "map");
 		}
 		if (eventManager != null)
-			eventManager.b();
+			eventManager.release();
 		eventManager = new EventManager();
 
 		scriptManager.register(eventManager, "event");
@@ -293,7 +293,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		mapScene.setScreenId(1201);
 		mapScene.setNavigator(this);
 		mapScene.f_2 = false;
-		MapScene.f();
+		MapScene.clearKeys();
 		GameCanvas.showScreen(mapScene);
 	}
 
@@ -393,8 +393,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				logoScene = null;
 			}
 			if (mapScene != null) {
-			  MapScene.C();
-				mapScene.E();
+			  MapScene.clearUnits();
+				mapScene.release();
 				GameCanvas.removeScreen(mapScene);
 				GameCanvas.f_3=false;
 			}
@@ -456,7 +456,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 			// 从店回城
 			if (this.currentEvent == 1701){
-				MapScene.a_2.f_2=true;
+				MapScene.instance.f_2=true;
 			}
 			if (townScene != null) {
 				townScene.i();
@@ -529,7 +529,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					((MapScene) mapScene).h = false;
 				}
 				// 大地图键暂停
-				GameFlags.d_10 = (false);
+				GameFlags.mapKeysEnabled = (false);
 
 				// Saves the current music name in GameCanvas.savedMusic so it can be restored after the
 				// battle.
@@ -548,7 +548,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				((MapScene) mapScene).g = true;
 				((MapScene) mapScene).h = true;
 				GameCanvas.c_4 = false;
-				GameFlags.d_10 = true;
+				GameFlags.mapKeysEnabled = true;
 			} else if (arg1 == 1601) {
 
 				// A battle counts as won only when c_2 is 6.
@@ -560,9 +560,9 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					if (gameCanvas.d_3 && gameCanvas.e_4 == 0)
 						gameCanvas.d_3 = false;
 					loadScript("/map/npcss/fuhuo.s", this).call("main");
-					GameFlags.d_10 = false;
+					GameFlags.mapKeysEnabled = false;
 				} else {
-					GameFlags.d_10 = true;
+					GameFlags.mapKeysEnabled = true;
 				}
 
 				battleScene.j();
@@ -574,7 +574,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				((MapScene) mapScene).h = true;
 				mapScene.f_2 = true;
 				battleScene.f();
-				 MapScene.r();
+				 MapScene.resumeTeam();
 				// Resumes the script paused by enterBattle/enterBattleBy.
 				if(pendingScript!=null){
 					pendingScript.setDone(true);
@@ -585,14 +585,14 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				((MapScene) mapScene).g = true;
 				((MapScene) mapScene).h = true;
 				GameCanvas.c_4 = false;
-				GameFlags.d_10 = true;
+				GameFlags.mapKeysEnabled = true;
 			} else if (currentEvent == 1901) {
 				GameCanvas.removeScreen(smsManager);
 				mapScene.f_2 = true;
 				((MapScene) mapScene).g = true;
 				((MapScene) mapScene).h = true;
 				GameCanvas.c_4 = false;
-				GameFlags.d_10 = true;
+				GameFlags.mapKeysEnabled = true;
 			} else if (arg0 == 1301) {
 				if (adviceScript != null)
 					adviceScript.setDone(true);// 指令提示
@@ -602,15 +602,15 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 					if (MessageBox.j > 0) {
 						if (MessageBox.j < 100)
-							MapScene.a_5(
+							MapScene.findUnit(
 									MessageBox.j).setWords(null);
 						else if (MessageBox.j < 120)
-							MapScene.a_10[UnitUtil
-									.b(MessageBox.j)]
+							MapScene.soldiers[UnitUtil
+									.soldierIndex(MessageBox.j)]
 									.setWords(null);
 						else
-							MapScene.a_9[UnitUtil
-									.c(MessageBox.j)]
+							MapScene.tanks[UnitUtil
+									.tankIndex(MessageBox.j)]
 									.setWords(null);
 					}
 					MessageBox.e_5 = false;
@@ -637,7 +637,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				townScene.b_3 = (true);
 				townScene.f_2 = true;
 				townScene.c_3 = (true);
-				MapScene.a_2.f_2 = true;}
+				MapScene.instance.f_2 = true;}
 				previousEvent=this.currentEvent;
 				currentEvent=eventType;
 				return;
@@ -651,7 +651,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 			((MapScene) mapScene).g = false;
 			((MapScene) mapScene).h = false;
-			GameFlags.d_10 = false;
+			GameFlags.mapKeysEnabled = false;
 
 			GameCanvas.c_4 = true;
 			GameCanvas.showScreen(townScene);
@@ -697,7 +697,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			((MapScene) mapScene).h = false;
 			}
 			// 大地图键暂停
-			GameFlags.d_10 = (false);
+			GameFlags.mapKeysEnabled = (false);
 
 			GameCanvas.c_4 = true;
 
@@ -712,9 +712,9 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 	public void reloadScene(String initFileName) {
 
 		// Clears the old map units and turns the shield back on before the map is rebuilt.
-		if (MapScene.e_3 != null) {
-			MapScene.e_3.removeAllElements();
-			MapScene.m_5 = true;
+		if (MapScene.units != null) {
+			MapScene.units.removeAllElements();
+			MapScene.shieldOff = true;
 		}
 		GameCanvas.playTime = 0L;
 		GameCanvas.loadedTime = 0L;
@@ -723,13 +723,13 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		TownScene.l();
 		NoteSaver.b();
 		Chip.c();
-		MapScene.D();
+		MapScene.newGame();
 		// The old map is unregistered before a new one is registered under the same name, so
 		// scripts bind to the fresh map.
 		scriptManager.unregister("map");
 		mapScene = null;
 		mapScene = new MapScene();
-		((MapScene) mapScene).a(true);
+		((MapScene) mapScene).setUp(true);
 		scriptManager.register(mapScene, "map");
 		GameCanvas.showScreen(mapScene);
 		SceneHandle ksox = loadScript(
@@ -832,7 +832,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					messageText);
 		} else if (apiName.equals("return")) {
 			if (mapScene != null)
-				mapScene.d();
+				mapScene.resume();
 		} else if (apiName.equals("showMap")) {
 			showMap();
 		} else if (apiName.equals("toSelect")) {
@@ -872,7 +872,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			 TransitionScene.i();
 		} else if (apiName.equals("saveRMS")) {
 			int w = api.readInt();
-			MapScene.a((String[][]) null, w);
+			MapScene.saveGame((String[][]) null, w);
 		} else if (apiName.equals("clearScript")) {
 			clearScriptState(api);
 		}
@@ -896,12 +896,12 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		} else if (apiName.equals("setBlowArea")) {
 
 			
-			mapScene.f_6 = (short) api.readInt();
-			mapScene.e_8 = (short) api.readInt();
-			mapScene.d_7 = (short) api.readInt();
-			mapScene.c_10 = (short) api.readInt();
-			mapScene.c_9 = api.readString();
-			mapScene.H();
+			mapScene.blowX = (short) api.readInt();
+			mapScene.blowY = (short) api.readInt();
+			mapScene.blowWidth = (short) api.readInt();
+			mapScene.blowHeight = (short) api.readInt();
+			mapScene.blowText = api.readString();
+			mapScene.showBlowArea();
 		}
 		// 进入战场
 		else if (apiName.equals("enterBattle")) {
@@ -976,21 +976,21 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			api.setResultBool(isWin);// 返回脚本结果
 		} else if (apiName.equals("reLivePlayer")) {
 
-			for (int i = 0; i < MapScene.a_11.length;
+			for (int i = 0; i < MapScene.team.length;
 					i++) {
-				if (MapScene.a_11[i][0] == 1) {
+				if (MapScene.team[i][0] == 1) {
 
-					// Only entries with kind 1 are people; a_11[i][1] indexes a_10. Only units
-					// with d set are revived and reloaded from the UnitUtil tables.
-					Soldier player = MapScene.a_10[MapScene.a_11[i][1]];
+					// Only entries with kind 1 are people; team[i][1] indexes soldiers. Only units
+					// with dead set are revived and reloaded from the UnitUtil tables.
+					Soldier player = MapScene.soldiers[MapScene.team[i][1]];
 					if (player.dead) {
-						int code = UnitUtil.a(player.getType());
+						int code = UnitUtil.spriteRow(player.getType());
 						player
 								.revive();
 						player
 								.setSprite(ResourceLoader
-										.a(UnitUtil.a_4[code],
-												UnitUtil.b_2[code]));
+										.a(UnitUtil.spriteInis[code],
+												UnitUtil.spriteImages[code]));
 						player.setAction(player.getAction());
 
 					}
@@ -998,35 +998,35 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			}
 		} else if (apiName.equals("reLiveSinglePlayer")) {
 			int num = api.readInt();
-			// The script passes a team slot, which is mapped here to the a_10 index; that index
+			// The script passes a team slot, which is mapped here to the soldiers index; that index
 			// then also picks the UnitUtil resource row.
-			num = MapScene.a_11[num][1];
-			Soldier player = MapScene.a_10[num];
+			num = MapScene.team[num][1];
+			Soldier player = MapScene.soldiers[num];
 
 			if (player.dead) {
 				int code = num;
 				player.revive();
 				player
 						.setSprite(ResourceLoader.a(
-								UnitUtil.a_4[code],
-								UnitUtil.b_2[code]));
+								UnitUtil.spriteInis[code],
+								UnitUtil.spriteImages[code]));
 				player.setAction(player.getAction());
 			}
 		} else if (apiName.equals("killSoldier")) {
 			int soldierId = api.readInt();
-			for (int i = 0; i < MapScene.a_11.length; i++) {
-				if (MapScene.a_11[i][0] == 1) {
-					if (MapScene.a_10[MapScene.a_11[i][1]].id == soldierId) {
-						MapScene.a_10[MapScene.a_11[i][1]].kill();
-						MapScene.f(MapScene.a_11[i][1]);
+			for (int i = 0; i < MapScene.team.length; i++) {
+				if (MapScene.team[i][0] == 1) {
+					if (MapScene.soldiers[MapScene.team[i][1]].id == soldierId) {
+						MapScene.soldiers[MapScene.team[i][1]].kill();
+						MapScene.removeSprite(MapScene.team[i][1]);
 					}
 				}
 			}
 
 		} else if (apiName.equals("isDriveTK")) {
 
-			for (int i = 0; i < MapScene.a_11.length; i++) {
-				if (MapScene.a_11[i][0] == 0) {
+			for (int i = 0; i < MapScene.team.length; i++) {
+				if (MapScene.team[i][0] == 0) {
 					// 有坦克
 					api.setResultBool(true);
 					return;
@@ -1038,42 +1038,42 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 			if (api.readInt() >= 0) {
 				// 修复选中的
-				for (int i = 0; i < MapScene.a_11.length; i++) {
-					if (MapScene.a_11[i][0] == 0) {
-						MapScene.a_9[MapScene.a_11[i][1]].repair();
+				for (int i = 0; i < MapScene.team.length; i++) {
+					if (MapScene.team[i][0] == 0) {
+						MapScene.tanks[MapScene.team[i][1]].repair();
 					}
 				}
 
 			} else {
 				// 修复所有的
-				for (int i = 0; MapScene.a_9 != null
-						&& i < MapScene.a_9.length; i++) {
+				for (int i = 0; MapScene.tanks != null
+						&& i < MapScene.tanks.length; i++) {
 
-					MapScene.a_9[i].repair();
+					MapScene.tanks[i].repair();
 				}
 			}
 
-			MapScene.t();
+			MapScene.standRepaired();
 		} else if (apiName.equals("operateHP")) {
 
 			int operateType = api.readInt();
 			int value = api.readInt();
 
-			for (int i = 0; i < MapScene.a_11.length; i++) {
+			for (int i = 0; i < MapScene.team.length; i++) {
 
-				if (MapScene.a_11[i][0] == 1) {
+				if (MapScene.team[i][0] == 1) {
 
 					if (operateType == 0)
-						MapScene.a_10[MapScene.a_11[i][1]].changeHp(value);
+						MapScene.soldiers[MapScene.team[i][1]].changeHp(value);
 					else
-						MapScene.a_10[MapScene.a_11[i][1]].heal();
+						MapScene.soldiers[MapScene.team[i][1]].heal();
 
-				} else if (MapScene.a_11[i][0] == 0) {
+				} else if (MapScene.team[i][0] == 0) {
 					if (operateType != 0) {
 						// 必然回复
-						int subId = MapScene.a_9[MapScene.a_11[i][1]].getCrew();
+						int subId = MapScene.tanks[MapScene.team[i][1]].getCrew();
 						if (subId != -1) {
-							MapScene.a_10[subId].heal();
+							MapScene.soldiers[subId].heal();
 
 						}
 					}
@@ -1088,16 +1088,16 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			short maxHp = 0;
 			short hp = 0;
 
-			for (int i = 0; i < MapScene.a_11.length; i++) {
+			for (int i = 0; i < MapScene.team.length; i++) {
 
-				if (MapScene.a_11[i][0] == 1) {
-					hp = (short) MapScene.a_10[MapScene.a_11[i][1]]
+				if (MapScene.team[i][0] == 1) {
+					hp = (short) MapScene.soldiers[MapScene.team[i][1]]
 							.getHp();
-				} else if (MapScene.a_11[i][0] == 0) {
+				} else if (MapScene.team[i][0] == 0) {
 					// 坦克
-					int subId = MapScene.a_9[MapScene.a_11[i][1]].getCrew();
+					int subId = MapScene.tanks[MapScene.team[i][1]].getCrew();
 					if (subId != -1) {
-						hp = (short) MapScene.a_10[subId].getHp();
+						hp = (short) MapScene.soldiers[subId].getHp();
 					}
 				}
 				if (maxHp < hp)
@@ -1110,24 +1110,24 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			int infoType = api.readInt();
 			int cost = 0;
 			int subId;
-			for (int i = 0; i < MapScene.a_11.length; i++) {
+			for (int i = 0; i < MapScene.team.length; i++) {
 
 				// infoType 1 sums the healCost() values of the people, including tank crews; infoType 0
 				// sums the repairCost() values of the tanks only.
 				if (infoType == 1) {
-					if (MapScene.a_11[i][0] == 1) {
-						cost += MapScene.a_10[MapScene.a_11[i][1]]
+					if (MapScene.team[i][0] == 1) {
+						cost += MapScene.soldiers[MapScene.team[i][1]]
 								.healCost();
-					} else if (MapScene.a_11[i][0] == 0) {
+					} else if (MapScene.team[i][0] == 0) {
 						// 坦克
-						subId = MapScene.a_9[MapScene.a_11[i][1]].getCrew();
+						subId = MapScene.tanks[MapScene.team[i][1]].getCrew();
 						if (subId != -1)
-							cost += MapScene.a_10[subId].healCost();
+							cost += MapScene.soldiers[subId].healCost();
 					}
 				} else if (infoType == 0) {
-					if (MapScene.a_11[i][0] == 0) {
+					if (MapScene.team[i][0] == 0) {
 						// 坦克
-						cost += MapScene.a_9[MapScene.a_11[i][1]].repairCost();
+						cost += MapScene.tanks[MapScene.team[i][1]].repairCost();
 					}
 				}
 
@@ -1137,14 +1137,14 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			onCommand(api, "getCostMoney");
 		} else if (apiName.equals("getTeamDeadNum")) {
 			byte count = 0;
-			for (int i = 0; i < MapScene.a_11.length; i++) {
-				switch (MapScene.a_11[i][0]) {
+			for (int i = 0; i < MapScene.team.length; i++) {
+				switch (MapScene.team[i][0]) {
 				case 0: // 坦克
-					if (MapScene.a_9[MapScene.a_11[i][1]].dead)
+					if (MapScene.tanks[MapScene.team[i][1]].dead)
 						count++;
 					break;
 				case 1: // 人
-					if (MapScene.a_10[MapScene.a_11[i][1]].dead)
+					if (MapScene.soldiers[MapScene.team[i][1]].dead)
 						count++;
 					break;
 				default:
@@ -1157,11 +1157,11 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		} else if (apiName.equals("getTeamNum")) {
 			byte count = 0;
 
-			for (int i = 0; i < MapScene.a_11.length; i++) {
-				switch (MapScene.a_11[i][0]) {
+			for (int i = 0; i < MapScene.team.length; i++) {
+				switch (MapScene.team[i][0]) {
 				case 0: // 坦克
-					if (!MapScene.a_9[MapScene.a_11[i][1]].dead
-							&& MapScene.a_9[MapScene.a_11[i][1]].getCrew() != -1)
+					if (!MapScene.tanks[MapScene.team[i][1]].dead
+							&& MapScene.tanks[MapScene.team[i][1]].getCrew() != -1)
 						count++;
 					break;
 				case 1: // 人
@@ -1263,23 +1263,23 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				break;
 			case 1: // 脱所有装备
 
-				for (int i = 0; i < MapScene.a_11.length; i++) {
-					switch (MapScene.a_11[i][0]) {
+				for (int i = 0; i < MapScene.team.length; i++) {
+					switch (MapScene.team[i][0]) {
 					case 0:
 						BalanceHolder.changeEquipment(null,
 								(true), (false),
-								MapScene.a_9[MapScene.a_11[i][1]], -1);
-						int id = MapScene.a_9[MapScene.a_11[i][1]]
+								MapScene.tanks[MapScene.team[i][1]], -1);
+						int id = MapScene.tanks[MapScene.team[i][1]]
 								.getCrew();
 						if (id != -1)
 							BalanceHolder.changeEquipment(null,
 									(true), (false),
-									MapScene.a_10[id], -1);
+									MapScene.soldiers[id], -1);
 						break;
 					case 1:
 						BalanceHolder.changeEquipment(null,
 								(true), (true),
-								MapScene.a_10[MapScene.a_11[i][1]], -1);
+								MapScene.soldiers[MapScene.team[i][1]], -1);
 						break;
 					default:
 						break;
@@ -1353,7 +1353,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			mapScene.f_2 = false;
 			((MapScene) mapScene).g = false;
 			((MapScene) mapScene).h = false;
-			GameFlags.d_10 = false;
+			GameFlags.mapKeysEnabled = false;
 
 			GameCanvas.showScreen(mainMenu);
 
@@ -1364,25 +1364,25 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		} else if (apiName.equals("startTempShield")) {
 			// 立即手动屏敝
 			 SmsController.spareByte = 1;
-			 MapScene.m_5 = false;
-			// Slot 8 mirrors the shield byte for saving; m_5 is set inverse to it.
+			 MapScene.shieldOff = false;
+			// Slot 8 mirrors the shield byte for saving; shieldOff is set inverse to it.
 			SmsController.noteStates[8]
 					= SmsController.spareByte;
 			NoteSaver.save();
-			MapScene.r();
+			MapScene.resumeTeam();
 		} else if (apiName.equals("closeTempShield")) {
 			 SmsController.spareByte = 0;
 			SmsController.noteStates[8]
 					= SmsController.spareByte;
-			MapScene.m_5 = true;
+			MapScene.shieldOff = true;
 			NoteSaver.save();
 		} else if (apiName.equals("getIsShield")) {
 
 			// 保底屏敝状态
 			if (SmsController.shield == 1
 					|| SmsController.spareByte == 1) {
-				// While shielding is active, the result is true only when m_5 is false.
-				if(MapScene.m_5)
+				// While shielding is active, the result is true only when shieldOff is false.
+				if(MapScene.shieldOff)
 					api.setResultBool(false);
 				else
 					api.setResultBool(true);
@@ -1396,7 +1396,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 	/** api1 category 1*/
 	public void handleApi1(SceneHandle api, String apiName) {
 		if (apiName.equals("api1_setMapNameId")) {
-			MapScene.a_22 = StringUtil.a(api.readString(),
+			MapScene.mapNames = StringUtil.a(api.readString(),
 					',');
 		}
 	}
@@ -1407,18 +1407,18 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		BalanceHolder beings = null;
 
 		if (soldierType == 1) {
-			for (int i = 0; MapScene.a_10 != null
-					&& i < MapScene.a_10.length; i++) {
-				if (MapScene.a_10[i].id == unitId) {
-					beings = MapScene.a_10[i];
+			for (int i = 0; MapScene.soldiers != null
+					&& i < MapScene.soldiers.length; i++) {
+				if (MapScene.soldiers[i].id == unitId) {
+					beings = MapScene.soldiers[i];
 					break;
 				}
 			}
 		} else if (soldierType == 3) {
-			for (int i = 0; MapScene.a_9 != null
-					&& i < MapScene.a_9.length; i++) {
-				if (MapScene.a_9[i].id == unitId) {
-					beings = MapScene.a_9[i];
+			for (int i = 0; MapScene.tanks != null
+					&& i < MapScene.tanks.length; i++) {
+				if (MapScene.tanks[i].id == unitId) {
+					beings = MapScene.tanks[i];
 					break;
 				}
 			}
@@ -1496,7 +1496,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			// Unregisters the current "map" object before the town view is removed, so scripts
 			// stop addressing the old map.
 			scriptManager.unregister("map");
-			 MapScene.C();
+			 MapScene.clearUnits();
 			break;
 
 		case 4:
@@ -1514,8 +1514,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 		case 8:
 			// 显示地图
-			mapScene.G();
-			mapScene.z();
+			mapScene.prepare();
+			mapScene.show();
 			break;
 
 		case 12:
@@ -1545,9 +1545,9 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			}
 
 			// 暂时屏敝
-			MapScene.m_5 = true;
+			MapScene.shieldOff = true;
 			// 大地图键暂停
-			GameFlags.d_10 = (true);
+			GameFlags.mapKeysEnabled = (true);
 
 			// 玩家动画释放
 			GameCanvas.playTime = 0L;

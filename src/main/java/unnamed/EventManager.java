@@ -8,18 +8,18 @@ import basic.BeginMidlet;
  */
 public class EventManager implements ScriptListener {
     /** Clears what an earlier game registered. */
-    public static void a() {
-        MapScene.a_9 = new BalanceHolder[0];
-        MapScene.a_10 = new Soldier[0];
-        MapScene.a_11 = new int[0][];
+    public static void reset() {
+        MapScene.tanks = new BalanceHolder[0];
+        MapScene.soldiers = new Soldier[0];
+        MapScene.team = new int[0][];
         BalanceHolder.soldierBag = new Item[20];
         BalanceHolder.tankBag = new Item[20];
         BalanceHolder.money = 0;
-        UnitUtil.a_4 = new String[0];
-        UnitUtil.b_2 = new String[0];
+        UnitUtil.spriteInis = new String[0];
+        UnitUtil.spriteImages = new String[0];
     }
 
-    public static void a(String path) {
+    public static void registerUnits(String path) {
         SceneHandle handle = BeginMidlet.loadScript(path, new EventManager());
         if (handle != null) {
             handle.call("init");
@@ -27,7 +27,7 @@ public class EventManager implements ScriptListener {
         }
     }
 
-    public void b() {
+    public void release() {
     }
 
     /**
@@ -36,30 +36,30 @@ public class EventManager implements ScriptListener {
      */
     public void onCommand(SceneHandle handle, String command) {
         if (command.equals("sprite")) {
-            UnitUtil.a_4 = add(UnitUtil.a_4, handle.readString());
-            UnitUtil.b_2 = add(UnitUtil.b_2, handle.readString());
+            UnitUtil.spriteInis = add(UnitUtil.spriteInis, handle.readString());
+            UnitUtil.spriteImages = add(UnitUtil.spriteImages, handle.readString());
         } else if (command.equals("soldier")) {
-            Soldier[] soldiers = new Soldier[MapScene.a_10.length + 1];
-            System.arraycopy(MapScene.a_10, 0, soldiers, 0, MapScene.a_10.length);
+            Soldier[] soldiers = new Soldier[MapScene.soldiers.length + 1];
+            System.arraycopy(MapScene.soldiers, 0, soldiers, 0, MapScene.soldiers.length);
             Soldier soldier = new Soldier(handle.readInt(), handle.readInt(), handle.readString(), handle.readInt());
-            soldier.setSprite(ResourceLoader.a(UnitUtil.a_4[UnitUtil.a(soldier.getType())], UnitUtil.b_2[UnitUtil.a(soldier.getType())]));
-            soldiers[MapScene.a_10.length] = soldier;
-            MapScene.a_10 = soldiers;
+            soldier.setSprite(ResourceLoader.a(UnitUtil.spriteInis[UnitUtil.spriteRow(soldier.getType())], UnitUtil.spriteImages[UnitUtil.spriteRow(soldier.getType())]));
+            soldiers[MapScene.soldiers.length] = soldier;
+            MapScene.soldiers = soldiers;
         } else if (command.equals("tank")) {
-            BalanceHolder[] tanks = new BalanceHolder[MapScene.a_9.length + 1];
-            System.arraycopy(MapScene.a_9, 0, tanks, 0, MapScene.a_9.length);
+            BalanceHolder[] tanks = new BalanceHolder[MapScene.tanks.length + 1];
+            System.arraycopy(MapScene.tanks, 0, tanks, 0, MapScene.tanks.length);
             BalanceHolder tank = new BalanceHolder(handle.readInt(), handle.readInt(), handle.readString(), handle.readInt());
             int crewId = handle.readInt();
-            tank.crew = crewId < 0 ? -1 : UnitUtil.b(crewId);
-            tanks[MapScene.a_9.length] = tank;
-            MapScene.a_9 = tanks;
+            tank.crew = crewId < 0 ? -1 : UnitUtil.soldierIndex(crewId);
+            tanks[MapScene.tanks.length] = tank;
+            MapScene.tanks = tanks;
         } else if (command.equals("team")) {
             int kind = handle.readInt();
             int id = handle.readInt();
-            int[][] team = new int[MapScene.a_11.length + 1][];
-            System.arraycopy(MapScene.a_11, 0, team, 0, MapScene.a_11.length);
-            team[MapScene.a_11.length] = new int[] {kind, kind == 1 ? UnitUtil.b(id) : UnitUtil.c(id)};
-            MapScene.a_11 = team;
+            int[][] team = new int[MapScene.team.length + 1][];
+            System.arraycopy(MapScene.team, 0, team, 0, MapScene.team.length);
+            team[MapScene.team.length] = new int[] {kind, kind == 1 ? UnitUtil.soldierIndex(id) : UnitUtil.tankIndex(id)};
+            MapScene.team = team;
         } else if (command.equals("bagItem")) {
             Equipment item = new Equipment();
             item.location = handle.readInt();

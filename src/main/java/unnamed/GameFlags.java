@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Flags shared between screens; d_10 lets the world map take keys.
+ * Flags shared between screens; mapKeysEnabled lets the world map take keys.
  */
 public class GameFlags {
-    public static boolean d_10 = true;
+    public static boolean mapKeysEnabled = true;
 }

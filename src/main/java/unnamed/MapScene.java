@@ -13,30 +13,30 @@ import javax.microedition.lcdui.Image;
  * "map".
  */
 public class MapScene extends BaseScreen implements ScriptListener {
-    public static MapScene a_2;
-    /** Tanks, soldiers, and the team: {kind (1 person, 0 tank), index in a_10 or a_9}. */
-    public static BalanceHolder[] a_9 = new BalanceHolder[0];
-    public static Soldier[] a_10 = new Soldier[0];
-    public static int[][] a_11 = new int[0][];
-    public static String[] a_22 = new String[] {""};
+    public static MapScene instance;
+    /** Tanks, soldiers, and the team: {kind (1 person, 0 tank), index in soldiers or tanks}. */
+    public static BalanceHolder[] tanks = new BalanceHolder[0];
+    public static Soldier[] soldiers = new Soldier[0];
+    public static int[][] team = new int[0][];
+    public static String[] mapNames = new String[] {""};
     /** The people and things standing on the map. */
-    public static Vector e_3 = new Vector();
+    public static Vector units = new Vector();
     /** false while the purchase shield is on. */
-    public static boolean m_5 = true;
+    public static boolean shieldOff = true;
     public static Object c_4;
     public static int p;
     public int i_2;
     /** The blow area (x, y, width, height) and the name shown in it. */
-    public short f_6;
-    public short e_8;
-    public short d_7;
-    public short c_10;
-    public String c_9;
+    public short blowX;
+    public short blowY;
+    public short blowWidth;
+    public short blowHeight;
+    public String blowText;
     private String blowName;
 
     public MapScene() {
         screenMode = 1;
-        a_2 = this;
+        instance = this;
     }
 
     public static Image loadImage(String path) {
@@ -44,48 +44,48 @@ public class MapScene extends BaseScreen implements ScriptListener {
     }
 
     /** The map starts without keys left from the screen before. */
-    public static void f() {
+    public static void clearKeys() {
         KeyState.clearKeys();
     }
 
     /** Clears the map's people and things. */
-    public static void C() {
-        e_3.removeAllElements();
+    public static void clearUnits() {
+        units.removeAllElements();
         c_4 = null;
     }
 
     /** A new game: the map name and the step count start anew, the map takes keys; the hero takes the name given. */
-    public static void D() {
-        C();
-        GameFlags.d_10 = true;
-        a_22 = new String[] {""};
+    public static void newGame() {
+        clearUnits();
+        GameFlags.mapKeysEnabled = true;
+        mapNames = new String[] {""};
         p = 0;
-        if (BeginMidlet.pendingText != null && a_11.length > 0 && a_11[0][0] == 1) {
-            a_10[a_11[0][1]].name = BeginMidlet.pendingText;
+        if (BeginMidlet.pendingText != null && team.length > 0 && team[0][0] == 1) {
+            soldiers[team[0][1]].name = BeginMidlet.pendingText;
         }
     }
 
     /** The team goes on from a battle or a purchase without keys left over. */
-    public static void r() {
-        f();
+    public static void resumeTeam() {
+        clearKeys();
     }
 
     /** Tanks have been repaired: those back at full HP stand again. */
-    public static void t() {
-        for (int i = 0; i < a_9.length; i++) {
-            a_9[i].dead = a_9[i].hp == 0;
+    public static void standRepaired() {
+        for (int i = 0; i < tanks.length; i++) {
+            tanks[i].dead = tanks[i].hp == 0;
         }
     }
 
     /** A killed person leaves the map: the sprite goes until it is revived. */
-    public static void f(int index) {
-        a_10[index].setSprite((UnitListener) null);
+    public static void removeSprite(int index) {
+        soldiers[index].setSprite((UnitListener) null);
     }
 
     /** A person or thing on the map by its id. */
-    public static BalanceHolder a_5(int id) {
-        for (int i = 0; i < e_3.size(); i++) {
-            BalanceHolder unit = (BalanceHolder) e_3.elementAt(i);
+    public static BalanceHolder findUnit(int id) {
+        for (int i = 0; i < units.size(); i++) {
+            BalanceHolder unit = (BalanceHolder) units.elementAt(i);
             if (unit.id == id) {
                 return unit;
             }
@@ -98,29 +98,29 @@ public class MapScene extends BaseScreen implements ScriptListener {
      * the soldiers and tanks, the team, the two bags, the missions, the chips and score, the play
      * time. NoteSaver reads it back in this order.
      */
-    public static void a(String[][] data, int slot) {
+    public static void saveGame(String[][] data, int slot) {
         RecordStore store = new RecordStore();
         try {
             if (!store.openStore("jb2_game" + slot, 0)) {
                 return;
             }
-            store.writeInt(a_22.length);
-            for (int i = 0; i < a_22.length; i++) {
-                store.writeString(a_22[i]);
+            store.writeInt(mapNames.length);
+            for (int i = 0; i < mapNames.length; i++) {
+                store.writeString(mapNames[i]);
             }
             store.writeInt(BalanceHolder.money);
-            store.writeInt(a_10.length);
-            for (int i = 0; i < a_10.length; i++) {
-                writeUnit(store, a_10[i]);
+            store.writeInt(soldiers.length);
+            for (int i = 0; i < soldiers.length; i++) {
+                writeUnit(store, soldiers[i]);
             }
-            store.writeInt(a_9.length);
-            for (int i = 0; i < a_9.length; i++) {
-                writeUnit(store, a_9[i]);
+            store.writeInt(tanks.length);
+            for (int i = 0; i < tanks.length; i++) {
+                writeUnit(store, tanks[i]);
             }
-            store.writeInt(a_11.length);
-            for (int i = 0; i < a_11.length; i++) {
-                store.writeByte((byte) a_11[i][0]);
-                store.writeInt(a_11[i][1]);
+            store.writeInt(team.length);
+            for (int i = 0; i < team.length; i++) {
+                store.writeByte((byte) team[i][0]);
+                store.writeInt(team[i][1]);
             }
             for (int i = 0; i < 20; i++) {
                 writeItem(store, BalanceHolder.soldierBag[i]);
@@ -168,38 +168,38 @@ public class MapScene extends BaseScreen implements ScriptListener {
     }
 
     /** Goes back to the map from a script: it runs and takes keys again. */
-    public void d() {
+    public void resume() {
         GameCanvas.showScreen(this);
         f_2 = true;
-        GameFlags.d_10 = true;
+        GameFlags.mapKeysEnabled = true;
     }
 
     /** Lets go of the map when the game goes back to the main menu. */
-    public void E() {
+    public void release() {
         i_2 = 0;
         blowName = null;
     }
 
     /** A new map after loading: screen id and navigator. */
-    public void G() {
-        a(true);
+    public void prepare() {
+        setUp(true);
     }
 
     /** Shows the new map. */
-    public void z() {
+    public void show() {
         GameCanvas.showScreen(this);
     }
 
     /** Sets the map up for play. */
-    public void a(boolean play) {
+    public void setUp(boolean play) {
         setScreenId(1201);
         setNavigator(BeginMidlet.getInstance());
         f_2 = play;
     }
 
     /** Shows the blow area's name over the area from now on. */
-    public void H() {
-        blowName = c_9;
+    public void showBlowArea() {
+        blowName = blowText;
     }
 
     public void render(Graphics graphics) {
@@ -207,15 +207,15 @@ public class MapScene extends BaseScreen implements ScriptListener {
         graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (blowName != null) {
             graphics.setColor(0x804020);
-            graphics.fillRect(f_6, e_8, d_7, c_10);
+            graphics.fillRect(blowX, blowY, blowWidth, blowHeight);
             graphics.setColor(0xffffff);
-            graphics.drawString(blowName, f_6 + 2, e_8 + 2, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(blowName, blowX + 2, blowY + 2, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setColor(0xffff00);
-        graphics.drawString(a_22[0], GameCanvas.screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(mapNames[0], GameCanvas.screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
         int y = 24;
-        for (int i = 0; i < a_11.length; i++) {
-            BalanceHolder unit = a_11[i][0] == 1 ? (BalanceHolder) a_10[a_11[i][1]] : a_9[a_11[i][1]];
+        for (int i = 0; i < team.length; i++) {
+            BalanceHolder unit = team[i][0] == 1 ? (BalanceHolder) soldiers[team[i][1]] : tanks[team[i][1]];
             graphics.setColor(unit.dead ? 0x808080 : 0xffffff);
             graphics.drawString(unit.name + " HP " + unit.hp + "/" + unit.maxHp, 8, y, Graphics.TOP | Graphics.LEFT);
             if (unit.sprite != null) {
@@ -225,9 +225,9 @@ public class MapScene extends BaseScreen implements ScriptListener {
         }
     }
 
-    /** Runs only while f_2, g and h let it; keys only while GameFlags.d_10 does. */
+    /** Runs only while f_2, g and h let it; keys only while GameFlags.mapKeysEnabled does. */
     public void update() {
-        if (!f_2 || !g || !h || !GameFlags.d_10) {
+        if (!f_2 || !g || !h || !GameFlags.mapKeysEnabled) {
             return;
         }
         if (KeyState.isPressed(0x40000)) {

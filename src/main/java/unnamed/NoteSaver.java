@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Saves and loads a game and the purchase flags. A saved game (MapScene.a writes it) is read in
+ * Saves and loads a game and the purchase flags. A saved game (MapScene.saveGame writes it) is read in
  * three parts as advanceStep's step 12 calls them: b(name) opens it and reads the map name, money,
  * units, team and bags; b(slot) the missions, chips and score; a(slot) the play time, and closes it.
  */
@@ -92,20 +92,20 @@ public class NoteSaver {
             return;
         }
         try {
-            MapScene.a_22 = new String[game.readInt()];
-            for (int i = 0; i < MapScene.a_22.length; i++) {
-                MapScene.a_22[i] = game.readString();
+            MapScene.mapNames = new String[game.readInt()];
+            for (int i = 0; i < MapScene.mapNames.length; i++) {
+                MapScene.mapNames[i] = game.readString();
             }
             BalanceHolder.money = game.readInt();
             for (int i = 0, n = game.readInt(); i < n; i++) {
-                readUnit(MapScene.a_10[i]);
+                readUnit(MapScene.soldiers[i]);
             }
             for (int i = 0, n = game.readInt(); i < n; i++) {
-                readUnit(MapScene.a_9[i]);
+                readUnit(MapScene.tanks[i]);
             }
-            MapScene.a_11 = new int[game.readInt()][];
-            for (int i = 0; i < MapScene.a_11.length; i++) {
-                MapScene.a_11[i] = new int[] {game.readByte(), game.readInt()};
+            MapScene.team = new int[game.readInt()][];
+            for (int i = 0; i < MapScene.team.length; i++) {
+                MapScene.team[i] = new int[] {game.readByte(), game.readInt()};
             }
             for (int i = 0; i < 20; i++) {
                 BalanceHolder.soldierBag[i] = readItem();

@@ -192,7 +192,7 @@ public class TownScene extends BaseScreen {
             RecordStore store = new RecordStore();
             if (store.openStore("jb2_game" + i, 1)) {
                 try {
-                    store.readInt(); // a save starts with MapScene.a_22: its length, then the name
+                    store.readInt(); // a save starts with MapScene.mapNames: its length, then the name
                     slots[i] = store.readString();
                     store.close();
                 } catch (Exception ex) {

@@ -17,15 +17,15 @@ public class BattleTest {
         Game.key(Game.FIRE);
         Game.key(Game.FIRE);
         top(MapScene.class);
-        assertTrue(GameFlags.d_10);
+        assertTrue(GameFlags.mapKeysEnabled);
     }
 
     @Before
     public void heal() {
         for (int i = 0; i < 3; i++) {
-            MapScene.a_10[i].revive();
+            MapScene.soldiers[i].revive();
         }
-        MapScene.a_9[0].revive();
+        MapScene.tanks[0].revive();
     }
 
     static void top(final Class screen) throws Exception {
@@ -89,23 +89,23 @@ public class BattleTest {
     public void enterBattleWonByFireGoesBackToTheMapItsMusicAndTheScript() throws Exception {
         fight("plain");
         assertEquals("/music/fight.mid", GameCanvas.music);
-        assertFalse(GameFlags.d_10);
+        assertFalse(GameFlags.mapKeysEnabled);
         Game.key(Game.FIRE);
         ended(1, MapScene.class);
         assertEquals("/music/map.mid", GameCanvas.music);
-        assertTrue(GameFlags.d_10 && BeginMidlet.getInstance().isWin);
+        assertTrue(GameFlags.mapKeysEnabled && BeginMidlet.getInstance().isWin);
     }
 
     @Test
     public void enterBattleByReadsInOrderListsEnemiesInReverseAndFightsByTheRule() throws Exception {
-        MapScene.a_10[0].kill();
+        MapScene.soldiers[0].kill();
         BattleScene battle = fight("by");
         assertArrayEquals(new int[] {6, 9, 8, 7}, BattleScene.a);
         assertTrue(BattleScene.a_2 == 1 && "5".equals(BattleScene.a_4) && BattleScene.b_5 && !BattleScene.c_5);
         assertNull(battle.a_20);
         Game.key(Game.FIRE);
         assertEquals(2, standing(battle));
-        assertEquals(180, MapScene.a_9[0].hp);
+        assertEquals(180, MapScene.tanks[0].hp);
         Game.key(Game.FIRE);
         ended(1, MapScene.class);
 
@@ -130,9 +130,9 @@ public class BattleTest {
 
     @Test
     public void aLostBattleOffersTheReviveThenFuhuoRevivesTheTeam() throws Exception {
-        MapScene.a_9[0].kill();
-        MapScene.a_10[2].kill();
-        MapScene.a_10[0].changeHp(-110);
+        MapScene.tanks[0].kill();
+        MapScene.soldiers[2].kill();
+        MapScene.soldiers[0].changeHp(-110);
         BattleScene battle = fight("byScript");
         Game.key(Game.FIRE);
         top(SmsController.class);
@@ -140,29 +140,29 @@ public class BattleTest {
         ended(10, MessageBox.class);
         assertEquals(7, battle.c_2);
         for (int i = 0; i < 3; i++) {
-            BalanceHolder unit = i == 1 ? MapScene.a_9[0] : MapScene.a_10[i];
+            BalanceHolder unit = i == 1 ? MapScene.tanks[0] : MapScene.soldiers[i];
             assertTrue(!unit.dead && unit.hp == unit.maxHp);
         }
-        assertNotNull(MapScene.a_10[0].sprite);
+        assertNotNull(MapScene.soldiers[0].sprite);
         Game.key(Game.FIRE);
         top(MapScene.class);
-        assertTrue(GameFlags.d_10);
+        assertTrue(GameFlags.mapKeysEnabled);
     }
 
     @Test
     public void theOtherSmsAnswersReviveOrGoOnWithOrWithoutThePurchase() throws Exception {
         BattleScene battle = fight("byScript");
-        MapScene.a_9[0].kill();
-        MapScene.a_10[2].kill();
-        MapScene.a_10[0].kill();
+        MapScene.tanks[0].kill();
+        MapScene.soldiers[2].kill();
+        MapScene.soldiers[0].kill();
         answer(1);
-        assertTrue(battle.c_2 == 1 && !MapScene.a_10[0].dead && !MapScene.a_9[0].dead && battle.g && battle.h);
-        MapScene.a_9[0].kill();
-        MapScene.a_10[2].kill();
+        assertTrue(battle.c_2 == 1 && !MapScene.soldiers[0].dead && !MapScene.tanks[0].dead && battle.g && battle.h);
+        MapScene.tanks[0].kill();
+        MapScene.soldiers[2].kill();
         buy(false);
         Game.key(Game.FIRE);
         assertEquals(2, standing(battle));
-        assertEquals(100, MapScene.a_10[0].hp);
+        assertEquals(100, MapScene.soldiers[0].hp);
         buy(true);
         Game.key(Game.FIRE);
         ended(1, MapScene.class);

@@ -54,7 +54,7 @@ public class Game {
     public static void mapName(final String name) throws Exception {
         waitFor(name, new Condition() {
             public boolean holds() {
-                return MapScene.a_22[0].equals(name);
+                return MapScene.mapNames[0].equals(name);
             }
         });
     }

@@ -52,7 +52,7 @@ public class MapCommandsTest {
         assertEquals(BeginMidlet.mapScene, GameCanvas.topScreen());
         assertTrue(BeginMidlet.mapScene.f_2);
         assertEquals("/music/map.mid", GameCanvas.music);
-        assertEquals("blow", BeginMidlet.mapScene.c_9);
+        assertEquals("blow", BeginMidlet.mapScene.blowText);
         assertTrue(GameCanvas.flashOn || GameCanvas.flashFrame >= 3);
     }
 
@@ -62,6 +62,6 @@ public class MapCommandsTest {
         Game.script("/map.s", "clear");
         Game.key(Game.FIRE);
         Thread.sleep(300);
-        assertTrue(!MapScene.a_22[0].equals("not cleared"));
+        assertTrue(!MapScene.mapNames[0].equals("not cleared"));
     }
 }

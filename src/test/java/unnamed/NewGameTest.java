@@ -21,7 +21,7 @@ public class NewGameTest {
     private static void onMap() throws Exception {
         Game.waitFor("the map", new Game.Condition() {
             public boolean holds() {
-                return GameCanvas.topScreen() == BeginMidlet.mapScene && MapScene.a_22[0].length() > 0;
+                return GameCanvas.topScreen() == BeginMidlet.mapScene && MapScene.mapNames[0].length() > 0;
             }
         });
     }
@@ -31,10 +31,10 @@ public class NewGameTest {
         Game.key(Game.FIRE);
         Game.key(Game.FIRE);
         onMap();
-        assertEquals("\u58a8\u6210", MapScene.a_10[MapScene.a_11[0][1]].name);
-        assertEquals(3, MapScene.a_11.length);
-        assertEquals(0, MapScene.a_11[1][0]);
-        assertEquals(101, MapScene.a_10[MapScene.a_9[MapScene.a_11[1][1]].getCrew()].id);
+        assertEquals("\u58a8\u6210", MapScene.soldiers[MapScene.team[0][1]].name);
+        assertEquals(3, MapScene.team.length);
+        assertEquals(0, MapScene.team[1][0]);
+        assertEquals(101, MapScene.soldiers[MapScene.tanks[MapScene.team[1][1]].getCrew()].id);
         assertEquals(500, BalanceHolder.money);
         assertEquals(BeginMidlet.mapScene, ScriptManager.getInstance().get("map"));
     }
@@ -42,14 +42,14 @@ public class NewGameTest {
     @Test
     public void b_toGameMenuThenASecondNewGameStartsClean() throws Exception {
         BalanceHolder.money = 7;
-        MapScene.a_10[0].kill();
+        MapScene.soldiers[0].kill();
         Game.script("/main.s", "toMenu");
         Game.toMenu();
         Game.carousel();
         Game.key(Game.FIRE);
         Game.key(Game.FIRE);
         onMap();
-        assertTrue(!MapScene.a_10[0].dead);
+        assertTrue(!MapScene.soldiers[0].dead);
         assertEquals(500, BalanceHolder.money);
     }
 
@@ -70,7 +70,7 @@ public class NewGameTest {
         dialog.textBox.setString("\u6d4b\u8bd5\u540d");
         dialog.commandAction(dialog.confirm, dialog.textBox);
         onMap();
-        assertEquals("\u6d4b\u8bd5\u540d", MapScene.a_10[MapScene.a_11[0][1]].name);
+        assertEquals("\u6d4b\u8bd5\u540d", MapScene.soldiers[MapScene.team[0][1]].name);
         assertNull(BeginMidlet.nameDialog);
     }
 }

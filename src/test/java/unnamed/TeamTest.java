@@ -18,36 +18,36 @@ public class TeamTest {
 
     @Test
     public void killCountAndRevive() throws Exception {
-        MapScene.a_10[2].sprite = null;
+        MapScene.soldiers[2].sprite = null;
         Game.script("/team.s", "kill");
         Game.mapName("killed");
-        assertEquals(110, MapScene.a_10[2].getHp());
+        assertEquals(110, MapScene.soldiers[2].getHp());
         for (int i = 0; i < 3; i++) {
-            assertTrue(!MapScene.a_10[i].dead);
-            assertNotNull(MapScene.a_10[i].sprite);
+            assertTrue(!MapScene.soldiers[i].dead);
+            assertNotNull(MapScene.soldiers[i].sprite);
         }
     }
 
     @Test
     public void tanksHpAndCostsWithAndWithoutCrew() throws Exception {
-        MapScene.a_9[0].changeHp(-50);
+        MapScene.tanks[0].changeHp(-50);
         Game.script("/team.s", "tanks");
         Game.mapName("costs");
-        assertEquals(200, MapScene.a_9[0].getHp());
-        assertEquals(90, MapScene.a_10[0].getHp());
-        MapScene.a_9[0].crew = -1;
+        assertEquals(200, MapScene.tanks[0].getHp());
+        assertEquals(90, MapScene.soldiers[0].getHp());
+        MapScene.tanks[0].crew = -1;
         Game.script("/team.s", "nocrew");
         Game.mapName("no crew");
-        MapScene.a_9[0].crew = 1;
+        MapScene.tanks[0].crew = 1;
     }
 
     @Test
     public void equipmentComesFromTheFirstMatchingBagItemAndGoesBack() throws Exception {
         Game.script("/team.s", "equip");
-        assertEquals("\u65e7\u5e3d", MapScene.a_10[0].parts[0].name);
+        assertEquals("\u65e7\u5e3d", MapScene.soldiers[0].parts[0].name);
         assertEquals("\u94a2\u76d4", BalanceHolder.soldierBag[0].name);
         assertNull(BalanceHolder.soldierBag[2]);
-        assertNull(MapScene.a_9[0].parts[2]);
+        assertNull(MapScene.tanks[0].parts[2]);
         assertEquals("\u4e3b\u70ae", BalanceHolder.tankBag[0].name);
     }
 

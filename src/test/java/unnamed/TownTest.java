@@ -34,7 +34,7 @@ public class TownTest {
     }
 
     private static BalanceHolder hero() {
-        return MapScene.a_10[MapScene.a_11[0][1]];
+        return MapScene.soldiers[MapScene.team[0][1]];
     }
 
     /** From the save list: slot 1 (empty) loads nothing, slot 0 asks, yes loads it onto the map. */
@@ -49,7 +49,7 @@ public class TownTest {
         top(null);
         assertEquals(500, BalanceHolder.money);
         assertEquals(120, hero().hp);
-        assertTrue(!MapScene.a_9[0].dead);
+        assertTrue(!MapScene.tanks[0].dead);
         assertEquals(2, TownScene.missions.size());
         assertEquals("Bring the water", ((String[]) TownScene.missions.elementAt(0))[2]);
         assertEquals("Bandits", ((String[]) TownScene.missions.elementAt(1))[1]);
@@ -95,7 +95,7 @@ public class TownTest {
         Game.script("/town/save.s", "save");
         BalanceHolder.money = 1;
         hero().changeHp(-50);
-        MapScene.a_9[0].kill();
+        MapScene.tanks[0].kill();
         Game.key(Game.SOFT_LEFT);
         top(BeginMidlet.townScene);
         Game.key(Game.DOWN);
@@ -111,7 +111,7 @@ public class TownTest {
         top(BeginMidlet.townScene);
         Game.key(Game.SOFT_RIGHT);
         top(null);
-        assertTrue(GameFlags.d_10);
+        assertTrue(GameFlags.mapKeysEnabled);
     }
 
     @Test
