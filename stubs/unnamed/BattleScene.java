@@ -7,24 +7,24 @@ import javax.microedition.lcdui.Graphics;
  * keeps the statics and fields that BeginMidlet sets and reads. Each FIRE is one round: every
  * living team member (MapScene.team) beats one enemy, then every enemy still standing takes 10 HP
  * from the first living member. The right soft key opens the in-battle item purchase (event 1901
- * from 1601, arg1 1). c_2: 0 fighting, 1 revived and fighting, 6 won, 7 lost.
+ * from 1601, arg1 1). state: 0 fighting, 1 revived and fighting, 6 won, 7 lost.
  */
 public class BattleScene extends BaseScreen implements ScriptListener {
-    public static int a_2;
+    public static int mode;
     public static boolean e_7;
     public static boolean b_5;
     public static boolean a_3;
     public static boolean c_5;
-    public static int b_8;
+    public static int enemyListMode;
     public static short c_8;
     public static short d_6;
     public static String a_4;
-    public static int[] a;
+    public static int[] enemyIds;
     public static short a_16;
-    public int[] c_6;
-    public int[] b_7;
-    public int c_2;
-    public SceneHandle a_20;
+    public int[] specialEnemyIds;
+    public int[] specialEnemyHp;
+    public int state;
+    public SceneHandle script;
     /** The enemies' ids and HP (0: beaten). */
     int[] enemy;
     int[] enemyHp;
@@ -35,48 +35,48 @@ public class BattleScene extends BaseScreen implements ScriptListener {
         screenMode = 1;
     }
 
-    /** Creates the fight: the special enemies c_6 (HP b_7), else the list a, else one enemy. */
-    public void d() {
-        if (c_6 != null) {
-            enemy = c_6;
-            enemyHp = b_7;
+    /** Creates the fight: the special enemies (with their HP), else the listed enemyIds, else one enemy. */
+    public void initFight() {
+        if (specialEnemyIds != null) {
+            enemy = specialEnemyIds;
+            enemyHp = specialEnemyHp;
         } else {
-            enemy = b_8 == 1 ? a : new int[1];
+            enemy = enemyListMode == 1 ? enemyIds : new int[1];
             enemyHp = new int[enemy.length];
             for (int i = 0; i < enemy.length; i++) {
                 enemyHp[i] = 30;
             }
         }
-        c_2 = 0;
+        state = 0;
         blows = 1;
     }
 
     /** The team is revived (a paid revive). */
-    public void i() {
+    public void reviveTeam() {
         for (int i = 0; i < MapScene.team.length; i++) {
             member(i).revive();
         }
     }
 
     /** Back from the in-battle purchase: taken, the team's blows count double. */
-    public void a(boolean flag) {
+    public void purchaseDone(boolean flag) {
         if (flag) {
             blows = 2;
         }
     }
 
     /** Releases the battle script. */
-    public void j() {
-        if (a_20 != null) {
-            ScriptManager.release(a_20);
-            a_20 = null;
+    public void releaseScript() {
+        if (script != null) {
+            ScriptManager.release(script);
+            script = null;
         }
     }
 
     /** Frees the fight. */
-    public void f() {
-        c_6 = null;
-        b_7 = null;
+    public void release() {
+        specialEnemyIds = null;
+        specialEnemyHp = null;
         enemy = null;
         enemyHp = null;
     }
@@ -99,7 +99,7 @@ public class BattleScene extends BaseScreen implements ScriptListener {
         if (!g || !h) {
             return;
         }
-        if (c_2 == 6 || c_2 == 7) {
+        if (state == 6 || state == 7) {
             navigator.onEvent(1201, 0, 1601, null);
         } else if (KeyState.isPressed(0x20040)) {
             round();
@@ -130,7 +130,7 @@ public class BattleScene extends BaseScreen implements ScriptListener {
             }
         }
         if (won) {
-            c_2 = 6;
+            state = 6;
         } else if (firstLiving() == null) {
             g = false;
             h = false;

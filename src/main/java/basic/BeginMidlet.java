@@ -494,17 +494,17 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			if (arg0 == 1901) {
 				GameCanvas.removeScreen(smsManager);
 				if (arg1 == 1) {
-					// arg1 selects the SMS result for a battle: 1 sets c_2 to 1, 0 sets it to 7,
-					// and 2 and 3 call a(true) and a(false).
-					battleScene.i();
-					battleScene.c_2 = (1);
+					// arg1 selects the SMS result for a battle: 1 sets state to 1, 0 sets it to 7,
+					// and 2 and 3 call purchaseDone(true) and purchaseDone(false).
+					battleScene.reviveTeam();
+					battleScene.state = (1);
 				}else if(arg1==0){
-					battleScene.c_2=7; 
+					battleScene.state=7; 
 				} else if (arg1 == 2) {
-					((BattleScene) battleScene).a(true);
+					((BattleScene) battleScene).purchaseDone(true);
 					
 				} else if (arg1 == 3) {
-					((BattleScene) battleScene).a(false);
+					((BattleScene) battleScene).purchaseDone(false);
 					
 				}
 				 
@@ -517,9 +517,9 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					battleScene = new BattleScene();
 					battleScene.setNavigator(this);
 				}
-				battleScene.d();
+				battleScene.initFight();
 				if (arg2 != null) {
-					battleScene.a_20 = BeginMidlet
+					battleScene.script = BeginMidlet
 							.loadScript(arg2, battleScene);
 				}
 
@@ -551,10 +551,10 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				GameFlags.mapKeysEnabled = true;
 			} else if (arg1 == 1601) {
 
-				// A battle counts as won only when c_2 is 6.
-				isWin = battleScene.c_2 == 6;
+				// A battle counts as won only when state is 6.
+				isWin = battleScene.state == 6;
 				// 是否战斗失败回到地图
-				if (!isWin && BattleScene.a_2 == 1 && arg0 == 0) {
+				if (!isWin && BattleScene.mode == 1 && arg0 == 0) {
 
 					// 复活
 					if (gameCanvas.d_3 && gameCanvas.e_4 == 0)
@@ -565,7 +565,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					GameFlags.mapKeysEnabled = true;
 				}
 
-				battleScene.j();
+				battleScene.releaseScript();
 				GameCanvas.removeScreen(battleScene);
 
 				if (GameCanvas.savedMusic != null)
@@ -573,7 +573,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				((MapScene) mapScene).g = true;
 				((MapScene) mapScene).h = true;
 				mapScene.f_2 = true;
-				battleScene.f();
+				battleScene.release();
 				 MapScene.resumeTeam();
 				// Resumes the script paused by enterBattle/enterBattleBy.
 				if(pendingScript!=null){
@@ -906,21 +906,21 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		// 进入战场
 		else if (apiName.equals("enterBattle")) {
 
-			// Plain battle mode: a_2 = 1 is the value event 1201 checks to send a lost fight to
+			// Plain battle mode: mode = 1 is the value event 1201 checks to send a lost fight to
 			// the revive script.
-			BattleScene.a_2 = 1;
+			BattleScene.mode = 1;
 			BattleScene.e_7 = true;
 			BattleScene.b_5 = true;
 			BattleScene.a_3 = (true);
 			BattleScene.c_5 = true;
-			BattleScene.b_8 = 0;
+			BattleScene.enemyListMode = 0;
 
 			onEvent(1601, 0, 0, null);
 			api.setDone(false);
 			// The script is paused and kept so event 1201 can resume it once the battle ends.
 			pendingScript=api;
 		} else if (apiName.equals("enterSpecialBattleBy")) {
-			// temp pairs are read in reverse, each slot taking c_6 first and then b_7; a negative
+			// temp pairs are read in reverse, each slot taking specialEnemyIds first and then specialEnemyHp; a negative
 			// count throws NegativeArraySizeException from new int[].
 			short temp = (short) api.readInt();
 			if (battleScene == null) {
@@ -928,11 +928,11 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				battleScene = new BattleScene();
 				battleScene.setNavigator(this);
 			}
-			battleScene.b_7 = new int[temp];
-			battleScene.c_6= new int[temp];
+			battleScene.specialEnemyHp = new int[temp];
+			battleScene.specialEnemyIds= new int[temp];
 			for (int index = temp - 1; index >= 0; index--) {
-				battleScene.c_6[index] = api.readInt();
-				battleScene.b_7[index] = api
+				battleScene.specialEnemyIds[index] = api.readInt();
+				battleScene.specialEnemyHp[index] = api
 						.readInt();
 			}
 			BattleScene.a_16 = (short) api.readInt();
@@ -950,7 +950,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 						= (short) api.readInt();
 				lmcx = api.readString();
 			}
-			BattleScene.a_2
+			BattleScene.mode
 					= api.readInt();
 			BattleScene.e_7 = api.readInt() != 0;
 			BattleScene.a_4 = String
@@ -959,13 +959,13 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			BattleScene.c_5 = api.readBoolean();
 			BattleScene.a_3 = (false);
 			int _teamState = api.readInt();
-			BattleScene.b_8 = 1;
-			BattleScene.a = null;
+			BattleScene.enemyListMode = 1;
+			BattleScene.enemyIds = null;
 			// Entries are filled from the last index down, so the script lists them in reverse
 			// order.
-			BattleScene.a =new int[_teamState] ;
+			BattleScene.enemyIds =new int[_teamState] ;
 			for (int index = _teamState - 1; index >= 0; index--) {
-				BattleScene.a[index] = api.readInt();
+				BattleScene.enemyIds[index] = api.readInt();
 			}
 			// --------主角数据准备-<<<----------
 			onEvent(1601, 0, 0, lmcx);

@@ -100,9 +100,9 @@ public class BattleTest {
     public void enterBattleByReadsInOrderListsEnemiesInReverseAndFightsByTheRule() throws Exception {
         MapScene.soldiers[0].kill();
         BattleScene battle = fight("by");
-        assertArrayEquals(new int[] {6, 9, 8, 7}, BattleScene.a);
-        assertTrue(BattleScene.a_2 == 1 && "5".equals(BattleScene.a_4) && BattleScene.b_5 && !BattleScene.c_5);
-        assertNull(battle.a_20);
+        assertArrayEquals(new int[] {6, 9, 8, 7}, BattleScene.enemyIds);
+        assertTrue(BattleScene.mode == 1 && "5".equals(BattleScene.a_4) && BattleScene.b_5 && !BattleScene.c_5);
+        assertNull(battle.script);
         Game.key(Game.FIRE);
         assertEquals(2, standing(battle));
         assertEquals(180, MapScene.tanks[0].hp);
@@ -111,10 +111,10 @@ public class BattleTest {
 
         heal();
         fight("byScript");
-        assertTrue(BattleScene.c_8 == 2 && BattleScene.d_6 == 3 && battle.a_20 != null);
+        assertTrue(BattleScene.c_8 == 2 && BattleScene.d_6 == 3 && battle.script != null);
         Game.key(Game.FIRE);
         ended(1, MapScene.class);
-        assertNull(battle.a_20);
+        assertNull(battle.script);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class BattleTest {
         assertEquals(9, BattleScene.a_16);
         Game.key(Game.FIRE);
         ended(1, MapScene.class);
-        assertNull(battle.c_6);
+        assertNull(battle.specialEnemyIds);
     }
 
     @Test
@@ -138,7 +138,7 @@ public class BattleTest {
         top(SmsController.class);
         Game.key(Game.SOFT_RIGHT);
         ended(10, MessageBox.class);
-        assertEquals(7, battle.c_2);
+        assertEquals(7, battle.state);
         for (int i = 0; i < 3; i++) {
             BalanceHolder unit = i == 1 ? MapScene.tanks[0] : MapScene.soldiers[i];
             assertTrue(!unit.dead && unit.hp == unit.maxHp);
@@ -156,7 +156,7 @@ public class BattleTest {
         MapScene.soldiers[2].kill();
         MapScene.soldiers[0].kill();
         answer(1);
-        assertTrue(battle.c_2 == 1 && !MapScene.soldiers[0].dead && !MapScene.tanks[0].dead && battle.g && battle.h);
+        assertTrue(battle.state == 1 && !MapScene.soldiers[0].dead && !MapScene.tanks[0].dead && battle.g && battle.h);
         MapScene.tanks[0].kill();
         MapScene.soldiers[2].kill();
         buy(false);

@@ -137,7 +137,7 @@ public class SmsTest {
         open(1601, 0);
         Game.key(Game.SOFT_RIGHT);
         closed();
-        assertEquals(7, BeginMidlet.battleScene.c_2);
+        assertEquals(7, BeginMidlet.battleScene.state);
     }
 
     @Test
