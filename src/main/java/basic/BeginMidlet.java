@@ -129,7 +129,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		GameLog.a_2 = ("0.63");
 		ConfigInit.b();
 
-		TownScene.a_17 = ResourceLoader.a("/phone/help.ini").a_4();
+		TownScene.helpLines = ResourceLoader.a("/phone/help.ini").a_4();
 		IniReader iniReader = ResourceLoader.a("/phone/cue.ini");
 		BaseScreen.cueTexts = new String[iniReader
 				.a_3()];
@@ -177,7 +177,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 		townScene = new TownScene();
 		townScene.setNavigator(this);
-		TownScene.e();
+		TownScene.loadVolume();
 
 		showMainMenu();
 		showLogo();
@@ -218,7 +218,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			transitionScene.setScreenId(1501);
 			transitionScene.setNavigator(this);
 		}
-		transitionScene.a(effectType, timeout, fadeType);
+		transitionScene.start(effectType, timeout, fadeType);
 		GameCanvas.clearScreens();
 		GameCanvas.showScreen(transitionScene);
 	}
@@ -239,21 +239,21 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 			// The width is glyph size times (longest option + 1) and the height is 4/3 of the
 			// glyph size; for size 12 and a 4-character option, that is 60 by 16.
-			optionDialog.b(
+			optionDialog.setItemSize(
 					GameCanvas.glyphWidth
 							* (StringUtil
 									.a(options) + 1),
 					GameCanvas.glyphWidth * 4 / 3);
 			// The box is centered on the canvas, with the height taken as item height times option
 			// count.
-			optionDialog.a(
-					(GameCanvas.screenWidth - optionDialog.a_3) / 2,
-					(GameCanvas.screenHeight - optionDialog.b
+			optionDialog.setPosition(
+					(GameCanvas.screenWidth - optionDialog.itemWidth) / 2,
+					(GameCanvas.screenHeight - optionDialog.itemHeight
 							* options.length) / 2);
 
-			optionDialog.b(index);
+			optionDialog.setMode(index);
 
-			optionDialog.a(options);
+			optionDialog.setOptions(options);
 
 			optionDialog.c = (8);
 			GameCanvas.showScreen(optionDialog);
@@ -264,18 +264,18 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				secondOptionDialog.setNavigator(this);
 			}
 			secondOptionDialog.a_2 = flag;
-			secondOptionDialog.b(
+			secondOptionDialog.setItemSize(
 					GameCanvas.glyphWidth
 							* (StringUtil
 									.a(options) + 1),
 					GameCanvas.glyphWidth * 4 / 3);
-			secondOptionDialog.a(
-					(GameCanvas.screenWidth - secondOptionDialog.a_3) / 2,
-					(GameCanvas.screenHeight - secondOptionDialog.b
+			secondOptionDialog.setPosition(
+					(GameCanvas.screenWidth - secondOptionDialog.itemWidth) / 2,
+					(GameCanvas.screenHeight - secondOptionDialog.itemHeight
 							* options.length) / 2);
 
-			secondOptionDialog.b(index);
-			secondOptionDialog.a(options);
+			secondOptionDialog.setMode(index);
+			secondOptionDialog.setOptions(options);
 			secondOptionDialog.c = (8);
 			GameCanvas.showScreen(secondOptionDialog);
 		}
@@ -286,7 +286,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			logoScene = new LogoScene();
 			logoScene.setNavigator(this);
 		}
-		logoScene.a("/logo.s");
+		logoScene.load("/logo.s");
 	}
 
 	public void showMap() {
@@ -308,11 +308,11 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 	public void showTimedMessage(int messageType, int displayTime,
 			String messageText) {
-		MessageBox.m = messageType;
-		MessageBox.l = 0;
+		MessageBox.messageType = messageType;
+		MessageBox.timer = 0;
 
-		MessageBox.c_3 = (true);
-		MessageBox.k = displayTime;
+		MessageBox.timed = (true);
+		MessageBox.displayTime = displayTime;
 		showMessageBox(messageText);
 	}
 
@@ -321,7 +321,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			messageBox = new MessageBox();
 			// Height is three text lines plus padding; for a 12 px font that is (12 + 3) * 3 + 10
 			// = 55.
-			messageBox.a(ResourceLoader.a_2
+			messageBox.setBackground(ResourceLoader.a_2
 					.a(
 							GameCanvas.screenWidth - 20,
 							(GameCanvas.font.getHeight() + 3) * 3 + 10));
@@ -329,13 +329,13 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			messageBox.setNavigator(this);
 		}
 
-		messageBox.a(20,
+		messageBox.setBounds(20,
 				GameCanvas.screenHeight
 						- (GameCanvas.font.getHeight() + 3) * 3
 						- 4 - 8, GameCanvas.screenWidth * 3 / 4 - 16,
 				(GameCanvas.font.getHeight() + 3) * 3 + 10);
 
-		messageBox.a(content);
+		messageBox.setText(content);
 		messageBox.f = 8;
 		GameCanvas.showScreen(messageBox);
 	}
@@ -389,7 +389,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				GameCanvas.removeScreen(townScene);
 			if (logoScene != null) {
 				GameCanvas.removeScreen(logoScene);
-				logoScene.f();
+				logoScene.release();
 				logoScene = null;
 			}
 			if (mapScene != null) {
@@ -400,7 +400,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			}
 			if (transitionScene != null) {
 				GameCanvas.removeScreen(transitionScene);
-				TransitionScene.i();
+				TransitionScene.clear();
 				transitionScene = null;
 			}
 			GameCanvas.clearScreens();
@@ -425,16 +425,16 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				if (nameDialog == null) {
 
 					nameDialog = new NameInputDialog("请输入3个字主角名称:", "墨成", 4);
-					nameDialog.a();
+					nameDialog.show();
 				}}
 				break;
 
 			default:
 				GameCanvas.removeScreen(mainMenu);
-				TownScene.e();
+				TownScene.loadVolume();
 				mapScene.f_2 = false;
 				// Other menu entries open the town UI at arg0 8: read-save uses arg1 1 and volume
-				// uses arg1 2, matching e_9/c_13 in event 1701.
+				// uses arg1 2, matching pageOpen/page in event 1701.
 				if (arg0 == MenuScreen.readMsId) {
 					onEvent(1701, 8, 1, null);
 				} else if (arg0 == MenuScreen.volumeId) {
@@ -459,7 +459,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				MapScene.instance.f_2=true;
 			}
 			if (townScene != null) {
-				townScene.i();
+				townScene.questionClosed();
 				townScene.c_3 = (true);
 			}
 			// arg1 1 keeps the music as it is; any other value restores the track saved in
@@ -480,7 +480,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			}
 			if (arg0 == 2
 					|| arg0 == 4) {
-				TransitionScene.i();
+				TransitionScene.clear();
 				GameCanvas.removeScreen(transitionScene);
 				showMap();
 				mapScene.f_2 = true;
@@ -597,27 +597,27 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				if (adviceScript != null)
 					adviceScript.setDone(true);// 指令提示
 				GameCanvas.removeScreen(messageBox);
-				if (MessageBox.c_3 == false||MessageBox.e_5) {
+				if (MessageBox.timed == false||MessageBox.e_5) {
 					// 设置动作执行完毕
 
-					if (MessageBox.j > 0) {
-						if (MessageBox.j < 100)
+					if (MessageBox.speakerId > 0) {
+						if (MessageBox.speakerId < 100)
 							MapScene.findUnit(
-									MessageBox.j).setWords(null);
-						else if (MessageBox.j < 120)
+									MessageBox.speakerId).setWords(null);
+						else if (MessageBox.speakerId < 120)
 							MapScene.soldiers[UnitUtil
-									.soldierIndex(MessageBox.j)]
+									.soldierIndex(MessageBox.speakerId)]
 									.setWords(null);
 						else
 							MapScene.tanks[UnitUtil
-									.tankIndex(MessageBox.j)]
+									.tankIndex(MessageBox.speakerId)]
 									.setWords(null);
 					}
 					MessageBox.e_5 = false;
 					if (MapScene.c_4 != null)
 						MapScene.c_4 = null;
 				}
-				 MessageBox.c_3 = false;
+				 MessageBox.timed = false;
 				MessageBox.d_3 = false;
 				if (MessageBox.b_6 != null) {
 					MessageBox.b_6.repair();
@@ -631,7 +631,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			if (arg0 == 1901 && arg1 == 0) {
 				GameCanvas.removeScreen(smsManager);
 				if(GameCanvas.screenStack.contains(townScene)){
-				TownScene.e();
+				TownScene.loadVolume();
 				townScene.g = true;
 				townScene.h = true;
 				townScene.b_3 = (true);
@@ -646,8 +646,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				townScene = new TownScene();
 				townScene.setNavigator(this);
 			}
-			TownScene.e();
-			townScene.d();
+			TownScene.loadVolume();
+			townScene.reset();
 
 			((MapScene) mapScene).g = false;
 			((MapScene) mapScene).h = false;
@@ -656,19 +656,19 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			GameCanvas.c_4 = true;
 			GameCanvas.showScreen(townScene);
 
-			TownScene.a_5 = (byte) arg0;
+			TownScene.panel = (byte) arg0;
 			if (arg1 == 1) {
-				townScene.e_9 = true;
-				townScene.c_13 = 0;
+				townScene.pageOpen = true;
+				townScene.page = 0;
 			} else if (arg1 == 2) {
-				townScene.e_9 = true;
-				townScene.c_13 = 1;
+				townScene.pageOpen = true;
+				townScene.page = 1;
 			}
 
 			if (arg0 == 8) {
-				townScene.c((byte) 8);
+				townScene.readSlots((byte) 8);
 			} else if (arg0 == 7)
-				townScene.c((byte) 7);
+				townScene.readSlots((byte) 7);
 
 		} else if (eventType == 1901) {
 
@@ -720,7 +720,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		GameCanvas.loadedTime = 0L;
 
 		initScenes();
-		TownScene.l();
+		TownScene.clearMissions();
 		NoteSaver.b();
 		Chip.c();
 		MapScene.newGame();
@@ -772,18 +772,18 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			// 增加任务
 			String content = api.readString();
 			String missionName = api.readString();
-			TownScene.a(api.readInt(),
+			TownScene.addMission(api.readInt(),
 					missionName, content);
 		} else if (apiName.equals("updataMission")) {
 			// 更新任务
 			String content = api.readString();
 			String missionName = api.readString();
-			TownScene.b(api.readInt(),
+			TownScene.updateMission(api.readInt(),
 					missionName, content);
 
 		} else if (apiName.equals("delMission")) {
 			// 删除任务
-			TownScene.b(api.readInt());
+			TownScene.removeMission(api.readInt());
 		} else if (apiName.equals("addMoney")) {
 
 			int incomeMoney = api.readInt();
@@ -816,8 +816,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		} else if (apiName.equals("getMoneyNum")) {
 			api.setResult(BalanceHolder.money);
 		} else if (apiName.equals("setWordsColor")) {
-			MessageBox.h = api.readInt();
-			MessageBox.g = api.readInt();
+			MessageBox.textColor = api.readInt();
+			MessageBox.highlightColor = api.readInt();
 		} else if (apiName.equals("adviceAt")) {
 			// 提示信息脚本
 			 adviceScript = api;
@@ -855,21 +855,21 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			}
 			// While a transition is already running, effect 7 is ignored and the script is not
 			// paused.
-			if (TransitionScene.a_2 != null) {
+			if (TransitionScene.running != null) {
 				if (effectType == 7)
 					return;
 			}
 			effectScript = api;
 			effectScript.setDone(false);
-			TransitionScene.a_6 = mapScene;
+			TransitionScene.background = mapScene;
 			GameCanvas.f_3 = false;
 			// The effect type is passed as both the effect and the timeout argument, with 16000 as
 			// the fade type.
 			showFadeScene(effectType, effectType, 16000);
 		} else if (apiName.equals("toBlack")) {
-			 TransitionScene.b_2
+			 TransitionScene.black
 					= api.readBoolean();
-			 TransitionScene.i();
+			 TransitionScene.clear();
 		} else if (apiName.equals("saveRMS")) {
 			int w = api.readInt();
 			MapScene.saveGame((String[][]) null, w);
@@ -1509,7 +1509,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 		case 6:
 			// 去背景
-			TransitionScene.i();
+			TransitionScene.clear();
 			break;
 
 		case 8:
@@ -1533,12 +1533,12 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 			MapScene.p = 1;
 
-			townScene.e_9 = true;
+			townScene.pageOpen = true;
 			// okornot is always true, so e_9 always ends this step false, even though the line
 			// above set it true.
 			boolean okornot = true;
 			if (okornot)
-				townScene.e_9 = false;
+				townScene.pageOpen = false;
 			if (mainMenu != null) {
 				mainMenu.release(true);
 				mainMenu = null;

@@ -192,7 +192,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        if (TransitionScene.b_2) {
+        if (TransitionScene.black) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
         }

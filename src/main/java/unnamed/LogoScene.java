@@ -20,7 +20,7 @@ public class LogoScene extends BaseScreen implements ScriptListener {
         screenMode = 1;
     }
 
-    public void a(String path) {
+    public void load(String path) {
         SceneHandle handle = BeginMidlet.loadScript(path, this);
         if (handle != null) {
             handle.call("init");
@@ -61,7 +61,7 @@ public class LogoScene extends BaseScreen implements ScriptListener {
     }
 
     /** Lets go of the logos. */
-    public void f() {
+    public void release() {
         logos.removeAllElements();
         image = null;
     }

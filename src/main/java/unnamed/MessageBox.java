@@ -4,17 +4,17 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A text message (screen 1301): closes on a key, or after k frames when timed (c_3), and reports
+ * A text message (screen 1301): closes on a key, or after displayTime frames when timed, and reports
  * onEvent(1201, 1301, 0, null).
  */
 public class MessageBox extends BaseScreen {
-    public static int m;
-    public static int l;
-    public static boolean c_3;
-    public static int k;
-    public static int h = 0xffffff;
-    public static int g = 0xffff00;
-    public static int j;
+    public static int messageType;
+    public static int timer;
+    public static boolean timed;
+    public static int displayTime;
+    public static int textColor = 0xffffff;
+    public static int highlightColor = 0xffff00;
+    public static int speakerId;
     public static boolean e_5;
     public static boolean d_3;
     public static BalanceHolder b_6;
@@ -26,22 +26,22 @@ public class MessageBox extends BaseScreen {
     private int height;
     private NoteTextView text = new NoteTextView();
 
-    public void a(Image background) {
+    public void setBackground(Image background) {
         this.background = background;
     }
 
-    public void a(int x, int y, int width, int height) {
+    public void setBounds(int x, int y, int width, int height) {
         this.x = x;
         this.y = y;
         this.width = width;
         this.height = height;
     }
 
-    public void a(String content) {
-        text.setColor(h);
-        text.highlight = g;
+    public void setText(String content) {
+        text.setColor(textColor);
+        text.highlight = highlightColor;
         text.layout(content, width - 8, height - 8, 0, 0, "", "");
-        l = 0;
+        timer = 0;
         KeyState.clearKeys();
     }
 
@@ -51,7 +51,7 @@ public class MessageBox extends BaseScreen {
     }
 
     public void update() {
-        if (KeyState.anyKeyPressed() || (c_3 && k > 0 && ++l >= k)) {
+        if (KeyState.anyKeyPressed() || (timed && displayTime > 0 && ++timer >= displayTime)) {
             navigator.onEvent(1201, 1301, 0, null);
         }
     }

@@ -23,7 +23,7 @@ public class NameInputDialog implements CommandListener {
         textBox.setCommandListener(this);
     }
 
-    public void a() {
+    public void show() {
         BeginMidlet.nameState = BeginMidlet.stateInput;
         Display.getDisplay(BeginMidlet.getInstance()).setCurrent(textBox);
     }

@@ -30,7 +30,7 @@ public class NoteSaver {
             return;
         }
         try {
-            TownScene.l();
+            TownScene.clearMissions();
             for (int n = game.readInt(); n > 0; n--) {
                 TownScene.missions.addElement(new String[] {game.readString(), game.readString(), game.readString()});
             }

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
 public class OptionBox extends BaseScreen {
     public boolean a_2;
     /** Width and height of one option. */
-    public int a_3;
-    public int b;
+    public int itemWidth;
+    public int itemHeight;
     public int c;
     private int x;
     private int y;
@@ -18,30 +18,30 @@ public class OptionBox extends BaseScreen {
     /** The option chosen (TownScene reads the answer of the yes/no box from it). */
     public int selected;
 
-    public void b(int width, int height) {
-        a_3 = width;
-        b = height;
+    public void setItemSize(int width, int height) {
+        itemWidth = width;
+        itemHeight = height;
     }
 
-    public void a(int x, int y) {
+    public void setPosition(int x, int y) {
         this.x = x;
         this.y = y;
     }
 
-    public void b(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 
-    public void a(String[] options) {
+    public void setOptions(String[] options) {
         this.options = options;
         selected = 0;
     }
 
     public void render(Graphics graphics) {
         for (int i = 0; i < options.length; i++) {
-            TownScene.drawFrame(graphics, null, x, y + i * b, a_3, b, i == selected, i == selected ? TownScene.highlightStyle : TownScene.panelColor);
+            TownScene.drawFrame(graphics, null, x, y + i * itemHeight, itemWidth, itemHeight, i == selected, i == selected ? TownScene.highlightStyle : TownScene.panelColor);
             graphics.setColor(0xffffff);
-            graphics.drawString(options[i], x + a_3 / 2, y + i * b + 2, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(options[i], x + itemWidth / 2, y + i * itemHeight + 2, Graphics.TOP | Graphics.HCENTER);
         }
     }
 

@@ -13,10 +13,10 @@ import javax.microedition.media.control.VolumeControl;
  * The town/system panel (screen 1701) and the drawing helpers and images that the other screens
  * share. Panel 7 (in a game) lists missions, help, read save, volume and the shop purchase (which
  * opens the purchase screen as event 1901 from 1701); panel 8 (from the main menu) shows the save
- * list (c_13 0) or the volume (c_13 1) at once. e_9: a page is open.
+ * list (page 0) or the volume (page 1) at once. pageOpen: a page is open.
  */
 public class TownScene extends BaseScreen {
-    public static String[] a_17 = new String[0];
+    public static String[] helpLines = new String[0];
     public static String helpText;
     public static Image frameImage;
     public static Image highlightImage;
@@ -26,19 +26,19 @@ public class TownScene extends BaseScreen {
     public static int frameStyle = 0x153855;
     public static int highlightStyle = 0xc25c0b;
     public static int panelColor = 0x153855;
-    public static byte a_5;
+    public static byte panel;
     /** The missions in the order they came, rows {id, name, content}. */
     public static Vector missions = new Vector();
     /** The music volume, 0 to 100, kept in record store "jb2_volume". */
     public static int volume = 100;
     /** The save slot being loaded, or -1. */
     public static int loadSlot = -1;
-    /** Panel 7's entries: missions, help, read save, volume, shop; the page (c_13) each opens, -1 the purchase screen. */
+    /** Panel 7's entries: missions, help, read save, volume, shop; the page each opens, -1 the purchase screen. */
     private static final String[] ENTRIES = {"\u4efb\u52a1", "\u5e2e\u52a9", "\u8bfb\u53d6\u5b58\u6863", "\u97f3\u91cf", "\u5546\u5e97"};
     private static final int[] PAGES = {2, 3, 0, 1, -1};
     private static Player music;
-    public boolean e_9;
-    public int c_13;
+    public boolean pageOpen;
+    public int page;
     public boolean c_3;
     public boolean b_3;
     /** The map names of the save slots (null: empty), the entry chosen, the row or first line on a page. */
@@ -109,7 +109,7 @@ public class TownScene extends BaseScreen {
     }
 
     /** Reads the volume setting kept from an earlier start. */
-    public static void e() {
+    public static void loadVolume() {
         RecordStore store = new RecordStore();
         if (store.openStore("jb2_volume", 1)) {
             try {
@@ -122,17 +122,17 @@ public class TownScene extends BaseScreen {
     }
 
     /** A new game: no missions. */
-    public static void l() {
+    public static void clearMissions() {
         missions.removeAllElements();
     }
 
     /** A new mission goes last. */
-    public static void a(int id, String name, String content) {
+    public static void addMission(int id, String name, String content) {
         missions.addElement(new String[] {String.valueOf(id), name, content});
     }
 
     /** The mission with this id takes a new name and content. */
-    public static void b(int id, String name, String content) {
+    public static void updateMission(int id, String name, String content) {
         String[] row = mission(id);
         if (row != null) {
             row[1] = name;
@@ -141,7 +141,7 @@ public class TownScene extends BaseScreen {
     }
 
     /** The mission with this id is done. */
-    public static void b(int id) {
+    public static void removeMission(int id) {
         missions.removeElement(mission(id));
     }
 
@@ -166,16 +166,16 @@ public class TownScene extends BaseScreen {
     }
 
     /** The panel opens on its entry list. */
-    public void d() {
-        e_9 = false;
-        c_13 = 0;
+    public void reset() {
+        pageOpen = false;
+        page = 0;
         entry = 0;
         line = 0;
         question = null;
     }
 
     /** The yes/no box has closed (event 2001): on yes (the first option) the chosen save loads. */
-    public void i() {
+    public void questionClosed() {
         if (question != null && question.selected == 0) {
             loadSlot = line;
             BeginMidlet.mapStep = 0;
@@ -186,7 +186,7 @@ public class TownScene extends BaseScreen {
     }
 
     /** Panel 7 (in a game) or 8 (from the main menu): reads the map name of each save slot. */
-    public void c(byte panel) {
+    public void readSlots(byte panel) {
         for (int i = 0; i < slots.length; i++) {
             slots[i] = null;
             RecordStore store = new RecordStore();
@@ -204,21 +204,21 @@ public class TownScene extends BaseScreen {
 
     /** The rows a page shows: the entries, the save slots, the volume, the missions or the help. */
     private String[] rows() {
-        if (!e_9) {
+        if (!pageOpen) {
             return ENTRIES;
         }
-        if (c_13 == 0) {
+        if (page == 0) {
             String[] rows = new String[slots.length];
             for (int i = 0; i < rows.length; i++) {
                 rows[i] = "\u5b58\u6863" + (i + 1) + " " + (slots[i] != null ? slots[i] : BaseScreen.cueTexts[3]);
             }
             return rows;
         }
-        if (c_13 == 1) {
+        if (page == 1) {
             return new String[] {"\u97f3\u91cf < " + volume + " >"};
         }
-        if (c_13 == 3) {
-            return a_17;
+        if (page == 3) {
+            return helpLines;
         }
         String[] rows = new String[missions.size() * 2];
         for (int i = 0; i < missions.size(); i++) {
@@ -235,17 +235,17 @@ public class TownScene extends BaseScreen {
         drawFrame(graphics, frameImage, 0, 0, width, GameCanvas.screenHeight, true, frameStyle);
         drawOverlay(graphics, 0, 0, width, GameCanvas.screenHeight, false, true);
         String[] rows = rows();
-        boolean list = !e_9 || c_13 == 0;
+        boolean list = !pageOpen || page == 0;
         int first = list ? 0 : line;
         for (int i = first; i < rows.length; i++) {
             int y = 8 + (i - first) * height;
-            if (list && i == (e_9 ? line : entry)) {
+            if (list && i == (pageOpen ? line : entry)) {
                 drawFrame(graphics, highlightImage, 8, y, width - 16, height, true, highlightStyle);
             }
             graphics.setColor(0xffffff);
             graphics.drawString(rows[i], 12, y + 2, Graphics.TOP | Graphics.LEFT);
         }
-        if (e_9 && c_13 == 1) {
+        if (pageOpen && page == 1) {
             graphics.setColor(0xa3f125);
             graphics.fillRect(12, 8 + height, (width - 24) * volume / 100, 6);
         }
@@ -257,25 +257,25 @@ public class TownScene extends BaseScreen {
 
     public void update() {
         if (KeyState.isPressed(0x80000)) {
-            if (a_5 == 7 && e_9) {
-                e_9 = false;
+            if (panel == 7 && pageOpen) {
+                pageOpen = false;
             } else {
-                navigator.onEvent(a_5 == 8 ? 1002 : 1201, 0, 0, null);
+                navigator.onEvent(panel == 8 ? 1002 : 1201, 0, 0, null);
             }
             return;
         }
         int move = KeyState.isPressed(0x2008) ? -1 : KeyState.isPressed(0x4200) ? 1 : 0;
         boolean fire = KeyState.isPressed(0x20040);
-        if (!e_9) {
+        if (!pageOpen) {
             entry = (entry + move + ENTRIES.length) % ENTRIES.length;
             if (fire && PAGES[entry] < 0) {
                 navigator.onEvent(1901, 1701, 0, null);
             } else if (fire) {
-                e_9 = true;
-                c_13 = PAGES[entry];
+                pageOpen = true;
+                page = PAGES[entry];
                 line = 0;
             }
-        } else if (c_13 == 0) {
+        } else if (page == 0) {
             line = (line + move + slots.length) % slots.length;
             if (fire && slots[line] != null) {
                 // Yes reports 2001 with index 0, and that branch then plays GameCanvas.savedMusic: the music playing now.
@@ -283,7 +283,7 @@ public class TownScene extends BaseScreen {
                 BeginMidlet.getInstance().showChoiceDialog("\u662f,\u5426", false, 1);
                 question = BeginMidlet.getInstance().secondOptionDialog;
             }
-        } else if (c_13 == 1) {
+        } else if (page == 1) {
             int step = KeyState.isPressed(0x8020) ? -10 : KeyState.isPressed(0x10080) ? 10 : 0;
             if (step != 0) {
                 volume = Math.max(0, Math.min(100, volume + step));

@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A fade (screen 1501) over the background a_6: odd types fade out to black, even ones fade in,
+ * A fade (screen 1501) over the background: odd types fade out to black, even ones fade in,
  * over four frames a unit of the timeout; the end reports onEvent(1501, type, 0, null) once and
- * the last frame stays. a_2 is the fade running; b_2 keeps the screen black (toBlack).
+ * the last frame stays. running is the fade running; black keeps the screen black (toBlack).
  */
 public class TransitionScene extends BaseScreen {
-    public static TransitionScene a_2;
-    public static BaseScreen a_6;
-    public static boolean b_2;
+    public static TransitionScene running;
+    public static BaseScreen background;
+    public static boolean black;
     private int type;
     private int frames;
     private int timer;
@@ -19,22 +19,22 @@ public class TransitionScene extends BaseScreen {
         screenMode = 1;
     }
 
-    public void a(int effectType, int timeout, int fadeType) {
+    public void start(int effectType, int timeout, int fadeType) {
         type = effectType;
         frames = Math.max(1, timeout * 4);
         timer = 0;
-        a_2 = this;
+        running = this;
     }
 
     /** Drops the fade running and its background. */
-    public static void i() {
-        a_2 = null;
-        a_6 = null;
+    public static void clear() {
+        running = null;
+        background = null;
     }
 
     public void render(Graphics graphics) {
-        if (a_6 != null) {
-            a_6.render(graphics);
+        if (background != null) {
+            background.render(graphics);
         }
         int alpha = 255 * Math.min(timer, frames) / frames;
         if (type % 2 == 0) {
@@ -45,7 +45,7 @@ public class TransitionScene extends BaseScreen {
 
     public void update() {
         if (timer < frames && ++timer == frames) {
-            a_2 = null;
+            running = null;
             navigator.onEvent(1501, type, 0, null);
         }
     }

@@ -25,7 +25,7 @@ public class MapCommandsTest {
     public void messagesPauseTheScriptUntilTimedOutOrClosedByAKey() throws Exception {
         Game.script("/map.s", "advice");
         assertTrue(GameCanvas.topScreen() instanceof MessageBox);
-        assertEquals(255, MessageBox.h);
+        assertEquals(255, MessageBox.textColor);
         Game.mapName("advised");
         Thread.sleep(600);
         assertTrue(GameCanvas.topScreen() instanceof MessageBox);

@@ -62,11 +62,11 @@ public class TownTest {
         Game.key(Game.RIGHT);
         Game.key(Game.FIRE);
         top(BeginMidlet.townScene);
-        assertEquals(1, BeginMidlet.townScene.c_13);
+        assertEquals(1, BeginMidlet.townScene.page);
         Game.key(Game.LEFT);
         Game.key(Game.LEFT);
         TownScene.volume = 0;
-        TownScene.e();
+        TownScene.loadVolume();
         assertEquals(80, TownScene.volume);
         final int[] level = {-1};
         Player player = (Player) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -87,7 +87,7 @@ public class TownTest {
 
     @Test
     public void b_inAGameSaveThenLoadRestoresTheGame() throws Exception {
-        TownScene.a(9, "old", "from before");
+        TownScene.addMission(9, "old", "from before");
         Game.key(Game.FIRE);
         Game.key(Game.FIRE);
         top(null);
