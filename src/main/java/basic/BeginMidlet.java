@@ -126,20 +126,20 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 	// 调入配置信息
 	public final void loadConfig() {
 
-		GameLog.a_2 = ("0.63");
-		ConfigInit.b();
+		GameLog.version = ("0.63");
+		ConfigInit.enableInput();
 
-		TownScene.helpLines = ResourceLoader.a("/phone/help.ini").a_4();
-		IniReader iniReader = ResourceLoader.a("/phone/cue.ini");
+		TownScene.helpLines = ResourceLoader.loadIni("/phone/help.ini").getLines();
+		IniReader iniReader = ResourceLoader.loadIni("/phone/cue.ini");
 		BaseScreen.cueTexts = new String[iniReader
-				.a_3()];
-		iniReader.a(BaseScreen.cueTexts);
+				.getCount()];
+		iniReader.copyTo(BaseScreen.cueTexts);
 
 		ResourceLoader.a = (true);
-		ResourceLoader.b = (true);
+		ResourceLoader.logEnabled = (true);
 		ResourceLoader.c = (true);
-		ResourceLoader.d = (true);
-		GameLog.a = ResourceLoader.b;
+		ResourceLoader.smsEnabled = (true);
+		GameLog.enabled = ResourceLoader.logEnabled;
 
 	}
 	
@@ -173,7 +173,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		}
 
 		// 资源管理器
-		ResourceLoader.a();
+		ResourceLoader.init();
 
 		townScene = new TownScene();
 		townScene.setNavigator(this);
@@ -225,7 +225,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 	public void showChoiceDialog(String dialog, boolean flag, int index) {
 
-		String options[] = StringUtil.a(dialog, ',');
+		String options[] = StringUtil.split(dialog, ',');
 
 		if (index == 0) {
 			// 主对话框
@@ -242,7 +242,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			optionDialog.setItemSize(
 					GameCanvas.glyphWidth
 							* (StringUtil
-									.a(options) + 1),
+									.longest(options) + 1),
 					GameCanvas.glyphWidth * 4 / 3);
 			// The box is centered on the canvas, with the height taken as item height times option
 			// count.
@@ -267,7 +267,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			secondOptionDialog.setItemSize(
 					GameCanvas.glyphWidth
 							* (StringUtil
-									.a(options) + 1),
+									.longest(options) + 1),
 					GameCanvas.glyphWidth * 4 / 3);
 			secondOptionDialog.setPosition(
 					(GameCanvas.screenWidth - secondOptionDialog.itemWidth) / 2,
@@ -321,8 +321,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			messageBox = new MessageBox();
 			// Height is three text lines plus padding; for a 12 px font that is (12 + 3) * 3 + 10
 			// = 55.
-			messageBox.setBackground(ResourceLoader.a_2
-					.a(
+			messageBox.setBackground(ResourceLoader.instance
+					.createPanel(
 							GameCanvas.screenWidth - 20,
 							(GameCanvas.font.getHeight() + 3) * 3 + 10));
 			messageBox.setScreenId(1301);
@@ -366,14 +366,14 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 	/** 退出游戏 */
 	public void exitGame() {
 
-		CleanupUtil.b();
+		CleanupUtil.cleanup();
 		if (runState == 1)
 			gameCanvas.stop();
 
 		try {
 			destroyApp(true);
 		} catch (Exception ex) {
-			GameLog.a("BeginMidlet destroyApp wrong");
+			GameLog.log("BeginMidlet destroyApp wrong");
 			ex.printStackTrace();
 		}
 	}
@@ -404,7 +404,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				transitionScene = null;
 			}
 			GameCanvas.clearScreens();
-			Chip.a_5 = null;
+			Chip.shown = null;
 			GameCanvas.getCanvas().d_3 = false;
 
 			showMenu(arg0);
@@ -721,8 +721,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 		initScenes();
 		TownScene.clearMissions();
-		NoteSaver.b();
-		Chip.c();
+		NoteSaver.loadFlags();
+		Chip.reset();
 		MapScene.newGame();
 		// The old map is unregistered before a new one is registered under the same name, so
 		// scripts bind to the fresh map.
@@ -755,7 +755,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			kssx = scriptManager.load(string, obj);
 
 		} catch (Exception ex) {
-			GameLog.a("载入脚本错误:" + string);
+			GameLog.log("载入脚本错误:" + string);
 			ex.printStackTrace();
 		}
 		return kssx;
@@ -879,7 +879,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		// -----------短信功能---------------------------
 		else if (apiName.equals("sendSms")) {
 
-			if (ResourceLoader.d) {
+			if (ResourceLoader.smsEnabled) {
 			String aimPhoneNum = api.readString();
 			String sms=api.readString();
 				// run() reports the final state to this script, which waits for it
@@ -890,7 +890,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 			
 		} else if (apiName.equals("getSmsState")) {
-			if (ResourceLoader.d) {
+			if (ResourceLoader.smsEnabled) {
 			api.setResult(smsManager.getSendState()); 
 			}
 		} else if (apiName.equals("setBlowArea")) {
@@ -989,7 +989,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 								.revive();
 						player
 								.setSprite(ResourceLoader
-										.a(UnitUtil.spriteInis[code],
+										.loadSprite(UnitUtil.spriteInis[code],
 												UnitUtil.spriteImages[code]));
 						player.setAction(player.getAction());
 
@@ -1007,7 +1007,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				int code = num;
 				player.revive();
 				player
-						.setSprite(ResourceLoader.a(
+						.setSprite(ResourceLoader.loadSprite(
 								UnitUtil.spriteInis[code],
 								UnitUtil.spriteImages[code]));
 				player.setAction(player.getAction());
@@ -1313,9 +1313,9 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			boolean isAutoEquiped = api.readBoolean();
 			short chipId = (short) api.readInt();
 			Chip newChip=new Chip(chipId);
-			newChip.b() ;
+			newChip.add() ;
 			// 计分累加
-			Chip.a_7 += 5;
+			Chip.score += 5;
 
 			if (isAutoEquiped) {
 				 adviceScript = api;
@@ -1324,7 +1324,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 						= (true);
 				// 显示提示
 				getInstance().showTimedMessage(60, 0,
-						("获得：<yellow>" + newChip.e + "<yellow>"
+						("获得：<yellow>" + newChip.name + "<yellow>"
 								+ "" + ",已自动装备在您身上." + "可通过调用系统菜单查看该芯片功能"));
 			}
 		} else if (apiName.equals("getChannel")) {
@@ -1358,7 +1358,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			GameCanvas.showScreen(mainMenu);
 
 		} else if (apiName.equals("getScoreRecord")) {
-			api.setResult(Chip.a_7);
+			api.setResult(Chip.score);
 		} else if (apiName.equals("getVersion")) {
 			api.setResult(1);
 		} else if (apiName.equals("startTempShield")) {
@@ -1396,7 +1396,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 	/** api1 category 1*/
 	public void handleApi1(SceneHandle api, String apiName) {
 		if (apiName.equals("api1_setMapNameId")) {
-			MapScene.mapNames = StringUtil.a(api.readString(),
+			MapScene.mapNames = StringUtil.split(api.readString(),
 					',');
 		}
 	}
@@ -1520,12 +1520,12 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 		case 12:
 			// Step 12 loads save slot arg; for arg 2 the record name becomes "jb2_game2", and the
-			// same arg picks the slot passed to NoteSaver.b and NoteSaver.a.
+			// same arg picks the slot passed to NoteSaver.readProgress and NoteSaver.readPlayTime.
 			NoteSaver note = new NoteSaver();
-			note.b("jb2_game" + arg);
-			NoteSaver.b(arg);
-			NoteSaver.b();
-			GameCanvas.loadedTime = NoteSaver.a((byte) arg);
+			note.openGame("jb2_game" + arg);
+			NoteSaver.readProgress(arg);
+			NoteSaver.loadFlags();
+			GameCanvas.loadedTime = NoteSaver.readPlayTime((byte) arg);
 
 			BeginMidlet.mapScene.f_2 = true;
 			((MapScene) mapScene).g = true;

@@ -42,7 +42,7 @@ public class EventManager implements ScriptListener {
             Soldier[] soldiers = new Soldier[MapScene.soldiers.length + 1];
             System.arraycopy(MapScene.soldiers, 0, soldiers, 0, MapScene.soldiers.length);
             Soldier soldier = new Soldier(handle.readInt(), handle.readInt(), handle.readString(), handle.readInt());
-            soldier.setSprite(ResourceLoader.a(UnitUtil.spriteInis[UnitUtil.spriteRow(soldier.getType())], UnitUtil.spriteImages[UnitUtil.spriteRow(soldier.getType())]));
+            soldier.setSprite(ResourceLoader.loadSprite(UnitUtil.spriteInis[UnitUtil.spriteRow(soldier.getType())], UnitUtil.spriteImages[UnitUtil.spriteRow(soldier.getType())]));
             soldiers[MapScene.soldiers.length] = soldier;
             MapScene.soldiers = soldiers;
         } else if (command.equals("tank")) {

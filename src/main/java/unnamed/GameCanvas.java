@@ -137,7 +137,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 try {
                     BeginMidlet.getInstance().platformRequest(MenuScreen.currentText);
                 } catch (Exception ex) {
-                    GameLog.a("link failed: " + ex);
+                    GameLog.log("link failed: " + ex);
                 }
             }
             BeginMidlet.getInstance().exitGame();
@@ -255,7 +255,7 @@ public class GameCanvas extends Canvas implements Runnable {
             player.start();
         } catch (Throwable ex) {
             player = null;
-            GameLog.a("no sound: " + ex);
+            GameLog.log("no sound: " + ex);
         }
     }
 

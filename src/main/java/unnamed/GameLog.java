@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * The game's version text and its debug log, printed while a is set.
+ * The game's version text and its debug log, printed while enabled is set.
  */
 public class GameLog {
-    public static String a_2;
-    public static boolean a;
+    public static String version;
+    public static boolean enabled;
 
-    public static void a(String text) {
-        if (a) {
+    public static void log(String text) {
+        if (enabled) {
             System.out.println(text);
         }
     }

@@ -12,15 +12,15 @@ public class IniReader {
     public IniReader(String path) {
         try {
             String text = new String(ResourceLoader.readAll(ResourceLoader.open(path)), "UTF-8");
-            lines = a(text);
+            lines = splitLines(text);
         } catch (Exception ex) {
-            GameLog.a("no ini " + path);
+            GameLog.log("no ini " + path);
         }
     }
 
     /** The lines of a text that are neither empty nor comments, trimmed. */
-    static String[] a(String text) {
-        String[] all = StringUtil.a(text, '\n');
+    static String[] splitLines(String text) {
+        String[] all = StringUtil.split(text, '\n');
         Vector entries = new Vector();
         for (int i = 0; i < all.length; i++) {
             String line = all[i].trim();
@@ -33,15 +33,15 @@ public class IniReader {
         return lines;
     }
 
-    public int a_3() {
+    public int getCount() {
         return lines.length;
     }
 
-    public void a(String[] target) {
+    public void copyTo(String[] target) {
         System.arraycopy(lines, 0, target, 0, Math.min(lines.length, target.length));
     }
 
-    public String[] a_4() {
+    public String[] getLines() {
         return lines;
     }
 }

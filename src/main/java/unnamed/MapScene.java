@@ -133,15 +133,15 @@ public class MapScene extends BaseScreen implements ScriptListener {
                 store.writeString(row[1]);
                 store.writeString(row[2]);
             }
-            store.writeInt(Chip.a_8.size());
-            for (int i = 0; i < Chip.a_8.size(); i++) {
-                store.writeInt(((Chip) Chip.a_8.elementAt(i)).id);
+            store.writeInt(Chip.chips.size());
+            for (int i = 0; i < Chip.chips.size(); i++) {
+                store.writeInt(((Chip) Chip.chips.elementAt(i)).id);
             }
-            store.writeInt(Chip.a_7);
+            store.writeInt(Chip.score);
             store.writeInt((int) (GameCanvas.loadedTime + GameCanvas.playTime));
             store.close();
         } catch (Exception ex) {
-            GameLog.a("save failed: " + ex);
+            GameLog.log("save failed: " + ex);
         }
     }
 

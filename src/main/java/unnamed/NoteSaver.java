@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * Saves and loads a game and the purchase flags. A saved game (MapScene.saveGame writes it) is read in
- * three parts as advanceStep's step 12 calls them: b(name) opens it and reads the map name, money,
- * units, team and bags; b(slot) the missions, chips and score; a(slot) the play time, and closes it.
+ * three parts as advanceStep's step 12 calls them: openGame(name) opens it and reads the map name, money,
+ * units, team and bags; readProgress(slot) the missions, chips and score; readPlayTime(slot) the play time, and closes it.
  */
 public class NoteSaver {
     /** The saved game being read, or null. */
@@ -24,8 +24,8 @@ public class NoteSaver {
         }
     }
 
-    /** Reads the missions, chips and score of the save b(name) opened. */
-    public static void b(int slot) {
+    /** Reads the missions, chips and score of the save openGame(name) opened. */
+    public static void readProgress(int slot) {
         if (game == null) {
             return;
         }
@@ -34,19 +34,19 @@ public class NoteSaver {
             for (int n = game.readInt(); n > 0; n--) {
                 TownScene.missions.addElement(new String[] {game.readString(), game.readString(), game.readString()});
             }
-            Chip.c();
+            Chip.reset();
             for (int n = game.readInt(); n > 0; n--) {
-                new Chip((short) game.readInt()).b();
+                new Chip((short) game.readInt()).add();
             }
-            Chip.a_7 = game.readInt();
+            Chip.score = game.readInt();
         } catch (Exception ex) {
-            GameLog.a("load failed: " + ex);
+            GameLog.log("load failed: " + ex);
             close();
         }
     }
 
     /** Reads the saved purchase flags back into noteStates and the statics they mirror. */
-    public static void b() {
+    public static void loadFlags() {
         RecordStore rs = new RecordStore();
         if (rs.openStore("jb2_noteState", 1)) {
             try {
@@ -71,13 +71,13 @@ public class NoteSaver {
     }
 
     /** The play time of the save being read (0 for none); closes it. */
-    public static long a(byte slot) {
+    public static long readPlayTime(byte slot) {
         long time = 0L;
         if (game != null) {
             try {
                 time = game.readInt();
             } catch (Exception ex) {
-                GameLog.a("load failed: " + ex);
+                GameLog.log("load failed: " + ex);
             }
             close();
         }
@@ -85,7 +85,7 @@ public class NoteSaver {
     }
 
     /** Opens the saved game in record store name and reads the map name, money, units, team and bags. */
-    public void b(String name) {
+    public void openGame(String name) {
         game = new RecordStore();
         if (!game.openStore(name, 1)) {
             game = null;
@@ -112,7 +112,7 @@ public class NoteSaver {
                 BalanceHolder.tankBag[i] = readItem();
             }
         } catch (Exception ex) {
-            GameLog.a("load failed: " + ex);
+            GameLog.log("load failed: " + ex);
             close();
         }
     }

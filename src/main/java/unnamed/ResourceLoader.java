@@ -8,18 +8,18 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Reads the game's resources: text, .ini lists, images and sprites. The flags a to d switch
- * parts of the game on; d is the SMS purchases.
+ * Reads the game's resources: text, .ini lists, images and sprites. The four flags switch
+ * parts of the game on; logEnabled is the debug log, smsEnabled the SMS purchases.
  */
 public class ResourceLoader {
     public static boolean a;
-    public static boolean b;
+    public static boolean logEnabled;
     public static boolean c;
-    public static boolean d;
-    public static ResourceLoader a_2;
+    public static boolean smsEnabled;
+    public static ResourceLoader instance;
 
-    public static void a() {
-        a_2 = new ResourceLoader();
+    public static void init() {
+        instance = new ResourceLoader();
     }
 
     public static InputStream open(String path) {
@@ -40,17 +40,17 @@ public class ResourceLoader {
         return out.toByteArray();
     }
 
-    public static IniReader a(String path) {
+    public static IniReader loadIni(String path) {
         return new IniReader(path);
     }
 
     /** A sprite from its .ini and its image. */
-    public static UnitListener a(String spritePath, String imagePath) {
+    public static UnitListener loadSprite(String spritePath, String imagePath) {
         return loadSprite(spritePath, loadImage(null, imagePath));
     }
 
     /** A plain panel image of the given size, for the message box. */
-    public Image a(int width, int height) {
+    public Image createPanel(int width, int height) {
         Image image = Image.createImage(width, height);
         Graphics graphics = image.getGraphics();
         graphics.setColor(0x153855);
@@ -69,11 +69,11 @@ public class ResourceLoader {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        GameLog.a("no image " + path);
+        GameLog.log("no image " + path);
         return old;
     }
 
     public static UnitListener loadSprite(String path, Image image) {
-        return new UnitListener(a(path).a_4(), image);
+        return new UnitListener(loadIni(path).getLines(), image);
     }
 }

@@ -23,7 +23,7 @@ public class SceneHandle {
 
     public SceneHandle(String text, ScriptListener listener) {
         this.listener = listener;
-        String[] lines = IniReader.a(text);
+        String[] lines = IniReader.splitLines(text);
         commands = new String[lines.length];
         arguments = new String[lines.length][];
         for (int i = 0; i < commands.length; i++) {
@@ -69,7 +69,7 @@ public class SceneHandle {
     public void call(String label) {
         Integer start = (Integer) labels.get(label);
         if (start == null) {
-            GameLog.a("no label " + label);
+            GameLog.log("no label " + label);
             return;
         }
         if (runSlot < 0) {
@@ -116,7 +116,7 @@ public class SceneHandle {
                     command = command.substring(dot + 1);
                 }
                 if (target == null) {
-                    GameLog.a("no listener for " + commands[line - 1]);
+                    GameLog.log("no listener for " + commands[line - 1]);
                     continue;
                 }
                 current = args;

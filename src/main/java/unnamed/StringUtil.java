@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.util.Vector;
 
 public class StringUtil {
-    public static String[] a(String text, char separator) {
+    public static String[] split(String text, char separator) {
         Vector parts = new Vector();
         int start = 0;
         int end;
@@ -20,7 +20,7 @@ public class StringUtil {
     }
 
     /** The length of the longest text. */
-    public static int a(String[] texts) {
+    public static int longest(String[] texts) {
         int longest = 0;
         for (int i = 0; i < texts.length; i++) {
             longest = Math.max(longest, texts[i].length());

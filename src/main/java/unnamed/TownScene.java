@@ -104,7 +104,7 @@ public class TownScene extends BaseScreen {
                 control.setLevel(volume);
             }
         } catch (Exception ex) {
-            GameLog.a("no volume: " + ex);
+            GameLog.log("no volume: " + ex);
         }
     }
 
@@ -116,7 +116,7 @@ public class TownScene extends BaseScreen {
                 volume = store.readInt();
                 store.close();
             } catch (Exception ex) {
-                GameLog.a("volume not read: " + ex);
+                GameLog.log("volume not read: " + ex);
             }
         }
     }
@@ -196,7 +196,7 @@ public class TownScene extends BaseScreen {
                     slots[i] = store.readString();
                     store.close();
                 } catch (Exception ex) {
-                    GameLog.a("save " + i + " not read: " + ex);
+                    GameLog.log("save " + i + " not read: " + ex);
                 }
             }
         }
@@ -303,7 +303,7 @@ public class TownScene extends BaseScreen {
                 store.close();
             }
         } catch (Exception ex) {
-            GameLog.a("volume not kept: " + ex);
+            GameLog.log("volume not kept: " + ex);
         }
     }
 }

@@ -17,10 +17,10 @@ public class UnitListener {
         this.image = image;
         actions = new int[lines.length][][];
         for (int i = 0; i < lines.length; i++) {
-            String[] frames = StringUtil.a(lines[i], ' ');
+            String[] frames = StringUtil.split(lines[i], ' ');
             actions[i] = new int[frames.length][];
             for (int j = 0; j < frames.length; j++) {
-                String[] values = StringUtil.a(frames[j], ',');
+                String[] values = StringUtil.split(frames[j], ',');
                 actions[i][j] = new int[6];
                 for (int k = 0; k < 6 && k < values.length; k++) {
                     actions[i][j][k] = Integer.parseInt(values[k].trim());

@@ -149,13 +149,13 @@ public class SmsTest {
         SmsController.moneyMultiple = SmsController.noteNum = SmsController.shield = SmsController.discount = 0;
         SmsController.sendedAllNum = SmsController.spareFlag = SmsController.buyMoneyTime = 0;
         SmsController.haveKey = SmsController.spareByte = 0;
-        NoteSaver.b();
+        NoteSaver.loadFlags();
         assertEquals("231456711", "" + SmsController.moneyMultiple + SmsController.noteNum + SmsController.shield
                 + SmsController.discount + SmsController.sendedAllNum + SmsController.spareFlag
                 + SmsController.buyMoneyTime + SmsController.haveKey + SmsController.spareByte);
         SmsController.noteStates = new byte[9];
         NoteSaver.save();
-        NoteSaver.b();
+        NoteSaver.loadFlags();
     }
 
     @Test

@@ -55,7 +55,7 @@ public class TeamTest {
     public void chipsScoreAndTheScoreScreen() throws Exception {
         Game.script("/team.s", "chips");
         assertTrue(GameCanvas.topScreen() instanceof MessageBox);
-        assertEquals(2, Chip.a_8.size());
+        assertEquals(2, Chip.chips.size());
         Game.key(Game.FIRE);
         Game.waitFor("the score screen", new Game.Condition() {
             public boolean holds() {
@@ -65,6 +65,6 @@ public class TeamTest {
         Game.key(Game.SOFT_RIGHT);
         Game.mapName("uploaded");
         assertEquals(BeginMidlet.mapScene, GameCanvas.topScreen());
-        assertEquals(10, Chip.a_7);
+        assertEquals(10, Chip.score);
     }
 }
