@@ -732,10 +732,10 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		((MapScene) mapScene).setUp(true);
 		scriptManager.register(mapScene, "map");
 		GameCanvas.showScreen(mapScene);
-		SceneHandle ksox = loadScript(
+		SceneHandle handle = loadScript(
 				"" + initFileName, this);
-		if (ksox != null) {
-			ksox.call("main");
+		if (handle != null) {
+			handle.call("main");
 		}
 
 		// The name state is reset so a later new game asks for the name again.
@@ -749,16 +749,16 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 	 */
 	public static SceneHandle loadScript(String string,
 			ScriptListener obj) {
-		SceneHandle kssx = null;
+		SceneHandle handle = null;
 
 		try {
-			kssx = scriptManager.load(string, obj);
+			handle = scriptManager.load(string, obj);
 
 		} catch (Exception ex) {
 			GameLog.log("载入脚本错误:" + string);
 			ex.printStackTrace();
 		}
-		return kssx;
+		return handle;
 	}
 
 	// 强制载入的api列表
@@ -807,10 +807,10 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			System.out.println(BalanceHolder.money);
 			api.setResult(BalanceHolder.money);
 		} else if (apiName.equals("minusMoney")) {
-			int w = api.readInt();
+			int amount = api.readInt();
 			// Subtraction floors the balance at 0, so spending more than is held leaves 0, not a
 			// debt.
-			BalanceHolder.money -= w;
+			BalanceHolder.money -= amount;
 			if (BalanceHolder.money < 0)
 				BalanceHolder.money = 0;
 		} else if (apiName.equals("getMoneyNum")) {
@@ -871,8 +871,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					= api.readBoolean();
 			 TransitionScene.clear();
 		} else if (apiName.equals("saveRMS")) {
-			int w = api.readInt();
-			MapScene.saveGame((String[][]) null, w);
+			int slot = api.readInt();
+			MapScene.saveGame((String[][]) null, slot);
 		} else if (apiName.equals("clearScript")) {
 			clearScriptState(api);
 		}
@@ -920,17 +920,17 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			// The script is paused and kept so event 1201 can resume it once the battle ends.
 			pendingScript=api;
 		} else if (apiName.equals("enterSpecialBattleBy")) {
-			// temp pairs are read in reverse, each slot taking specialEnemyIds first and then specialEnemyHp; a negative
-			// count throws NegativeArraySizeException from new int[].
-			short temp = (short) api.readInt();
+			// count pairs are read in reverse, each slot taking specialEnemyIds first and then
+			// specialEnemyHp; a negative count throws NegativeArraySizeException from new int[].
+			short count = (short) api.readInt();
 			if (battleScene == null) {
 
 				battleScene = new BattleScene();
 				battleScene.setNavigator(this);
 			}
-			battleScene.specialEnemyHp = new int[temp];
-			battleScene.specialEnemyIds= new int[temp];
-			for (int index = temp - 1; index >= 0; index--) {
+			battleScene.specialEnemyHp = new int[count];
+			battleScene.specialEnemyIds= new int[count];
+			for (int index = count - 1; index >= 0; index--) {
 				battleScene.specialEnemyIds[index] = api.readInt();
 				battleScene.specialEnemyHp[index] = api
 						.readInt();
@@ -940,15 +940,15 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			// fight.
 			onCommand(api, "enterBattleBy");
 		} else if (apiName.equals("enterBattleBy")) {
-			String lmcx = null;
-			// The optional block is read only when the flag is true; lmcx stays null otherwise,
-			// and event 1601 then loads no battle resource.
+			String scriptPath = null;
+			// The optional block is read only when the flag is true; scriptPath stays null
+			// otherwise, and event 1601 then loads no battle script.
 			if (api.readBoolean()) {
 				BattleScene.c_8 = (short) api
 						.readInt();
 				BattleScene.d_6
 						= (short) api.readInt();
-				lmcx = api.readString();
+				scriptPath = api.readString();
 			}
 			BattleScene.mode
 					= api.readInt();
@@ -958,17 +958,17 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			BattleScene.b_5 = api.readBoolean();
 			BattleScene.c_5 = api.readBoolean();
 			BattleScene.a_3 = (false);
-			int _teamState = api.readInt();
+			int enemyCount = api.readInt();
 			BattleScene.enemyListMode = 1;
 			BattleScene.enemyIds = null;
 			// Entries are filled from the last index down, so the script lists them in reverse
 			// order.
-			BattleScene.enemyIds =new int[_teamState] ;
-			for (int index = _teamState - 1; index >= 0; index--) {
+			BattleScene.enemyIds =new int[enemyCount] ;
+			for (int index = enemyCount - 1; index >= 0; index--) {
 				BattleScene.enemyIds[index] = api.readInt();
 			}
 			// --------主角数据准备-<<<----------
-			onEvent(1601, 0, 0, lmcx);
+			onEvent(1601, 0, 0, scriptPath);
 			api.setDone(false);
 			pendingScript=api;
 		}

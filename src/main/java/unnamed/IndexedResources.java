@@ -166,8 +166,8 @@ public class IndexedResources {
      * Linear-probe lookup of the upper-cased name's hash. Only hashes are stored, so two names
      * with the same hash cannot be told apart. An entryCount of 0 makes the modulo throw.
      */
-    public int indexOf(final String s) {
-        final int hashCode = s.toUpperCase().hashCode();
+    public int indexOf(final String name) {
+        final int hashCode = name.toUpperCase().hashCode();
         final int start = (hashCode & Integer.MAX_VALUE) % this.entryCount;
         int i = start;
         // The probe steps on and returns -1 after wrapping all the way around to start.
@@ -183,13 +183,13 @@ public class IndexedResources {
         return i;
     }
     
-    public byte[] readResource(final String s) throws IOException {
-        return this.readEntry(s, IndexedResources.useIndex);
+    public byte[] readResource(final String name) throws IOException {
+        return this.readEntry(name, IndexedResources.useIndex);
     }
     
-    public byte[] readEntry(final String str, final boolean b) throws IOException {
-        if (b) {
-            final int indexOf = this.indexOf(str);
+    public byte[] readEntry(final String name, final boolean indexed) throws IOException {
+        if (indexed) {
+            final int indexOf = this.indexOf(name);
             if (indexOf == -1) {
                 return null;
             }
@@ -234,7 +234,7 @@ public class IndexedResources {
         }
         else {
             final InputStream resourceAsStream;
-            if ((resourceAsStream = str.getClass().getResourceAsStream(str)) == null) {
+            if ((resourceAsStream = name.getClass().getResourceAsStream(name)) == null) {
                 return null;
             }
             // Used when the index is off: it reads the named resource directly, to its end.
@@ -243,8 +243,8 @@ public class IndexedResources {
         }
     }
     
-    public static int readUnsignedByte(final InputStream s) throws IOException {
-        final int read = s.read();
+    public static int readUnsignedByte(final InputStream in) throws IOException {
+        final int read = in.read();
         if (read < 0) {
             throw new EOFException();
         }

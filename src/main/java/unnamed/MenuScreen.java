@@ -112,9 +112,9 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
                 frontSprite.nextFrame();
             }
             if (this.fadeAlpha > 20) {
-                final Image a = TownScene.createMask(GameCanvas.screenWidth, GameCanvas.screenHeight, 0, this.fadeAlpha);
+                final Image mask = TownScene.createMask(GameCanvas.screenWidth, GameCanvas.screenHeight, 0, this.fadeAlpha);
                 this.fadeAlpha -= 20;
-                graphics.drawImage(a, 0, 0, 0);
+                graphics.drawImage(mask, 0, 0, 0);
                 return;
             }
             fadeDone = true;
@@ -141,31 +141,31 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
             case 1: {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                final String[] array = { "\u662f", "\u5426" };
+                final String[] options = { "\u662f", "\u5426" };
                 // The frame width is measured on a string padded with one extra glyph on each
                 // side, and the title is drawn one glyph in from the left, which leaves equal
                 // margins.
-                final int n = GameCanvas.font.stringWidth("\u662f\u662f\u5426\u4f7f\u7528\u9ed8\u8ba4\u540d\u5b57\u5426");
+                final int frameWidth = GameCanvas.font.stringWidth("\u662f\u662f\u5426\u4f7f\u7528\u9ed8\u8ba4\u540d\u5b57\u5426");
                 // Four rows of font height plus 4, then 5 more; for example a 12 px font gives (16
                 // << 2) + 5 = 69 px.
-                final int n2 = (GameCanvas.font.getHeight() + 4 << 2) + 5;
-                final int n3 = GameCanvas.screenWidth - n >> 1;
-                final int n4 = GameCanvas.screenHeight - n2 >> 1;
-                TownScene.drawFrame(graphics, TownScene.frameImage, n3, n4, n, n2, true, TownScene.frameStyle);
+                final int frameHeight = (GameCanvas.font.getHeight() + 4 << 2) + 5;
+                final int frameX = GameCanvas.screenWidth - frameWidth >> 1;
+                final int frameY = GameCanvas.screenHeight - frameHeight >> 1;
+                TownScene.drawFrame(graphics, TownScene.frameImage, frameX, frameY, frameWidth, frameHeight, true, TownScene.frameStyle);
                 graphics.setColor(3664666);
-                graphics.drawString("\u662f\u5426\u4f7f\u7528\u9ed8\u8ba4\u540d\u5b57", n3 + GameCanvas.font.stringWidth("\u662f"), n4 + 4, 0);
+                graphics.drawString("\u662f\u5426\u4f7f\u7528\u9ed8\u8ba4\u540d\u5b57", frameX + GameCanvas.font.stringWidth("\u662f"), frameY + 4, 0);
                 graphics.setColor(16777215);
-                graphics.drawString("\u58a8\u6210", GameCanvas.screenWidth >> 1, n4 + (GameCanvas.font.getHeight() + 4) + 2, 17);
-                for (int i = 0; i < array.length; ++i) {
+                graphics.drawString("\u58a8\u6210", GameCanvas.screenWidth >> 1, frameY + (GameCanvas.font.getHeight() + 4) + 2, 17);
+                for (int i = 0; i < options.length; ++i) {
                     if (i == this.selectedIndex) {
                         // Row 0 is the title and row 1 the name, so option i sits on row 2 + i.
-                        TownScene.drawFrame(graphics, TownScene.highlightImage, n3 + 8, n4 + (GameCanvas.font.getHeight() + 4) * (2 + this.selectedIndex), n - 16, GameCanvas.font.getHeight() + 4, true, TownScene.highlightStyle);
+                        TownScene.drawFrame(graphics, TownScene.highlightImage, frameX + 8, frameY + (GameCanvas.font.getHeight() + 4) * (2 + this.selectedIndex), frameWidth - 16, GameCanvas.font.getHeight() + 4, true, TownScene.highlightStyle);
                         graphics.setColor(16770048);
                     }
                     else {
                         graphics.setColor(0);
                     }
-                    graphics.drawString(array[i], GameCanvas.screenWidth >> 1, n4 + (GameCanvas.font.getHeight() + 4) * (2 + i) + 2, 17);
+                    graphics.drawString(options[i], GameCanvas.screenWidth >> 1, frameY + (GameCanvas.font.getHeight() + 4) * (2 + i) + 2, 17);
                 }
                 break;
             }
@@ -441,8 +441,8 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
      * The loaded script is handed to BeginMidlet.releaseScript before init runs; init then sends
      * the commands handled in onCommand.
      */
-    public void loadScript(final String s) {
-        this.setScriptHost(BeginMidlet.loadScript(s, this));
+    public void loadScript(final String path) {
+        this.setScriptHost(BeginMidlet.loadScript(path, this));
         BeginMidlet.releaseScript(this.scriptHost);
         this.scriptHost.call("init");
     }
@@ -451,14 +451,14 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
      * Each command reads its arguments from the handle in a fixed order, and the script has to
      * write them in that same order.
      */
-    public void onCommand(final SceneHandle sceneHandle, final String s) {
-        if (s.equals("addFengMian")) {
+    public void onCommand(final SceneHandle sceneHandle, final String command) {
+        if (command.equals("addFengMian")) {
             this.frontImage = ResourceLoader.loadImage(this.frontImage, sceneHandle.readString());
         }
-        else if (s.equals("initLogo5")) {
+        else if (command.equals("initLogo5")) {
             this.logoImage = ResourceLoader.loadImage(this.logoImage, sceneHandle.readString());
         }
-        else if (s.equals("addFengMianKSpriteX")) {
+        else if (command.equals("addFengMianKSpriteX")) {
             // On IOException image stays null and the sprite is still built with it.
             final String imagePath = sceneHandle.readString();
             final String spritePath = sceneHandle.readString();
@@ -471,68 +471,68 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
             }
             this.frontSprite = ResourceLoader.loadSprite(spritePath, image);
         }
-        else if (s.equals("addSelectButton")) {
+        else if (command.equals("addSelectButton")) {
             this.selectButtonImage = ResourceLoader.loadImage(this.selectButtonImage, sceneHandle.readString());
             // The image must be loaded before the sprite that draws from it.
             this.selectSprite = ResourceLoader.loadSprite(sceneHandle.readString(), this.selectButtonImage);
             this.selectSprite.setAction(0);
         }
-        else if (s.equals("addAnyStart")) {
+        else if (command.equals("addAnyStart")) {
             this.anyStartImage = ResourceLoader.loadImage(this.anyStartImage, sceneHandle.readString());
         }
-        else if (s.equals("getSelectNum")) {
+        else if (command.equals("getSelectNum")) {
             // getSelectNum has to come before addSelectImage, which fills this array.
             this.selectImages = new Image[sceneHandle.readInt()];
         }
-        else if (s.equals("addSelectImage")) {
+        else if (command.equals("addSelectImage")) {
             // Filled from the last slot to the first, so the script's first number ends up in the
             // highest index.
             for (int i = this.selectImages.length - 1; i >= 0; --i) {
                 this.selectImages[i] = ResourceLoader.loadImage(this.selectImages[i], "/logo/words" + sceneHandle.readInt() + ".png");
             }
         }
-        else if (s.equals("registerNewGame")) {
+        else if (command.equals("registerNewGame")) {
             MenuScreen.newGameId = (byte)sceneHandle.readInt();
         }
-        else if (s.equals("registerReadMS")) {
+        else if (command.equals("registerReadMS")) {
             MenuScreen.readMsId = (byte)sceneHandle.readInt();
         }
-        else if (s.equals("registerTeach")) {
+        else if (command.equals("registerTeach")) {
             MenuScreen.teachId = (byte)sceneHandle.readInt();
         }
-        else if (s.equals("registerAbout")) {
+        else if (command.equals("registerAbout")) {
             MenuScreen.aboutId = (byte)sceneHandle.readInt();
         }
-        else if (s.equals("registerHelp")) {
+        else if (command.equals("registerHelp")) {
             MenuScreen.helpId = (byte)sceneHandle.readInt();
         }
-        else if (s.equals("registerMore")) {
+        else if (command.equals("registerMore")) {
             MenuScreen.moreId = (byte)sceneHandle.readInt();
         }
-        else if (s.equals("registerExite")) {
+        else if (command.equals("registerExite")) {
             MenuScreen.exitId = (byte)sceneHandle.readInt();
         }
-        else if (s.equals("registerVolume")) {
+        else if (command.equals("registerVolume")) {
             MenuScreen.volumeId = (byte)sceneHandle.readInt();
         }
-        else if (s.equals("registerQQForum")) {
+        else if (command.equals("registerQQForum")) {
             MenuScreen.qqForumId = (byte)sceneHandle.readInt();
         }
-        else if (s.equals("registerQQRank")) {
+        else if (command.equals("registerQQRank")) {
             MenuScreen.qqRankId = (byte)sceneHandle.readInt();
         }
-        else if (s.equals("setGameInfo")) {
+        else if (command.equals("setGameInfo")) {
             MenuScreen.gameInfoA = (byte)sceneHandle.readInt();
             MenuScreen.gameInfoB = (byte)sceneHandle.readInt();
         }
-        else if (s.equals("synopsis")) {
+        else if (command.equals("synopsis")) {
             this.synopsis = sceneHandle.readString();
             // The blink counters reset so the arrows begin their cycle fresh for each synopsis.
             this.arrowTick = (this.blinkTick = 0);
             initSynopsis(this.synopsis);
             this.state = 3;
         }
-        else if (s.equals("more")) {
+        else if (command.equals("more")) {
             // true starts the game at once and follows the link; false shows the confirm dialog in
             // state 4.
             if (sceneHandle.readBoolean()) {
@@ -545,14 +545,14 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
                 this.state = 4;
             }
         }
-        else if (s.equals("endGame")) {
+        else if (command.equals("endGame")) {
             this.endGameFlag = sceneHandle.readBoolean();
             this.endGameText = sceneHandle.readString();
         }
-        else if (s.equals("initEnd")) {
+        else if (command.equals("initEnd")) {
             this.ready = true;
         }
-        else if (s.equals("menuHelp")) {
+        else if (command.equals("menuHelp")) {
             TownScene.helpText = sceneHandle.readString();
         }
     }
@@ -561,12 +561,12 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
      * Wraps the text within a 20 px margin on every side; scrollLimit is the line count and the
      * offset goes back to the top.
      */
-    public static void initSynopsis(final String a) {
+    public static void initSynopsis(final String text) {
         if (MenuScreen.textRenderer == null) {
             MenuScreen.textRenderer = new NoteTextView();
         }
         MenuScreen.textRenderer.setColor(3729433);
-        MenuScreen.textHeight = (short)MenuScreen.textRenderer.layout(a, GameCanvas.screenWidth - 40, GameCanvas.screenHeight - 40, 0, 0, "", "");
+        MenuScreen.textHeight = (short)MenuScreen.textRenderer.layout(text, GameCanvas.screenWidth - 40, GameCanvas.screenHeight - 40, 0, 0, "", "");
         MenuScreen.scrollLimit = (short)MenuScreen.textRenderer.getLineCount();
         MenuScreen.scrollOffset = 0;
     }
@@ -577,10 +577,10 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
     }
     
     /**
-     * Drops references so images can be collected; the script is held in BeginMidlet only when b
+     * Drops references so images can be collected; the script is held in BeginMidlet only when hold
      * is true. Static text state and instance are cleared as well.
      */
-    public void release(final boolean b) {
+    public void release(final boolean hold) {
         this.frontImage = null;
         this.anyStartImage = null;
         this.selectButtonImage = null;
@@ -594,7 +594,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
         this.selectImages = null;
         this.selectSprite = null;
         this.selectedImage = null;
-        if (b) {
+        if (hold) {
             BeginMidlet.holdScript(this.scriptHost);
         }
         MenuScreen.textRenderer = null;

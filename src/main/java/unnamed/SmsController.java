@@ -250,15 +250,15 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
         } else if (command.equals("getRegister")) {
             // The register, send-count and their setters all address the same cellId * 2 + slot
             // entry, so noteTotal and registerCount must already hold the current row's values.
-            scene.setResult(getRegisterValue(currentNoteIndex(), calcPageLines(noteTotal, registerCount)));
+            scene.setResult(getRegisterValue(currentNoteIndex(), slotOf(noteTotal, registerCount)));
         } else if (command.equals("setRegister")) {
             byte value = (byte) scene.readInt();
-            setRegisterValue(currentNoteIndex(), calcPageLines(noteTotal, registerCount), value);
+            setRegisterValue(currentNoteIndex(), slotOf(noteTotal, registerCount), value);
         } else if (command.equals("getSendNum")) {
-            scene.setResult(getSendCount(currentNoteIndex(), calcPageLines(noteTotal, registerCount)));
+            scene.setResult(getSendCount(currentNoteIndex(), slotOf(noteTotal, registerCount)));
         } else if (command.equals("setSendNum")) {
             int count = scene.readInt();
-            setSendCount(currentNoteIndex(), calcPageLines(noteTotal, registerCount), count);
+            setSendCount(currentNoteIndex(), slotOf(noteTotal, registerCount), count);
         } else if (command.equals("sendFreeSMS")) {
             scene.readString();
             byte flag = (byte) scene.readInt();
@@ -589,8 +589,8 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
     }
 
     private void handleMenuKeys() {
-        // Keys are ignored until paintState has grown scrollY to the rows' height. For example,
-        // with font height 12 and 3 items, input starts once scrollY reaches 57. paintState caps
+        // Keys are ignored until render has grown scrollY to the rows' height. For example,
+        // with font height 12 and 3 items, input starts once scrollY reaches 57. render caps
         // growth at (12 + 7) * 3 + 20 = 77.
         short required = (short) ((GameCanvas.font.getHeight() + 7) * menuItems.length);
         if (scrollY < required) return;
@@ -861,22 +861,22 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
         }
     }
 
-    public static void setSendCount(int cellId, int retries, int value) {
-        sendCounts[(cellId * 2) + retries] = (byte) value;
+    public static void setSendCount(int cellId, int slot, int value) {
+        sendCounts[(cellId * 2) + slot] = (byte) value;
         persistAll();
     }
 
-    public static byte getSendCount(int cellId, int retries) {
-        return sendCounts[(cellId * 2) + retries];
+    public static byte getSendCount(int cellId, int slot) {
+        return sendCounts[(cellId * 2) + slot];
     }
 
-    public static void setRegisterValue(int cellId, int retries, int value) {
-        registerValues[(cellId * 2) + retries] = (byte) value;
+    public static void setRegisterValue(int cellId, int slot, int value) {
+        registerValues[(cellId * 2) + slot] = (byte) value;
         persistAll();
     }
 
-    public static byte getRegisterValue(int cellId, int retries) {
-        return registerValues[(cellId * 2) + retries];
+    public static byte getRegisterValue(int cellId, int slot) {
+        return registerValues[(cellId * 2) + slot];
     }
 
     /**
@@ -930,8 +930,8 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
      * registerCount 1 give 4 * 1 / 2 - 1 = 1, so cellId 11 maps to index 23 of the 30-entry
      * tables.
      */
-    private int calcPageLines(int a, int b) {
-        return a * b / 2 - 1;
+    private int slotOf(int total, int count) {
+        return total * count / 2 - 1;
     }
 
     /**
