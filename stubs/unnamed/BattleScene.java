@@ -83,7 +83,7 @@ public class BattleScene extends BaseScreen implements ScriptListener {
 
     private static BalanceHolder member(int i) {
         int[] slot = MapScene.team[i];
-        return slot[0] == 1 ? (BalanceHolder) MapScene.soldiers[slot[1]] : MapScene.tanks[slot[1]];
+        return slot[0] == 1 ? MapScene.soldiers[slot[1]] : MapScene.tanks[slot[1]];
     }
 
     private static BalanceHolder firstLiving() {

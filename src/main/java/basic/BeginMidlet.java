@@ -126,7 +126,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 	// 调入配置信息
 	public final void loadConfig() {
 
-		GameLog.version = ("0.63");
+		GameLog.version = "0.63";
 		ConfigInit.enableInput();
 
 		TownScene.helpLines = ResourceLoader.loadIni("/phone/help.ini").getLines();
@@ -135,10 +135,10 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				.getCount()];
 		iniReader.copyTo(BaseScreen.cueTexts);
 
-		ResourceLoader.a = (true);
-		ResourceLoader.logEnabled = (true);
-		ResourceLoader.c = (true);
-		ResourceLoader.smsEnabled = (true);
+		ResourceLoader.a = true;
+		ResourceLoader.logEnabled = true;
+		ResourceLoader.c = true;
+		ResourceLoader.smsEnabled = true;
 		GameLog.enabled = ResourceLoader.logEnabled;
 
 	}
@@ -149,7 +149,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 	 * then the canvas, resources and town, and finally the menu before the logo.
 	 */
 	public BeginMidlet() {
-		instance = (this);
+		instance = this;
 		// 调入配置
 		loadConfig();
 
@@ -255,7 +255,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 			optionDialog.setOptions(options);
 
-			optionDialog.c = (8);
+			optionDialog.c = 8;
 			GameCanvas.showScreen(optionDialog);
 		} else if (index == 1) {
 			if (secondOptionDialog == null) {
@@ -276,7 +276,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 			secondOptionDialog.setMode(index);
 			secondOptionDialog.setOptions(options);
-			secondOptionDialog.c = (8);
+			secondOptionDialog.c = 8;
 			GameCanvas.showScreen(secondOptionDialog);
 		}
 	}
@@ -311,7 +311,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		MessageBox.messageType = messageType;
 		MessageBox.timer = 0;
 
-		MessageBox.timed = (true);
+		MessageBox.timed = true;
 		MessageBox.displayTime = displayTime;
 		showMessageBox(messageText);
 	}
@@ -460,7 +460,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			}
 			if (townScene != null) {
 				townScene.questionClosed();
-				townScene.c_3 = (true);
+				townScene.c_3 = true;
 			}
 			// arg1 1 keeps the music as it is; any other value restores the track saved in
 			// GameCanvas.savedMusic.
@@ -497,20 +497,20 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					// arg1 selects the SMS result for a battle: 1 sets state to 1, 0 sets it to 7,
 					// and 2 and 3 call purchaseDone(true) and purchaseDone(false).
 					battleScene.reviveTeam();
-					battleScene.state = (1);
+					battleScene.state = 1;
 				}else if(arg1==0){
 					battleScene.state=7; 
 				} else if (arg1 == 2) {
-					((BattleScene) battleScene).purchaseDone(true);
+					battleScene.purchaseDone(true);
 					
 				} else if (arg1 == 3) {
-					((BattleScene) battleScene).purchaseDone(false);
+					battleScene.purchaseDone(false);
 					
 				}
 				 
-				GameCanvas.c_4 = (false);
-				((BattleScene) battleScene).g = true;
-				((BattleScene) battleScene).h = true;
+				GameCanvas.c_4 = false;
+				battleScene.g = true;
+				battleScene.h = true;
 
 			} else {
 				if (battleScene == null) {
@@ -524,29 +524,29 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				}
 
 				if (mapScene != null) {
-					((MapScene) mapScene).g = false;
+					mapScene.g = false;
 					mapScene.f_2 = false;
-					((MapScene) mapScene).h = false;
+					mapScene.h = false;
 				}
 				// 大地图键暂停
-				GameFlags.mapKeysEnabled = (false);
+				GameFlags.mapKeysEnabled = false;
 
 				// Saves the current music name in GameCanvas.savedMusic so it can be restored after the
 				// battle.
-				GameCanvas.savedMusic = (GameCanvas.music);
+				GameCanvas.savedMusic = GameCanvas.music;
 				GameCanvas.playMusic("/music/fight.mid"); // 战斗音效
 				GameCanvas.showScreen(battleScene);
 			}
 		} else if (eventType == 1801) {
-			GameCanvas.f_4 = (arg0);
+			GameCanvas.f_4 = arg0;
 		} else if (eventType == 1201) {
 			if (arg1 == 1101) {
 				GameCanvas.removeScreen(mainMenu);
 				mainMenu.release(false);
 				mainMenu = null;
 				mapScene.f_2 = true;
-				((MapScene) mapScene).g = true;
-				((MapScene) mapScene).h = true;
+				mapScene.g = true;
+				mapScene.h = true;
 				GameCanvas.c_4 = false;
 				GameFlags.mapKeysEnabled = true;
 			} else if (arg1 == 1601) {
@@ -570,8 +570,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 				if (GameCanvas.savedMusic != null)
 					GameCanvas.playMusic(GameCanvas.savedMusic);
-				((MapScene) mapScene).g = true;
-				((MapScene) mapScene).h = true;
+				mapScene.g = true;
+				mapScene.h = true;
 				mapScene.f_2 = true;
 				battleScene.release();
 				 MapScene.resumeTeam();
@@ -582,15 +582,15 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			} else if (currentEvent == 1701) {
 				GameCanvas.removeScreen(townScene);
 				mapScene.f_2 = true;
-				((MapScene) mapScene).g = true;
-				((MapScene) mapScene).h = true;
+				mapScene.g = true;
+				mapScene.h = true;
 				GameCanvas.c_4 = false;
 				GameFlags.mapKeysEnabled = true;
 			} else if (currentEvent == 1901) {
 				GameCanvas.removeScreen(smsManager);
 				mapScene.f_2 = true;
-				((MapScene) mapScene).g = true;
-				((MapScene) mapScene).h = true;
+				mapScene.g = true;
+				mapScene.h = true;
 				GameCanvas.c_4 = false;
 				GameFlags.mapKeysEnabled = true;
 			} else if (arg0 == 1301) {
@@ -634,9 +634,9 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				TownScene.loadVolume();
 				townScene.g = true;
 				townScene.h = true;
-				townScene.b_3 = (true);
+				townScene.b_3 = true;
 				townScene.f_2 = true;
-				townScene.c_3 = (true);
+				townScene.c_3 = true;
 				MapScene.instance.f_2 = true;}
 				previousEvent=this.currentEvent;
 				currentEvent=eventType;
@@ -649,8 +649,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			TownScene.loadVolume();
 			townScene.reset();
 
-			((MapScene) mapScene).g = false;
-			((MapScene) mapScene).h = false;
+			mapScene.g = false;
+			mapScene.h = false;
 			GameFlags.mapKeysEnabled = false;
 
 			GameCanvas.c_4 = true;
@@ -693,11 +693,11 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			// 菜单选后, 返回地图, 或独立运行, 短信系统
 			smsManager.loadSmsMenu();
 
-			((MapScene) mapScene).g = false;
-			((MapScene) mapScene).h = false;
+			mapScene.g = false;
+			mapScene.h = false;
 			}
 			// 大地图键暂停
-			GameFlags.mapKeysEnabled = (false);
+			GameFlags.mapKeysEnabled = false;
 
 			GameCanvas.c_4 = true;
 
@@ -729,11 +729,11 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 		scriptManager.unregister("map");
 		mapScene = null;
 		mapScene = new MapScene();
-		((MapScene) mapScene).setUp(true);
+		mapScene.setUp(true);
 		scriptManager.register(mapScene, "map");
 		GameCanvas.showScreen(mapScene);
 		SceneHandle handle = loadScript(
-				"" + initFileName, this);
+				initFileName, this);
 		if (handle != null) {
 			handle.call("main");
 		}
@@ -872,7 +872,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			 TransitionScene.clear();
 		} else if (apiName.equals("saveRMS")) {
 			int slot = api.readInt();
-			MapScene.saveGame((String[][]) null, slot);
+			MapScene.saveGame(null, slot);
 		} else if (apiName.equals("clearScript")) {
 			clearScriptState(api);
 		}
@@ -911,7 +911,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			BattleScene.mode = 1;
 			BattleScene.e_7 = true;
 			BattleScene.b_5 = true;
-			BattleScene.a_3 = (true);
+			BattleScene.a_3 = true;
 			BattleScene.c_5 = true;
 			BattleScene.enemyListMode = 0;
 
@@ -957,7 +957,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					.valueOf(api.readInt());
 			BattleScene.b_5 = api.readBoolean();
 			BattleScene.c_5 = api.readBoolean();
-			BattleScene.a_3 = (false);
+			BattleScene.a_3 = false;
 			int enemyCount = api.readInt();
 			BattleScene.enemyListMode = 1;
 			BattleScene.enemyIds = null;
@@ -1152,7 +1152,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				}
 			}
 			// count is a byte, so it wraps past 127 members.
-			api.setResult((byte) count);
+			api.setResult(count);
 
 		} else if (apiName.equals("getTeamNum")) {
 			byte count = 0;
@@ -1173,8 +1173,8 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			}
 			api.setResult(count);
 		} else if (apiName.equals("whiteScreen")) {
-			GameCanvas.flashOn = (true);
-			GameCanvas.flashFrame = (0);
+			GameCanvas.flashOn = true;
+			GameCanvas.flashFrame = 0;
 
 			GameCanvas.flashFrames
 					= (short) api.readInt();
@@ -1188,7 +1188,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					= (short) api.readInt();
 			if (!GameCanvas.shaking)
 				GameCanvas.shakenFrames
-						= (0);
+						= 0;
 		} else if (apiName.equals("playMusic")) {
 			String musicName = api.readString();
 			// Skips restarting the track that is already playing, since GameCanvas.music holds the
@@ -1209,10 +1209,10 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 
 			if (bodyLocation == 1) {
 				beingsBagItems = BalanceHolder.soldierBag;
-				isSoldier = (true);
+				isSoldier = true;
 			} else if (bodyLocation == 3) {
 				beingsBagItems = BalanceHolder.tankBag;
-				isSoldier = (false);
+				isSoldier = false;
 			}
 
 			beings = findUnit(bodyLocation, unitId);
@@ -1233,7 +1233,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 							.copyTo(equipment);
 					if (equipment.part == bodyPart) { // 部位相同
 						BalanceHolder.changeEquipment(equipment,
-								(true), (isSoldier /* 直接上士兵身 */), beings, -1);
+								true, isSoldier /* 直接上士兵身 */, beings, -1);
 						break;
 					}
 				}
@@ -1251,12 +1251,12 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				int soldierNo = api.readInt();
 
 				if (bodyLocation == 1) {
-					isSoldier = (true);
+					isSoldier = true;
 				} else if (bodyLocation == 3) {
-					isSoldier = (false);
+					isSoldier = false;
 				}
 
-				BalanceHolder.changeEquipment(null, (true),
+				BalanceHolder.changeEquipment(null, true,
 						isSoldier, findUnit(bodyLocation,
 								soldierNo), bagSubIndex);
 
@@ -1267,18 +1267,18 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 					switch (MapScene.team[i][0]) {
 					case 0:
 						BalanceHolder.changeEquipment(null,
-								(true), (false),
+								true, false,
 								MapScene.tanks[MapScene.team[i][1]], -1);
 						int id = MapScene.tanks[MapScene.team[i][1]]
 								.getCrew();
 						if (id != -1)
 							BalanceHolder.changeEquipment(null,
-									(true), (false),
+									true, false,
 									MapScene.soldiers[id], -1);
 						break;
 					case 1:
 						BalanceHolder.changeEquipment(null,
-								(true), (true),
+								true, true,
 								MapScene.soldiers[MapScene.team[i][1]], -1);
 						break;
 					default:
@@ -1321,11 +1321,11 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 				 adviceScript = api;
 				 adviceScript.setDone(false);
 				MessageBox.d_3
-						= (true);
+						= true;
 				// 显示提示
 				getInstance().showTimedMessage(60, 0,
-						("获得：<yellow>" + newChip.name + "<yellow>"
-								+ "" + ",已自动装备在您身上." + "可通过调用系统菜单查看该芯片功能"));
+						"获得：<yellow>" + newChip.name + "<yellow>"
+								+ ",已自动装备在您身上." + "可通过调用系统菜单查看该芯片功能");
 			}
 		} else if (apiName.equals("getChannel")) {
 			api.setResult(0);
@@ -1345,14 +1345,14 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			api.setDone(false);
 			mainMenu.setScriptHost(api);
 
-			((MenuScreen) mainMenu).state = 7;
-			((MenuScreen) mainMenu).ready = true;
-			((MenuScreen) mainMenu).needRepaint = false;
-			((MenuScreen) mainMenu).h = true;
+			mainMenu.state = 7;
+			mainMenu.ready = true;
+			mainMenu.needRepaint = false;
+			mainMenu.h = true;
 			MenuScreen.initSynopsis(scoreText);
 			mapScene.f_2 = false;
-			((MapScene) mapScene).g = false;
-			((MapScene) mapScene).h = false;
+			mapScene.g = false;
+			mapScene.h = false;
 			GameFlags.mapKeysEnabled = false;
 
 			GameCanvas.showScreen(mainMenu);
@@ -1441,7 +1441,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			}
 
 			for (int i = 0, length = ScriptManager.holdTable.length; i < length; i++) {
-				ScriptManager.holdFlags[i] = (false);
+				ScriptManager.holdFlags[i] = false;
 				ScriptManager.holdTable[i] = null;
 			}
 		} else {
@@ -1455,7 +1455,7 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			for (int i = 0, length = ScriptManager.holdTable.length; i < length; i++) {
 				if (script.getHoldSlot() == i)
 					continue;
-				ScriptManager.holdFlags[i] = (false);
+				ScriptManager.holdFlags[i] = false;
 				ScriptManager.holdTable[i] = null;
 			}
 		}
@@ -1528,17 +1528,14 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			GameCanvas.loadedTime = NoteSaver.readPlayTime((byte) arg);
 
 			BeginMidlet.mapScene.f_2 = true;
-			((MapScene) mapScene).g = true;
-			((MapScene) mapScene).h = true;
+			mapScene.g = true;
+			mapScene.h = true;
 
 			MapScene.p = 1;
 
 			townScene.pageOpen = true;
-			// okornot is always true, so e_9 always ends this step false, even though the line
-			// above set it true.
-			boolean okornot = true;
-			if (okornot)
-				townScene.pageOpen = false;
+			// pageOpen always ends this step false, even though the line above set it true.
+			townScene.pageOpen = false;
 			if (mainMenu != null) {
 				mainMenu.release(true);
 				mainMenu = null;
@@ -1547,12 +1544,12 @@ public class BeginMidlet extends MIDlet implements ScreenNavigator,
 			// 暂时屏敝
 			MapScene.shieldOff = true;
 			// 大地图键暂停
-			GameFlags.mapKeysEnabled = (true);
+			GameFlags.mapKeysEnabled = true;
 
 			// 玩家动画释放
 			GameCanvas.playTime = 0L;
 			GameCanvas.getCanvas().c_6
-					= (GameCanvas.playTime);
+					= GameCanvas.playTime;
 			break;
 		default:
 			break;

@@ -181,7 +181,7 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         int dx = 0;
         if (shaking && shakenFrames < shakeFrames) {
-            dx = (shakenFrames++ / Math.max(1, (int) shakeStep)) % 2 == 0 ? shakeAmplitude : -shakeAmplitude;
+            dx = (shakenFrames++ / Math.max(1, shakeStep)) % 2 == 0 ? shakeAmplitude : -shakeAmplitude;
         }
         graphics.translate(dx, 0);
         for (int i = first; i < screens.length; i++) {

@@ -36,7 +36,6 @@ public class IndexedResources {
         if (resourcePath == null || resourcePath.length() < 2) {
             return null;
         }
-        Object o = null;
         // getResourceAsStream is called through String's class, so the path resolves from the root
         // of the archive.
         final InputStream resourceAsStream = resourcePath.getClass().getResourceAsStream(resourcePath);
@@ -84,9 +83,6 @@ public class IndexedResources {
                 entryExtras[j] = readInt(resourceAsStream, byteOrder);
             }
             final IndexedResources indexedResources = new IndexedResources();
-            if (indexedResources == null) {
-                return null;
-            }
             indexedResources.version = magic;
             indexedResources.formatType = formatVersion;
             indexedResources.flags = flagsByte;
@@ -216,9 +212,6 @@ public class IndexedResources {
                 this.stream.skip(delta);
             }
             final byte[] array = new byte[size];
-            if (array == null) {
-                return null;
-            }
             // A single read may return fewer bytes than asked, so reads go on until the entry is
             // whole; only a stream that ends first returns null.
             int got = 0;
@@ -238,8 +231,7 @@ public class IndexedResources {
                 return null;
             }
             // Used when the index is off: it reads the named resource directly, to its end.
-            final byte[] data = ResourceLoader.readAll(resourceAsStream);
-            return data;
+            return ResourceLoader.readAll(resourceAsStream);
         }
     }
     

@@ -215,7 +215,7 @@ public class MapScene extends BaseScreen implements ScriptListener {
         graphics.drawString(mapNames[0], GameCanvas.screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
         int y = 24;
         for (int i = 0; i < team.length; i++) {
-            BalanceHolder unit = team[i][0] == 1 ? (BalanceHolder) soldiers[team[i][1]] : tanks[team[i][1]];
+            BalanceHolder unit = team[i][0] == 1 ? soldiers[team[i][1]] : tanks[team[i][1]];
             graphics.setColor(unit.dead ? 0x808080 : 0xffffff);
             graphics.drawString(unit.name + " HP " + unit.hp + "/" + unit.maxHp, 8, y, Graphics.TOP | Graphics.LEFT);
             if (unit.sprite != null) {

@@ -210,7 +210,6 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
     }
     
     public void refreshState() {
-        final byte state = this.state;
     }
     
     public void update() {

@@ -31,7 +31,7 @@ public class ResourceEntry implements ScriptListener {
                 final int width = IndexedResources.readInt(inputStream, 1);
                 final int height = IndexedResources.readInt(inputStream, 1);
                 final int duration = IndexedResources.readInt(inputStream, 1);
-                final String fileName = StringUtil.readString(inputStream, (int)0);
+                final String fileName = StringUtil.readString(inputStream, 0);
                 array[i] = new ResourceEntry(width, height, duration, new StringBuffer().append(IndexedResources.defaultPath).append(fileName).toString());
             }
             return array;

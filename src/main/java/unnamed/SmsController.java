@@ -261,7 +261,7 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
             setSendCount(currentNoteIndex(), slotOf(noteTotal, registerCount), count);
         } else if (command.equals("sendFreeSMS")) {
             scene.readString();
-            byte flag = (byte) scene.readInt();
+            scene.readInt();
             scene.setDone(false);
             callerScene = scene;
             startSend(sendText, sendAddress);
@@ -633,7 +633,7 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
         scrollY = 0;
         selectedIndex = 0;
         panelWidth = (short) (GameCanvas.font.stringWidth("\u8d2d\u4e70\u81f3\u5b97\u8d35\u5bbe\u5361") + 20);
-        menuItems = (String[][]) null;
+        menuItems = null;
         menuScene = null;
         background = null;
     }
