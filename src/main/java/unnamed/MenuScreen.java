@@ -97,8 +97,8 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            graphics.setColor(65535);
-            graphics.drawString("\u8f7d\u5165\u4e2d ...", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 17);
+            graphics.setColor(0x00ffff);
+            graphics.drawString("\u8f7d\u5165\u4e2d ...", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
             return;
         }
         // While needRepaint holds, the background is redrawn each frame and a black mask whose
@@ -106,7 +106,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
         // 20 or below, so from 255 the fade takes 12 frames.
         if (needRepaint) {
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            graphics.drawImage(frontImage, 0, 0, 20);
+            graphics.drawImage(frontImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             if (frontSprite != null) {
                 frontSprite.draw(graphics, 0, 0);
                 frontSprite.nextFrame();
@@ -132,7 +132,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
                 // Blink: of every 5 ticks, values 2, 3 and 4 draw the prompt, giving 3 frames on
                 // and 2 off.
                 if (this.idleCounter++ % 5 > 1) {
-                    graphics.drawImage(this.anyStartImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 26, 33);
+                    graphics.drawImage(this.anyStartImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 26, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 // Keeps the background redrawing every frame so the blinking prompt gets erased.
                 this.needRepaint = true;
@@ -152,20 +152,20 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
                 final int frameX = GameCanvas.screenWidth - frameWidth >> 1;
                 final int frameY = GameCanvas.screenHeight - frameHeight >> 1;
                 TownScene.drawFrame(graphics, TownScene.frameImage, frameX, frameY, frameWidth, frameHeight, true, TownScene.frameStyle);
-                graphics.setColor(3664666);
+                graphics.setColor(0x37eb1a);
                 graphics.drawString("\u662f\u5426\u4f7f\u7528\u9ed8\u8ba4\u540d\u5b57", frameX + GameCanvas.font.stringWidth("\u662f"), frameY + 4, 0);
-                graphics.setColor(16777215);
-                graphics.drawString("\u58a8\u6210", GameCanvas.screenWidth >> 1, frameY + (GameCanvas.font.getHeight() + 4) + 2, 17);
+                graphics.setColor(0xffffff);
+                graphics.drawString("\u58a8\u6210", GameCanvas.screenWidth >> 1, frameY + (GameCanvas.font.getHeight() + 4) + 2, Graphics.TOP | Graphics.HCENTER);
                 for (int i = 0; i < options.length; ++i) {
                     if (i == this.selectedIndex) {
                         // Row 0 is the title and row 1 the name, so option i sits on row 2 + i.
                         TownScene.drawFrame(graphics, TownScene.highlightImage, frameX + 8, frameY + (GameCanvas.font.getHeight() + 4) * (2 + this.selectedIndex), frameWidth - 16, GameCanvas.font.getHeight() + 4, true, TownScene.highlightStyle);
-                        graphics.setColor(16770048);
+                        graphics.setColor(0xffe400);
                     }
                     else {
                         graphics.setColor(0);
                     }
-                    graphics.drawString(options[i], GameCanvas.screenWidth >> 1, frameY + (GameCanvas.font.getHeight() + 4) * (2 + i) + 2, 17);
+                    graphics.drawString(options[i], GameCanvas.screenWidth >> 1, frameY + (GameCanvas.font.getHeight() + 4) * (2 + i) + 2, Graphics.TOP | Graphics.HCENTER);
                 }
                 break;
             }
@@ -173,20 +173,20 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
                 graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                graphics.setColor(65535);
-                graphics.drawString("\u662f\u5426\u8fdb\u5165\u66f4\u591a\u6e38\u620f", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 17);
-                graphics.drawString("\u662f", 3, GameCanvas.screenHeight - 3, 36);
-                graphics.drawString("\u5426", GameCanvas.screenWidth - 3, GameCanvas.screenHeight - 3, 40);
+                graphics.setColor(0x00ffff);
+                graphics.drawString("\u662f\u5426\u8fdb\u5165\u66f4\u591a\u6e38\u620f", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("\u662f", 3, GameCanvas.screenHeight - 3, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawString("\u5426", GameCanvas.screenWidth - 3, GameCanvas.screenHeight - 3, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             }
             case 5: {
                 graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                graphics.setColor(65535);
-                graphics.drawString("\u662f\u5426\u786e\u5b9a\u9000\u51fa\u6e38\u620f", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 17);
-                graphics.drawString("\u786e\u5b9a", 3, GameCanvas.screenHeight - 3, 36);
-                graphics.drawString("\u8fd4\u56de", GameCanvas.screenWidth - 3, GameCanvas.screenHeight - 3, 40);
+                graphics.setColor(0x00ffff);
+                graphics.drawString("\u662f\u5426\u786e\u5b9a\u9000\u51fa\u6e38\u620f", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString("\u786e\u5b9a", 3, GameCanvas.screenHeight - 3, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawString("\u8fd4\u56de", GameCanvas.screenWidth - 3, GameCanvas.screenHeight - 3, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             }
             case 0: {
@@ -194,7 +194,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
                 // array the script sized through getSelectNum.
                 this.selectedImage = this.selectImages[this.selectedItem];
                 this.selectSprite.draw(graphics, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 24);
-                graphics.drawImage(this.selectedImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 23, 33);
+                graphics.drawImage(this.selectedImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 23, Graphics.BOTTOM | Graphics.HCENTER);
                 // A left or right slide animation (action 1 or 2) returns to the idle action 0
                 // once its last frame has been shown.
                 if (this.selectSprite.getAction() != 0 && this.selectSprite.getFrame() >= this.selectSprite.getFrameCount() - 1) {
@@ -202,7 +202,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
                     this.selectSprite.setFrame(0);
                 }
                 this.selectSprite.nextFrame();
-                graphics.setColor(255);
+                graphics.setColor(0x0000ff);
                 break;
             }
             default: {}
@@ -257,7 +257,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
      * endGameFlag clear the game starts without that dialog.
      */
     private void handleEndGameInput() {
-        if (KeyState.isPressed(262144)) {
+        if (KeyState.isPressed(0x40000)) {
             this.returnState = 5;
             if (this.endGameFlag) {
                 this.state = 4;
@@ -266,7 +266,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
                 this.startGame();
             }
         }
-        else if (KeyState.isPressed(524288)) {
+        else if (KeyState.isPressed(0x80000)) {
             this.returnToMenu();
         }
     }
@@ -281,7 +281,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
      * carousel. Confirming also asks the canvas to follow a link using currentText.
      */
     private void handleMoreInput() {
-        if (KeyState.isPressed(262144)) {
+        if (KeyState.isPressed(0x40000)) {
             if (this.returnState == 5) {
                 MenuScreen.currentText = this.endGameText;
             }
@@ -291,7 +291,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
             this.startGame();
             GameCanvas.linkRequested = true;
         }
-        else if (KeyState.isPressed(524288)) {
+        else if (KeyState.isPressed(0x80000)) {
             if (this.returnState == 5) {
                 this.startGame();
             }
@@ -302,15 +302,15 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
     }
     
     private void handleSynopsisInput() {
-        if (KeyState.isPressed(524288)) {
+        if (KeyState.isPressed(0x80000)) {
             this.returnToMenu();
         }
-        else if (KeyState.isPressed(8200)) {
+        else if (KeyState.isPressed(0x2008)) {
             if (MenuScreen.scrollOffset > 0) {
                 --MenuScreen.scrollOffset;
             }
         }
-        else if (KeyState.isPressed(16896)) {
+        else if (KeyState.isPressed(0x4200)) {
             // Scrolls down one line at a time while lines remain below the window.
             if (MenuScreen.scrollOffset + MenuScreen.textHeight < MenuScreen.scrollLimit) {
                 ++MenuScreen.scrollOffset;
@@ -327,7 +327,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
      * on and goes back to the map.
      */
     private void handleScoreInput() {
-        if (KeyState.isPressed(524288)) {
+        if (KeyState.isPressed(0x80000)) {
             this.scriptHost.setDone(true);
             navigator.onEvent(1201, 0, 1101, null);
         }
@@ -350,11 +350,11 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
     }
     
     private void handleMainMenuInput() {
-        if (KeyState.isPressed(16896) || KeyState.isPressed(8200)) {
+        if (KeyState.isPressed(0x4200) || KeyState.isPressed(0x2008)) {
             // Only two options exist, so up and down both toggle between them.
             this.selectedIndex = ((this.selectedIndex == 0) ? (byte) 1 : (byte) 0);
         }
-        else if (KeyState.isPressed(393280)) {
+        else if (KeyState.isPressed(0x60040)) {
             switch (this.selectedIndex) {
                 case 0: {
                     // Option 0 accepts the default name: it stores the name and marks naming as
@@ -376,7 +376,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
     }
     
     private void handleSelectInput() {
-        if (KeyState.isPressed(65664)) {
+        if (KeyState.isPressed(0x10080)) {
             // Moving right wraps from the last item back to 0 and plays slide action 2.
             if (this.selectedItem < this.selectImages.length - 1) {
                 ++this.selectedItem;
@@ -388,7 +388,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
             this.selectSprite.setAction(2);
             this.selectSprite.setFrame(0);
         }
-        else if (KeyState.isPressed(32800)) {
+        else if (KeyState.isPressed(0x8020)) {
             // Moving left wraps from 0 to the last item and plays slide action 1.
             if (this.selectedItem > 0) {
                 --this.selectedItem;
@@ -400,7 +400,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
             this.selectSprite.setAction(1);
             this.selectSprite.setFrame(0);
         }
-        else if (KeyState.isPressed(131136)) {
+        else if (KeyState.isPressed(0x20040)) {
             // The ids are tested in this order, so when two registered ids are equal only the
             // first matching branch runs.
             if (this.selectedItem == MenuScreen.newGameId) {
@@ -564,7 +564,7 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
         if (MenuScreen.textRenderer == null) {
             MenuScreen.textRenderer = new NoteTextView();
         }
-        MenuScreen.textRenderer.setColor(3729433);
+        MenuScreen.textRenderer.setColor(0x38e819);
         MenuScreen.textHeight = (short)MenuScreen.textRenderer.layout(text, GameCanvas.screenWidth - 40, GameCanvas.screenHeight - 40, 0, 0, "", "");
         MenuScreen.scrollLimit = (short)MenuScreen.textRenderer.getLineCount();
         MenuScreen.scrollOffset = 0;
@@ -606,10 +606,10 @@ public class MenuScreen extends BaseScreen implements ScriptListener {
      */
     public void drawBlink(final Graphics graphics) {
         if (scrollOffset > 0 && this.blinkTick % 5 > 1) {
-            graphics.drawImage(TownScene.arrowImages[0], GameCanvas.screenWidth / 2, 10, 33);
+            graphics.drawImage(TownScene.arrowImages[0], GameCanvas.screenWidth / 2, 10, Graphics.BOTTOM | Graphics.HCENTER);
         }
         if (scrollOffset + MenuScreen.textHeight < scrollLimit && this.arrowTick % 5 > 1) {
-            graphics.drawImage(TownScene.arrowImages[1], GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 8, 3);
+            graphics.drawImage(TownScene.arrowImages[1], GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 8, Graphics.VCENTER | Graphics.HCENTER);
         }
         ++this.blinkTick;
         ++this.arrowTick;

@@ -696,11 +696,11 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
                         if (i == selectedIndex) {
                             drawSelectedButton(g, panelX + 10, curY, panelWidth - 20, GameCanvas.font.getHeight() + 6, 11, 11);
                             g.setColor(0xffffff);
-                            g.drawString(menuItems[i][1], GameCanvas.screenWidth >> 1, curY + 3, 17);
+                            g.drawString(menuItems[i][1], GameCanvas.screenWidth >> 1, curY + 3, Graphics.TOP | Graphics.HCENTER);
                         } else {
                             drawPlainButton(g, panelX + 10, curY, panelWidth - 20, GameCanvas.font.getHeight() + 6, 11, 11);
                             g.setColor(0x38e819);
-                            g.drawString(menuItems[i][1], GameCanvas.screenWidth >> 1, curY + 3, 17);
+                            g.drawString(menuItems[i][1], GameCanvas.screenWidth >> 1, curY + 3, Graphics.TOP | Graphics.HCENTER);
                         }
                         curY += GameCanvas.font.getHeight() + 7;
                     }
@@ -715,10 +715,10 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
                 noteView.setColor(0x38e819);
                 noteView.draw(g, textX, textY, scrollOffset);
                 if (scrollOffset > 0) {
-                    g.drawImage(TownScene.arrowImages[0], GameCanvas.screenWidth >> 1, 0, 17);
+                    g.drawImage(TownScene.arrowImages[0], GameCanvas.screenWidth >> 1, 0, Graphics.TOP | Graphics.HCENTER);
                 }
                 if (scrollOffset + pageLines < lineCount) {
-                    g.drawImage(TownScene.arrowImages[1], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight, 33);
+                    g.drawImage(TownScene.arrowImages[1], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 break;
             case 2:
@@ -757,11 +757,11 @@ public class SmsController extends BaseScreen implements ScriptListener, Runnabl
                     if (i == noteRowIndex) {
                         drawSelectedButton(g, 15, rowY - 2, GameCanvas.screenWidth - 30, GameCanvas.font.getHeight() + 4, 11, 11);
                         g.setColor(0xffffff);
-                        g.drawString(noteTable[noteRowIndex][1], GameCanvas.screenWidth / 2, rowY, 17);
+                        g.drawString(noteTable[noteRowIndex][1], GameCanvas.screenWidth / 2, rowY, Graphics.TOP | Graphics.HCENTER);
                     } else {
                         drawPlainButton(g, 15, rowY - 2, GameCanvas.screenWidth - 30, GameCanvas.font.getHeight() + 4, 11, 11);
                         g.setColor(0x38e819);
-                        g.drawString(noteTable[i][1], GameCanvas.screenWidth / 2, rowY, 17);
+                        g.drawString(noteTable[i][1], GameCanvas.screenWidth / 2, rowY, Graphics.TOP | Graphics.HCENTER);
                     }
                     rowY += GameCanvas.font.getHeight() + 6;
                 }
