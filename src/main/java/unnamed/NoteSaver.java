@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Saves and loads a game and the purchase flags. A saved game (MapScene.saveGame writes it) is read in
- * three parts as advanceStep's step 12 calls them: openGame(name) opens it and reads the map name, money,
- * units, team and bags; readProgress(slot) the missions, chips and score; readPlayTime(slot) the play time, and closes it.
+ * Saves and loads a game and the purchase flags. A saved game (MapScene.saveGame writes it) is
+ * read in three parts as advanceStep's step 12 calls them: openGame(name) opens it and reads the
+ * map name, money, units, team and bags; readProgress(slot) the missions, chips and score;
+ * readPlayTime(slot) the play time, and closes it.
  */
 public class NoteSaver {
     /** The saved game being read, or null. */

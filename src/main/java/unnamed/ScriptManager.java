@@ -5,7 +5,8 @@ import java.util.Hashtable;
 
 /**
  * Loads scripts and keeps the objects that scripts address by name ("main.addMoney").
- * runTable/runFlags is the run table: the scripts that go on at each frame; holdTable/holdFlags the hold table.
+ * runTable/runFlags is the run table: the scripts that go on at each frame; holdTable/holdFlags
+ * the hold table.
  */
 public class ScriptManager {
     public static SceneHandle[] runTable = new SceneHandle[32];

@@ -278,7 +278,8 @@ public class TownScene extends BaseScreen {
         } else if (page == 0) {
             line = (line + move + slots.length) % slots.length;
             if (fire && slots[line] != null) {
-                // Yes reports 2001 with index 0, and that branch then plays GameCanvas.savedMusic: the music playing now.
+                // Yes reports 2001 with index 0, and that branch then plays GameCanvas.savedMusic: the
+                // music playing now.
                 GameCanvas.savedMusic = GameCanvas.music;
                 BeginMidlet.getInstance().showChoiceDialog("\u662f,\u5426", false, 1);
                 question = BeginMidlet.getInstance().secondOptionDialog;
