@@ -79,7 +79,7 @@ public class MapScene extends BaseScreen implements ScriptListener {
 
     /** A killed person leaves the map: the sprite goes until it is revived. */
     public static void removeSprite(int index) {
-        soldiers[index].setSprite((UnitListener) null);
+        soldiers[index].setSprite(null);
     }
 
     /** A person or thing on the map by its id. */
